@@ -107,7 +107,7 @@ public class SoundTouch {
                 short[] fade = new short[ov * ch];
                 for (int i = 0; i < ov * ch; i++) {
                     float w = (i / ch) / (float) ov;
-                    fade[i] = (short) (mMid[i] * (1 - w) + mInput[start + i] * w);
+                    fade[i] = (short) Math.round(mMid[i] * (1 - w) + mInput[start + i] * w);
                 }
                 appendStretched(fade, 0, fade.length);
                 appendStretched(mInput, start + ov * ch, (seq - 2 * ov) * ch);
@@ -130,7 +130,7 @@ public class SoundTouch {
             int i = (int) mRatePos;
             float f = (float) (mRatePos - i);
             for (int c = 0; c < ch; c++) {
-                frame[c] = (short) (mStretched[i * ch + c] * (1 - f) + mStretched[(i + 1) * ch + c] * f);
+                frame[c] = (short) Math.round(mStretched[i * ch + c] * (1 - f) + mStretched[(i + 1) * ch + c] * f);
             }
             appendOutput(frame, 0, ch);
             mRatePos += mRate;
