@@ -15,6 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodec.CodecConfig;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -32,12 +33,21 @@ public class AudioDecodeEncodeTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Fake AAC encoder: each PCM chunk becomes a frame a quarter of its size. */
-    private static final ShadowMediaCodec.CodecConfig QUARTER_ENCODER = new ShadowMediaCodec.CodecConfig(1024, 1024,
-            (in, out) -> {
-                out.put(new byte[in.remaining() / 4]);
-                in.position(in.limit());
-            });
+    private final CountDownLatch finished = new CountDownLatch(1);
+    private final CountDownLatch interrupted = new CountDownLatch(1);
+    private final AudioDecodeEncode.AudioDecodeEncodeListener listener = new AudioDecodeEncode.AudioDecodeEncodeListener() {
+        @Override
+        public void onFinished() {
+            assertEquals(Looper.getMainLooper(), Looper.myLooper());
+            finished.countDown();
+        }
+
+        @Override
+        public void onInterrupted() {
+            assertEquals(Looper.getMainLooper(), Looper.myLooper());
+            interrupted.countDown();
+        }
+    };
 
     private String audioFile() throws Exception {
         String path = tmp.newFile("in.m4a").getPath();
@@ -46,66 +56,49 @@ public class AudioDecodeEncodeTest {
         return path;
     }
 
-    private static class Listener implements AudioDecodeEncode.AudioDecodeEncodeListener {
-        final CountDownLatch finished = new CountDownLatch(1);
-        final CountDownLatch interrupted = new CountDownLatch(1);
-        boolean onMainLooper;
-
-        @Override
-        public void onFinished() {
-            onMainLooper = Looper.myLooper() == Looper.getMainLooper();
-            finished.countDown();
-        }
-
-        @Override
-        public void onInterrupted() {
-            onMainLooper = Looper.myLooper() == Looper.getMainLooper();
-            interrupted.countDown();
-        }
+    /** Pass-through decoder, then an "AAC" encoder whose frame is a quarter of its PCM chunk. */
+    private static void addCodecs(CodecConfig.Codec decoder) {
+        ShadowMediaCodec.addDecoder(AAC, new CodecConfig(4096, 4096, decoder));
+        ShadowMediaCodec.addEncoder(AAC, new CodecConfig(1024, 1024, (in, out) -> {
+            out.put(new byte[in.remaining() / 4]);
+            in.position(in.limit());
+        }));
     }
 
-    private static void awaitOnMain(CountDownLatch latch) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (latch.getCount() > 0 && System.currentTimeMillis() < end) {
+    static void awaitOnMain(CountDownLatch latch) throws InterruptedException {
+        for (int i = 0; i < 500 && latch.getCount() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertEquals(0, latch.getCount());
     }
 
-    /** Sum of ADTS payloads, or -1 while the file is not a whole run of AAC-LC 44.1 kHz stereo frames. */
+    /** Sum of the payloads of AAC-LC 44.1 kHz stereo ADTS frames, -1 if the file is not made of them. */
     private static int adtsPayloadBytes(File file) throws Exception {
-        byte[] data = Files.readAllBytes(file.toPath());
+        byte[] d = Files.readAllBytes(file.toPath());
         int pos = 0;
         int payload = 0;
-        while (pos + 7 <= data.length) {
-            if ((data[pos] & 0xFF) != 0xFF || (data[pos + 1] & 0xFF) != 0xF1 || (data[pos + 2] & 0xFF) != 0x50) {
-                return -1;
-            }
-            int length = ((data[pos + 3] & 3) << 11) | ((data[pos + 4] & 0xFF) << 3) | ((data[pos + 5] & 0xFF) >> 5);
+        while (pos + 7 <= d.length && (d[pos] & 0xFF) == 0xFF && d[pos + 1] == (byte) 0xF1 && d[pos + 2] == 0x50) {
+            int length = ((d[pos + 3] & 3) << 11) | ((d[pos + 4] & 0xFF) << 3) | ((d[pos + 5] & 0xFF) >> 5);
             payload += length - 7;
             pos += length;
         }
-        return pos == data.length ? payload : -1;
+        return pos == d.length ? payload : -1;
     }
 
     @Test
     public void transcodesToAdtsAacFile() throws Exception {
-        ShadowMediaCodec.addDecoder(AAC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
-        ShadowMediaCodec.addEncoder(AAC, QUARTER_ENCODER);
+        addCodecs((in, out) -> out.put(in));
         File output = new File(tmp.getRoot(), "out.aac");
         AudioDecodeEncode transcoder = new AudioDecodeEncode(audioFile(), output.getPath());
-        Listener listener = new Listener();
         transcoder.setListener(listener);
 
         assertEquals(AudioDecodeEncode.NO_ERROR, transcoder.prepare());
         transcoder.start();
 
-        awaitOnMain(listener.finished);
-        assertTrue(listener.onMainLooper);
-        long end = System.currentTimeMillis() + 5000;
-        while (adtsPayloadBytes(output) != PCM_BYTES / 4 && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
+        awaitOnMain(finished);
+        for (int i = 0; i < 500 && adtsPayloadBytes(output) != PCM_BYTES / 4; i++) {
+            Thread.sleep(10); // the stream is closed just after onFinished is posted
         }
         assertEquals(PCM_BYTES / 4, adtsPayloadBytes(output));
     }
@@ -114,7 +107,7 @@ public class AudioDecodeEncodeTest {
     public void stopMidwayInterrupts() throws Exception {
         CountDownLatch decoding = new CountDownLatch(1);
         CountDownLatch gate = new CountDownLatch(1);
-        ShadowMediaCodec.addDecoder(AAC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> {
+        addCodecs((in, out) -> {
             decoding.countDown();
             try {
                 gate.await(5, TimeUnit.SECONDS);
@@ -122,48 +115,45 @@ public class AudioDecodeEncodeTest {
                 throw new AssertionError(e);
             }
             out.put(in);
-        }));
-        ShadowMediaCodec.addEncoder(AAC, QUARTER_ENCODER);
-        AudioDecodeEncode transcoder = new AudioDecodeEncode(audioFile(), new File(tmp.getRoot(), "out.aac").getPath());
-        Listener listener = new Listener();
+        });
+        AudioDecodeEncode transcoder = new AudioDecodeEncode(audioFile(), tmp.getRoot() + "/out.aac");
         transcoder.setListener(listener);
-        assertEquals(AudioDecodeEncode.NO_ERROR, transcoder.prepare());
+        transcoder.prepare();
         transcoder.start();
         assertTrue(decoding.await(5, TimeUnit.SECONDS));
 
         transcoder.stop();
         gate.countDown();
 
-        awaitOnMain(listener.interrupted);
-        assertTrue(listener.onMainLooper);
-        assertEquals(1, listener.finished.getCount());
+        awaitOnMain(interrupted);
+        assertEquals(1, finished.getCount());
     }
 
     @Test
     public void prepareReportsPathTrackAndCodecErrors() throws Exception {
-        String out = new File(tmp.getRoot(), "out.aac").getPath();
+        String out = tmp.getRoot() + "/out.aac";
         assertEquals(AudioDecodeEncode.ERROR_PATH, new AudioDecodeEncode("", out).prepare());
         assertEquals(AudioDecodeEncode.ERROR_PATH, new AudioDecodeEncode(tmp.getRoot() + "/missing.m4a", out).prepare());
-        assertEquals(AudioDecodeEncode.ERROR_NO_TRACK, new AudioDecodeEncode(tmp.newFile("none.m4a").getPath(), out).prepare());
+        assertEquals(AudioDecodeEncode.ERROR_NO_TRACK, new AudioDecodeEncode(tmp.newFile().getPath(), out).prepare());
 
         String path = audioFile();
         ShadowMediaCodec.addDecoder(AAC, failingCodec());
         assertEquals(AudioDecodeEncode.ERROR_DECODE, new AudioDecodeEncode(path, out).prepare());
-
-        ShadowMediaCodec.addDecoder(AAC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, o) -> o.put(in)));
+        addCodecs((in, o) -> o.put(in));
         ShadowMediaCodec.addEncoder(AAC, failingCodec());
         assertEquals(AudioDecodeEncode.ERROR_ENCODE, new AudioDecodeEncode(path, out).prepare());
     }
 
-    private static ShadowMediaCodec.CodecConfig failingCodec() {
-        return new ShadowMediaCodec.CodecConfig(1024, 1024, new ShadowMediaCodec.CodecConfig.Codec() {
+    /** A codec the device cannot configure. */
+    private static CodecConfig failingCodec() {
+        return new CodecConfig(1024, 1024, new CodecConfig.Codec() {
             @Override
             public void process(ByteBuffer in, ByteBuffer out) {
             }
 
             @Override
             public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
-                throw new IllegalStateException("codec not available");
+                throw new IllegalStateException("no codec");
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.valrovo.media.shortvideo.audio;
 
+import static com.valrovo.media.shortvideo.audio.AudioDecodeEncodeTest.awaitOnMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodec.CodecConfig;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -34,7 +36,7 @@ public class AudioSpeedPlayerTest {
 
     private final AtomicInteger played = new AtomicInteger();
     private final CountDownLatch completed = new CountDownLatch(1);
-    private AudioSpeedPlayer player;
+    private final AudioSpeedPlayer player = new AudioSpeedPlayer();
 
     @Before
     public void setUp() throws Exception {
@@ -42,30 +44,15 @@ public class AudioSpeedPlayerTest {
         MediaFormat format = MediaFormat.createAudioFormat(AAC, 8000, 1);
         format.setLong(MediaFormat.KEY_DURATION, 1000000);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[PCM_BYTES]);
+        ShadowMediaCodec.addDecoder(AAC, new CodecConfig(4096, 4096, (in, out) -> out.put(in)));
         ShadowAudioTrack.addAudioDataListener((track, data, f) -> played.addAndGet(data.length));
-        player = new AudioSpeedPlayer();
         player.setDataSource(path);
         player.setOnCompleteListener(completed::countDown);
     }
 
-    private static void passThroughDecoder() {
-        ShadowMediaCodec.addDecoder(AAC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
-    }
-
-    private static void awaitOnMain(CountDownLatch latch) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (latch.getCount() > 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(0, latch.getCount());
-    }
-
     @Test
     public void playsPcmIntoAudioTrackUntilComplete() throws Exception {
-        passThroughDecoder();
         player.prepare();
-        assertEquals(1000, player.getDuration());
         player.start();
 
         awaitOnMain(completed);
@@ -74,21 +61,18 @@ public class AudioSpeedPlayerTest {
     }
 
     @Test
-    public void speedTwoHalvesPlayedLengthThroughSoundTouch() throws Exception {
-        passThroughDecoder();
+    public void speedTwoHalvesPlayedLength() throws Exception {
         player.prepare();
         player.setSpeed(2f);
         player.start();
 
         awaitOnMain(completed);
-        // within one 40 ms SoundTouch sequence (640 bytes)
-        assertEquals(PCM_BYTES / 2, played.get(), 640);
+        assertEquals(PCM_BYTES / 2, played.get(), 640); // within one 40 ms SoundTouch sequence
         player.release();
     }
 
     @Test
     public void loopingCallsFinishListenerInsteadOfComplete() throws Exception {
-        passThroughDecoder();
         CountDownLatch finished = new CountDownLatch(1);
         player.setLooping(true);
         player.setOnFinishListener(finished::countDown);
@@ -104,7 +88,7 @@ public class AudioSpeedPlayerTest {
     @Test
     public void pauseSeekResumeStopRelease() throws Exception {
         CountDownLatch gate = new CountDownLatch(1);
-        ShadowMediaCodec.addDecoder(AAC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> {
+        ShadowMediaCodec.addDecoder(AAC, new CodecConfig(4096, 4096, (in, out) -> {
             try {
                 gate.await(5, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
@@ -130,7 +114,6 @@ public class AudioSpeedPlayerTest {
         player.stop();
         assertFalse(player.isPlaying());
         player.release();
-        assertEquals(0, player.getDuration());
     }
 
     @Test

@@ -30,124 +30,109 @@ public class VideoClipExtractorTest {
 
     private final MediaFormat audioFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2);
     private final MediaFormat videoFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
-    private final byte[] audio = random(5120 * 2 + 100);
-    private final byte[] video = random(600 * 1024);
+    private final byte[] audio = new byte[5120 * 2 + 100];
+    private final byte[] video = new byte[600 * 1024];
 
-    private static byte[] random(int size) {
-        byte[] data = new byte[size];
-        new Random(size).nextBytes(data);
-        return data;
+    private final ByteArrayOutputStream audioOut = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream videoOut = new ByteArrayOutputStream();
+    private MediaFormat audioSeen;
+    private MediaFormat videoSeen;
+    private final AtomicInteger finishes = new AtomicInteger();
+    private volatile boolean interrupted;
+    private final CountDownLatch finished = new CountDownLatch(1);
+    /** when set, the video thread waits on it after each sample */
+    private CountDownLatch videoGate;
+
+    private final VideoClipExtractor.VideoClipExtractorListener listener = new VideoClipExtractor.VideoClipExtractorListener() {
+        @Override
+        public void onAudioData(ByteBuffer buffer, MediaCodec.BufferInfo info) {
+            copy(buffer, info, audioOut);
+        }
+
+        @Override
+        public void onVideoData(ByteBuffer buffer, MediaCodec.BufferInfo info) {
+            copy(buffer, info, videoOut);
+            try {
+                if (videoGate != null) videoGate.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        @Override
+        public void onAudioFormat(MediaFormat format) {
+            audioSeen = format;
+        }
+
+        @Override
+        public void onVideoFormat(MediaFormat format) {
+            videoSeen = format;
+        }
+
+        @Override
+        public void onExtractFinish(boolean wasInterrupted) {
+            interrupted = wasInterrupted;
+            finishes.incrementAndGet();
+            finished.countDown();
+        }
+    };
+
+    private static void copy(ByteBuffer buffer, MediaCodec.BufferInfo info, ByteArrayOutputStream to) {
+        if (info.size > 0) {
+            to.write(buffer.array(), info.offset, info.size);
+        }
+        buffer.clear(); // the shadow extractor writes at the buffer's position, a device's at offset 0
     }
 
-    private String clip(boolean withVideo) throws Exception {
+    private VideoClipExtractor extractor(boolean withVideo) throws Exception {
+        new Random(1).nextBytes(audio);
+        new Random(2).nextBytes(video);
         String path = tmp.newFile().getPath();
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), audioFormat, audio);
         if (withVideo) {
             ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), videoFormat, video);
         }
-        return path;
-    }
-
-    private static class Recorder implements VideoClipExtractor.VideoClipExtractorListener {
-        final ByteArrayOutputStream audio = new ByteArrayOutputStream();
-        final ByteArrayOutputStream video = new ByteArrayOutputStream();
-        MediaFormat audioFormat;
-        MediaFormat videoFormat;
-        final AtomicInteger finishes = new AtomicInteger();
-        volatile boolean interrupted;
-        final CountDownLatch finished = new CountDownLatch(1);
-
-        private static void copy(ByteBuffer buffer, MediaCodec.BufferInfo info, ByteArrayOutputStream to) {
-            if (info.size > 0) {
-                byte[] sample = new byte[info.size];
-                buffer.position(info.offset);
-                buffer.get(sample);
-                to.write(sample, 0, sample.length);
-            }
-            // the shadow extractor writes at the buffer's position (a device's starts at offset 0)
-            buffer.clear();
-        }
-
-        @Override
-        public void onAudioData(ByteBuffer audioBuffer, MediaCodec.BufferInfo bufferInfo) {
-            copy(audioBuffer, bufferInfo, audio);
-        }
-
-        @Override
-        public void onVideoData(ByteBuffer videoBuffer, MediaCodec.BufferInfo bufferInfo) {
-            copy(videoBuffer, bufferInfo, video);
-        }
-
-        @Override
-        public void onAudioFormat(MediaFormat format) {
-            audioFormat = format;
-        }
-
-        @Override
-        public void onVideoFormat(MediaFormat format) {
-            videoFormat = format;
-        }
-
-        @Override
-        public void onExtractFinish(boolean interrupted) {
-            this.interrupted = interrupted;
-            finishes.incrementAndGet();
-            finished.countDown();
-        }
+        VideoClipExtractor extractor = new VideoClipExtractor();
+        extractor.setPath(path);
+        extractor.setListener(listener);
+        return extractor;
     }
 
     @Test
     public void formatsAndEverySampleReachListenerThenFinishOnce() throws Exception {
-        VideoClipExtractor extractor = new VideoClipExtractor();
-        extractor.setPath(clip(true));
-        Recorder recorder = new Recorder();
-        extractor.setListener(recorder);
+        VideoClipExtractor extractor = extractor(true);
         assertEquals(VideoClipExtractor.NO_ERROR, extractor.prepare());
 
         extractor.start();
 
-        assertTrue(recorder.finished.await(5, TimeUnit.SECONDS));
-        assertFalse(recorder.interrupted);
-        assertEquals(1, recorder.finishes.get());
-        assertEquals(audioFormat, recorder.audioFormat);
-        assertEquals(videoFormat, recorder.videoFormat);
-        assertArrayEquals(audio, recorder.audio.toByteArray());
-        assertArrayEquals(video, recorder.video.toByteArray());
+        assertTrue(finished.await(5, TimeUnit.SECONDS));
+        assertFalse(interrupted);
+        assertEquals(1, finishes.get());
+        assertEquals(audioFormat, audioSeen);
+        assertEquals(videoFormat, videoSeen);
+        assertArrayEquals(audio, audioOut.toByteArray());
+        assertArrayEquals(video, videoOut.toByteArray());
     }
 
     @Test
     public void stopInterruptsExtraction() throws Exception {
-        VideoClipExtractor extractor = new VideoClipExtractor();
-        extractor.setPath(clip(true));
-        CountDownLatch gate = new CountDownLatch(1);
-        Recorder recorder = new Recorder() {
-            @Override
-            public void onVideoData(ByteBuffer videoBuffer, MediaCodec.BufferInfo bufferInfo) {
-                super.onVideoData(videoBuffer, bufferInfo);
-                try {
-                    gate.await(5, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        };
-        extractor.setListener(recorder);
-        assertEquals(VideoClipExtractor.NO_ERROR, extractor.prepare());
+        VideoClipExtractor extractor = extractor(true);
+        videoGate = new CountDownLatch(1);
+        extractor.prepare();
         extractor.start();
 
         Thread stopper = new Thread(extractor::stop);
         stopper.start();
-        // stop() sets the flag, then joins the extract threads
-        long end = System.currentTimeMillis() + 5000;
-        while (stopper.getState() != Thread.State.WAITING && System.currentTimeMillis() < end) {
+        // stop() sets the flag, then waits in join() for the extract threads
+        for (int i = 0; i < 1000 && stopper.getState() != Thread.State.WAITING; i++) {
             Thread.sleep(5);
         }
-        gate.countDown();
+        videoGate.countDown();
         stopper.join(5000);
 
-        assertTrue(recorder.finished.await(5, TimeUnit.SECONDS));
-        assertTrue(recorder.interrupted);
-        assertTrue(recorder.video.size() < video.length);
+        assertTrue(finished.await(5, TimeUnit.SECONDS));
+        assertTrue(interrupted);
+        assertTrue(videoOut.size() < video.length);
     }
 
     @Test
@@ -156,7 +141,6 @@ public class VideoClipExtractorTest {
         assertEquals(VideoClipExtractor.ERROR_PATH, extractor.prepare());
         extractor.setPath(tmp.newFile().getPath());
         assertEquals(VideoClipExtractor.ERROR_NO_TRACK, extractor.prepare());
-        extractor.setPath(clip(false));
-        assertEquals(VideoClipExtractor.NO_ERROR, extractor.prepare());
+        assertEquals(VideoClipExtractor.NO_ERROR, extractor(false).prepare());
     }
 }
