@@ -1,0 +1,11 @@
+package com.valrovo.media.shortvideo.player;
+
+public interface MagicReversePlayer {
+
+    /**
+     * 倒放播放完成
+     */
+    interface OnCompleteListener {
+        void onComplete();
+    }
+}

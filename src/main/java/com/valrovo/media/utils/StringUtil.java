@@ -1,0 +1,11 @@
+package com.valrovo.media.utils;
+
+public class StringUtil {
+
+    /**
+     * null 或空串
+     */
+    public static boolean isEmpt(String s) {
+        return s == null || s.length() == 0;
+    }
+}
