@@ -1,12 +1,9 @@
 package com.valrovo.media.shortvideo.player;
 
 import static com.valrovo.media.shortvideo.player.PreviewPlayerViewTest.AUDIO;
-import static com.valrovo.media.shortvideo.player.PreviewPlayerViewTest.PCM_BYTES;
 import static com.valrovo.media.shortvideo.player.PreviewPlayerViewTest.VIDEO;
 import static com.valrovo.media.shortvideo.player.PreviewPlayerViewTest.addMedia;
-import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,13 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class MagicPlayerViewTest {
@@ -54,13 +47,7 @@ public class MagicPlayerViewTest {
     @Test
     public void portraitVideo_coversTheAreaAndPlaybackReachesThePlayer() throws Exception {
         addMedia(VIDEO, 720, 1080, 0, 1_000_000, AUDIO);
-        AtomicReference<AudioTrack> track = new AtomicReference<>();
-        AtomicInteger written = new AtomicInteger();
-        CountDownLatch allPcm = new CountDownLatch(1);
-        ShadowAudioTrack.addAudioDataListener((t, data, format) -> {
-            track.set(t);
-            if (written.addAndGet(data.length) >= PCM_BYTES) allPcm.countDown();
-        });
+        PreviewPlayerViewTest.AudioSink sink = new PreviewPlayerViewTest.AudioSink();
         MagicPlayerView view = laidOut(VIDEO);
         // 720x1080 scaled by 1920/1080 to 1280x1920, centred by a -100 left margin
         LinearLayout.LayoutParams lp = surfaceParams(view);
@@ -74,19 +61,18 @@ public class MagicPlayerViewTest {
         view.setReplayStartTime(0, 0);
         view.setReplayEndTime(-1, -1);
         view.start();
-        assertTrue(allPcm.await(5, SECONDS));
-        assertEquals(AudioTrack.PLAYSTATE_PLAYING, track.get().getPlayState());
+        sink.awaitPlayState(AudioTrack.PLAYSTATE_PLAYING);
         view.pause();
-        assertEquals(AudioTrack.PLAYSTATE_PAUSED, track.get().getPlayState());
+        assertEquals(AudioTrack.PLAYSTATE_PAUSED, sink.track.getPlayState());
         view.seekTo(0, 0);
         view.seekVideoTo(0);
         view.seekAudioTo(0);
         view.resume();
-        assertEquals(AudioTrack.PLAYSTATE_PLAYING, track.get().getPlayState());
+        assertEquals(AudioTrack.PLAYSTATE_PLAYING, sink.track.getPlayState());
         view.stop();
-        assertEquals(AudioTrack.PLAYSTATE_STOPPED, track.get().getPlayState());
+        assertEquals(AudioTrack.PLAYSTATE_STOPPED, sink.track.getPlayState());
         view.release();
-        assertEquals(AudioTrack.STATE_UNINITIALIZED, track.get().getState());
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, sink.track.getState());
     }
 
     @Test

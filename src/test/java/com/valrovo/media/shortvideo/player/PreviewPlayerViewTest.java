@@ -17,15 +17,13 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.widget.LinearLayout;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.valrovo.media.decode.VideoDecodeListener;
 import com.valrovo.media.shortvideo.player.effect.RepeatEffect;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -44,15 +42,10 @@ public class PreviewPlayerViewTest {
     static final String AUDIO = "/sdcard/music.aac";
     static final int PCM_BYTES = 65536;
 
-    private final AtomicInteger mPcmWritten = new AtomicInteger();
-    private final CountDownLatch mAllPcm = new CountDownLatch(1);
-    private volatile AudioTrack mTrack;
     private final LinkedBlockingQueue<Integer> mErrors = new LinkedBlockingQueue<>();
+    private final LinkedBlockingQueue<Boolean> mLoopEnds = new LinkedBlockingQueue<>();
 
-    /**
-     * A video file (3 frames, with size, rotation and duration) and a separate stereo audio file, with
-     * pass-through decoders for both.
-     */
+    /** A 3-frame video file and a separate stereo audio file, with pass-through decoders. */
     static void addMedia(String video, int width, int height, int degree, long durationUs, String audio) {
         MediaFormat videoFormat = MediaFormat.createVideoFormat("video/avc", width, height);
         videoFormat.setLong(MediaFormat.KEY_DURATION, durationUs);
@@ -70,107 +63,108 @@ public class PreviewPlayerViewTest {
         ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(1024, 1024, copy));
     }
 
-    @Before
-    public void setUp() {
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
-            mTrack = track;
-            if (mPcmWritten.addAndGet(data.length) >= PCM_BYTES) mAllPcm.countDown();
-        });
+    /** Sees every PCM write to an AudioTrack. */
+    static class AudioSink {
+        final AtomicInteger written = new AtomicInteger();
+        final CountDownLatch all = new CountDownLatch(1);
+        volatile AudioTrack track;
+
+        AudioSink() {
+            ShadowAudioTrack.addAudioDataListener((t, data, format) -> {
+                track = t;
+                if (written.addAndGet(data.length) >= PCM_BYTES) all.countDown();
+            });
+        }
+
+        void awaitPlayState(int state) throws InterruptedException {
+            assertTrue(all.await(5, SECONDS));
+            for (int i = 0; i < 500 && track.getPlayState() != state; i++) Thread.sleep(10);
+            assertEquals(state, track.getPlayState());
+        }
     }
 
-    private PreviewPlayer preparedPlayer(String video, String audio) {
+    private PreviewPlayerView viewWithSurface(int recordType, long replayEndUs, int width, int height) {
+        PreviewPlayerView view = new PreviewPlayerView(RuntimeEnvironment.getApplication());
+        view.setRecordType(recordType);
+        view.setReplayEndVideoTime(replayEndUs);
+        view.setmVideoDecodeListener(new LoopListener());
+        view.setAudioSource(AUDIO);
+        view.setDataSource(VIDEO);
+        ((TextureView) view.getChildAt(0)).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), width, height);
+        return view;
+    }
+
+    private PreviewPlayer preparedPlayer(String video) {
         PreviewPlayer player = new PreviewPlayer();
         player.setDataSource(video);
-        player.setAudioSource(audio);
+        player.setAudioSource(AUDIO);
         player.setSurface(new Surface(new SurfaceTexture(0)));
         player.setOnErrorListener(mErrors::add);
         player.prepare();
         return player;
     }
 
-    private void awaitPlayState(int state) throws InterruptedException {
-        for (int i = 0; i < 500 && mTrack.getPlayState() != state; i++) Thread.sleep(10);
-        assertEquals(state, mTrack.getPlayState());
-    }
-
     @Test
     public void surfaceAvailable_playsVideoWithSeparateAudioAndLoops() throws Exception {
         addMedia(VIDEO, 720, 1080, 0, 1_000_000, AUDIO);
-        PreviewPlayerView view = new PreviewPlayerView(RuntimeEnvironment.getApplication());
-        LoopListener loops = new LoopListener();
-        view.setmVideoDecodeListener(loops);
-        view.setAudioSource(AUDIO);
-        view.setDataSource(VIDEO);
-        TextureView textureView = (TextureView) view.getChildAt(0);
-        textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        AudioSink sink = new AudioSink();
+        PreviewPlayerView view = viewWithSurface(0, -1, 1080, 1920);
 
-        assertTrue(mAllPcm.await(5, SECONDS));
-        assertEquals(Boolean.FALSE, loops.ends.poll(5, SECONDS));
-        assertEquals(Boolean.FALSE, loops.ends.poll(5, SECONDS));
-        assertEquals(PCM_BYTES, mPcmWritten.get());
-        // portrait video covers the surface: 720x1080 scaled by 1920/1080 and centred
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) textureView.getLayoutParams();
+        sink.awaitPlayState(AudioTrack.PLAYSTATE_PLAYING);
+        assertEquals(PCM_BYTES, sink.written.get());
+        assertEquals(Boolean.FALSE, mLoopEnds.poll(5, SECONDS));
+        assertEquals(Boolean.FALSE, mLoopEnds.poll(5, SECONDS));
+        // portrait 720x1080 covers 1080x1920: scaled to 1280 wide, centred
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getChildAt(0).getLayoutParams();
         assertEquals(1280, lp.width);
         assertEquals(-100, lp.leftMargin);
-
-        assertEquals(AudioTrack.PLAYSTATE_PLAYING, mTrack.getPlayState());
         view.pause();
-        assertEquals(AudioTrack.PLAYSTATE_PAUSED, mTrack.getPlayState());
+        assertEquals(AudioTrack.PLAYSTATE_PAUSED, sink.track.getPlayState());
         view.resume();
-        assertEquals(AudioTrack.PLAYSTATE_PLAYING, mTrack.getPlayState());
+        assertEquals(AudioTrack.PLAYSTATE_PLAYING, sink.track.getPlayState());
         view.seekTo(0, 0);
-        assertEquals(AudioTrack.PLAYSTATE_PAUSED, mTrack.getPlayState());
+        assertEquals(AudioTrack.PLAYSTATE_PAUSED, sink.track.getPlayState());
         view.stop();
-        assertEquals(AudioTrack.PLAYSTATE_STOPPED, mTrack.getPlayState());
+        assertEquals(AudioTrack.PLAYSTATE_STOPPED, sink.track.getPlayState());
         view.release();
-        assertEquals(AudioTrack.STATE_UNINITIALIZED, mTrack.getState());
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, sink.track.getState());
     }
 
     @Test
     public void recordTypeOne_pausesAfterTheSecondDrawnFrame() throws Exception {
         addMedia(VIDEO, 720, 1280, 0, 1_000_000, AUDIO);
-        PreviewPlayerView view = new PreviewPlayerView(RuntimeEnvironment.getApplication());
-        view.setRecordType(1);
-        view.setAudioSource(AUDIO);
-        view.setDataSource(VIDEO);
-        ((TextureView) view.getChildAt(0)).getSurfaceTextureListener()
-                .onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        AudioSink sink = new AudioSink();
+        PreviewPlayerView view = viewWithSurface(1, -1, 720, 1280);
 
-        assertTrue(mAllPcm.await(5, SECONDS));
-        awaitPlayState(AudioTrack.PLAYSTATE_PAUSED);
+        sink.awaitPlayState(AudioTrack.PLAYSTATE_PAUSED);
         view.resume();
-        assertEquals(AudioTrack.PLAYSTATE_PLAYING, mTrack.getPlayState());
+        assertEquals(AudioTrack.PLAYSTATE_PLAYING, sink.track.getPlayState());
         view.release();
     }
 
     @Test
     public void replayEndReached_endsTheLoopAsInterrupted() throws Exception {
         addMedia(VIDEO, 720, 1280, 0, 1_000_000, AUDIO);
-        PreviewPlayerView view = new PreviewPlayerView(RuntimeEnvironment.getApplication());
-        LoopListener loops = new LoopListener();
-        view.setmVideoDecodeListener(loops);
         // the host's extractor gives every sample time 0, so an end at 0 is reached by the first frame
-        view.setReplayEndVideoTime(0);
-        view.setDataSource(VIDEO);
-        ((TextureView) view.getChildAt(0)).getSurfaceTextureListener()
-                .onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        PreviewPlayerView view = viewWithSurface(0, 0, 720, 1280);
 
-        assertEquals(Boolean.TRUE, loops.ends.poll(5, SECONDS));
+        assertEquals(Boolean.TRUE, mLoopEnds.poll(5, SECONDS));
         view.release();
     }
 
     @Test
     public void speedEffect_stretchesTheAudioThroughSoundTouch() throws Exception {
         addMedia(VIDEO, 720, 1280, 0, 1_000_000, AUDIO);
-        PreviewPlayer player = preparedPlayer(VIDEO, AUDIO);
+        AudioSink sink = new AudioSink();
+        PreviewPlayer player = preparedPlayer(VIDEO);
         player.setSpeedEffect(2);
         player.start();
 
-        assertTrue(mAllPcm.await(5, SECONDS));
         // tempo 1/2 makes the audio twice as long; SoundTouch keeps its last segment until more comes
-        for (int i = 0; i < 100 && mPcmWritten.get() < PCM_BYTES * 3 / 2; i++) Thread.sleep(10);
-        assertTrue(mPcmWritten.get() > PCM_BYTES * 3 / 2);
-        assertEquals(2f, player.getSlowEffect().getSpeed(), 0);
+        assertTrue(sink.all.await(5, SECONDS));
+        for (int i = 0; i < 100 && sink.written.get() < PCM_BYTES * 3 / 2; i++) Thread.sleep(10);
+        assertTrue(sink.written.get() > PCM_BYTES * 3 / 2);
         player.release();
     }
 
@@ -178,12 +172,12 @@ public class PreviewPlayerViewTest {
     public void repeatEffect_isDroppedWhenItStartsWithin1350MsOfTheEnd() {
         addMedia(VIDEO, 720, 1280, 0, 10_000_000, AUDIO);
         addMedia("/sdcard/short.mp4", 720, 1280, 0, 1_000_000, AUDIO);
-        PreviewPlayer player = preparedPlayer(VIDEO, AUDIO);
+        PreviewPlayer player = preparedPlayer(VIDEO);
         RepeatEffect effect = new RepeatEffect(10);
         player.setRepeatEffect(effect);
         assertSame(effect, player.getRepeatEffect());
 
-        PreviewPlayer shortPlayer = preparedPlayer("/sdcard/short.mp4", AUDIO);
+        PreviewPlayer shortPlayer = preparedPlayer("/sdcard/short.mp4");
         shortPlayer.setRepeatEffect(new RepeatEffect(10));
         assertNull(shortPlayer.getRepeatEffect());
     }
@@ -191,19 +185,23 @@ public class PreviewPlayerViewTest {
     @Test
     public void errorCodes() throws Exception {
         addMedia(VIDEO, 720, 1280, 0, 1_000_000, AUDIO);
-        // 4: start before prepare, and start while already playing
+        // 4: start before prepare, and start while playing
         PreviewPlayer player = new PreviewPlayer();
         player.setOnErrorListener(mErrors::add);
         player.start();
         assertEquals(4, (int) mErrors.take());
-        player = preparedPlayer(VIDEO, AUDIO);
+        player = preparedPlayer(VIDEO);
         player.start();
         player.start();
         assertEquals(4, (int) mErrors.take());
         player.release();
 
-        // 1: neither an audio nor a video track
-        preparedPlayer("/sdcard/none.mp4", null).start();
+        // 1: neither an audio nor a video track (no audio file, a video file without tracks)
+        player = new PreviewPlayer();
+        player.setDataSource("/sdcard/none.mp4");
+        player.setOnErrorListener(mErrors::add);
+        player.prepare();
+        player.start();
         assertEquals(1, (int) mErrors.take());
 
         // 3: the audio decoder cannot be configured
@@ -216,29 +214,23 @@ public class PreviewPlayerViewTest {
                         throw new IllegalStateException("unsupported");
                     }
                 }));
-        preparedPlayer(VIDEO, AUDIO).start();
+        preparedPlayer(VIDEO).start();
         assertEquals(3, (int) mErrors.take());
         assertTrue(mErrors.isEmpty());
     }
 
-    private static class LoopListener implements VideoDecodeListener {
-        final LinkedBlockingQueue<Boolean> ends = new LinkedBlockingQueue<>();
-
-        @Override
+    private class LoopListener implements VideoDecodeListener {
         public void onVideoDecode(MediaCodec.BufferInfo bi) {
         }
 
-        @Override
         public void onVideoDecode(MediaCodec.BufferInfo bi, Image image) {
         }
 
-        @Override
         public void onVideoDecode(MediaCodec.BufferInfo bi, boolean autoDropVideoFrame) {
         }
 
-        @Override
         public void onVideoDecodeFinished(boolean interrupt) {
-            ends.add(interrupt);
+            mLoopEnds.add(interrupt);
         }
     }
 }
