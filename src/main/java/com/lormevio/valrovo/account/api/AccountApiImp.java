@@ -1,0 +1,47 @@
+package com.lormevio.valrovo.account.api;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.lormevio.valrovo.account.bean.AccountBean;
+import com.lormevio.valrovo.account.business.AccountManager;
+
+public class AccountApiImp implements AccountApi {
+
+    private final AccountManager accountManager = new AccountManager();
+
+    @Override
+    public AccountBean getAccount() {
+        return accountManager.getAccount();
+    }
+
+    @Override
+    public long getUserId() {
+        return accountManager.getUserId();
+    }
+
+    @Override
+    public void clearUserSig() {
+        accountManager.clearUserSig();
+    }
+
+    @Override
+    public void saveDiamond(long diamond) {
+        accountManager.saveDiamond(diamond);
+    }
+
+    @Override
+    public boolean isLogin() {
+        return getUserId() != 0;
+    }
+
+    @Override
+    public void loginJump(Context context) {
+        throw new UnsupportedOperationException("Sign-in, start and the backend stand-in");
+    }
+
+    @Override
+    public void startSimpleWalletView(Activity activity, long diamond, byte mode) {
+        throw new UnsupportedOperationException("Gifts and wallet");
+    }
+}

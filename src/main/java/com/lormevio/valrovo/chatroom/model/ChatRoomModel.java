@@ -1,0 +1,29 @@
+package com.lormevio.valrovo.chatroom.model;
+
+import com.lormevio.common.base.BaseModel;
+import com.lormevio.valrovo.chatroom.bean.ChatRoomBean;
+import com.lormevio.valrovo.chatroom.bean.ChatRoomMicBean;
+import com.lormevio.valrovo.user.bean.UserBean;
+
+import java.util.List;
+
+import rx.Observable;
+
+public class ChatRoomModel implements BaseModel {
+
+    public Observable<ChatRoomBean> getRoomInfo(int roomId) {
+        return Observable.error(new UnsupportedOperationException("Room list and entering a room"));
+    }
+
+    public Observable<List<UserBean>> getGroupUserList(int roomId) {
+        return Observable.error(new UnsupportedOperationException("Room list and entering a room"));
+    }
+
+    public Observable<String> getShareWXProgramImageUrl(int roomId) {
+        return Observable.error(new UnsupportedOperationException("Room list and entering a room"));
+    }
+
+    public Observable<ChatRoomMicBean> getEnterData(int roomId) {
+        return Observable.error(new UnsupportedOperationException("Room list and entering a room"));
+    }
+}

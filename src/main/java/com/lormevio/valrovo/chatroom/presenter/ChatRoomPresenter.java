@@ -1,0 +1,73 @@
+package com.lormevio.valrovo.chatroom.presenter;
+
+import android.content.Context;
+
+import com.lormevio.common.base.BasePresenter;
+import com.lormevio.valrovo.chatroom.api.ChatRoomApiImp;
+import com.lormevio.valrovo.chatroom.bean.ChatRoomBean;
+import com.lormevio.valrovo.chatroom.contract.ChatRoomContract;
+import com.lormevio.valrovo.chatroom.model.ChatRoomModel;
+import com.lormevio.valrovo.user.bean.UserBean;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
+public class ChatRoomPresenter extends BasePresenter<ChatRoomContract.View, ChatRoomModel> {
+
+    /**
+     * 取房间信息后进入房间（深链接或 IM 未登录时）
+     */
+    public void initIm(int roomId) {
+        request(mModel.getRoomInfo(roomId), bean -> mView.initByRoomId(bean));
+    }
+
+    public void getRoomInfoRequest(int roomId) {
+        request(mModel.getRoomInfo(roomId), bean -> mView.getRoomInfoCallBack(bean));
+    }
+
+    /**
+     * 最近入场用户
+     */
+    public void groupUserListRequest(int roomId) {
+        request(mModel.getGroupUserList(roomId), list -> mView.groupUserListCallBack(list));
+    }
+
+    public void shareWXProgramImageUrlRequest(int roomId) {
+        request(mModel.getShareWXProgramImageUrl(roomId), url -> mView.getShareWXProgramImageUrl(url));
+    }
+
+    /**
+     * 进房数据：排麦、麦上、排行榜
+     */
+    public void getEnterDataRequest(int roomId) {
+        request(mModel.getEnterData(roomId), bean -> mView.getEnterDataCallBack(bean));
+    }
+
+    /**
+     * 自己是否是本房间的房主或管理员
+     */
+    public boolean isManager(ChatRoomBean chatRoomBean) {
+        return new ChatRoomApiImp().selfIsOwnerOrAdmin(chatRoomBean);
+    }
+
+    public void unLimitedMicTime(UserBean userBean) {
+        throw new UnsupportedOperationException("Mic queue, seats, link mic, deliver mic and mic time");
+    }
+
+    public void cancelUnLimitedMicTime(UserBean userBean) {
+        throw new UnsupportedOperationException("Mic queue, seats, link mic, deliver mic and mic time");
+    }
+
+    public void clickShare(Context context) {
+        mView.showShareDialog();
+    }
+
+    public void jumpRoomCard() {
+        mView.openRoomCardDialog();
+    }
+
+    private <T> void request(Observable<T> observable, Action1<T> onNext) {
+        observable.observeOn(AndroidSchedulers.mainThread()).subscribe(onNext, e -> mView.showToast(e.getMessage()));
+    }
+}

@@ -1,0 +1,41 @@
+package com.lormevio.valrovo.videoshare.api;
+
+import com.lormevio.common.base.BaseApplication;
+import com.lormevio.common.baserx.BaseResponse;
+import com.lormevio.valrovo.R;
+import com.lormevio.valrovo.chatroom.bean.IMMapKey;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import rx.Observable;
+
+/**
+ * 应用后台接口（Retrofit），地址取自字符串资源 api_base_url
+ */
+public class VideoShareAPI {
+
+    private static Service service;
+
+    public static synchronized Service getDefault() {
+        if (service == null) {
+            service = new Retrofit.Builder()
+                    .baseUrl(BaseApplication.getContext().getString(R.string.api_base_url))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .build()
+                    .create(Service.class);
+        }
+        return service;
+    }
+
+    public interface Service {
+
+        /**
+         * 当前用户的 IM 登录信息
+         */
+        @GET("im/map_key")
+        Observable<BaseResponse<IMMapKey>> getMapKey();
+    }
+}
