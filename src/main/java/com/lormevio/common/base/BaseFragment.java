@@ -1,0 +1,110 @@
+package com.lormevio.common.base;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.ButterKnife;
+
+import com.lormevio.common.utils.ToastUitl;
+import com.lormevio.lib.uilib.dialog.UiLibDialog;
+import com.lormevio.lib.uilib.dialog.UiLibDialogInterface;
+
+/**
+ * MVP 基础 Fragment：填充布局 → 绑定控件 → 创建 Presenter/Model → initPresenter → initView → initData
+ */
+public abstract class BaseFragment<P extends BasePresenter, M extends BaseModel> extends Fragment implements BaseView {
+    protected View rootView;
+    protected P mPresenter;
+    protected M mModel;
+    private ProgressDialog mLoading;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(getLayoutResource(), container, false);
+        ButterKnife.bind(this, rootView);
+        mPresenter = BaseActivity.newTypeArgument(this, BaseFragment.class, 0);
+        mModel = BaseActivity.newTypeArgument(this, BaseFragment.class, 1);
+        mPresenter.mContext = getActivity();
+        initPresenter();
+        initView();
+        initData();
+        return rootView;
+    }
+
+    public abstract void initPresenter();
+
+    public abstract void initfresh();
+
+    protected abstract void initView();
+
+    protected abstract void initData();
+
+    protected abstract int getLayoutResource();
+
+    @Override
+    public void showToast(String msg) {
+        ToastUitl.showShort(msg);
+    }
+
+    @Override
+    public void showLoading(String content) {
+        dismissLoading();
+        mLoading = ProgressDialog.show(getActivity(), null, content);
+    }
+
+    @Override
+    public void dismissLoading() {
+        if (mLoading != null) {
+            mLoading.dismiss();
+            mLoading = null;
+        }
+    }
+
+    @Override
+    public void showDialog(String title, String content, String leftbtntext, String rightbtntext, final Class rightbtnclass, boolean bGotoLogin) {
+        new UiLibDialog.Builder(getActivity(), 0, 0)
+                .setTitle(TextUtils.isEmpty(content) ? title : content)
+                .setLeftButton(leftbtntext)
+                .setRightButton(rightbtntext, new UiLibDialogInterface.NormalOnClickListener() {
+                    @Override
+                    public void onClick(View view, boolean isLeft, String info) {
+                        if (rightbtnclass != null) {
+                            jumpActivity(rightbtnclass, null);
+                        }
+                    }
+                }, true)
+                .create()
+                .show();
+    }
+
+    @Override
+    public void finishView() {
+        getActivity().finish();
+    }
+
+    @Override
+    public void jumpActivity(Intent intent) {
+        startActivity(intent);
+    }
+
+    @Override
+    public void jumpActivity(Class<?> clazz, Bundle bundle) {
+        Intent intent = new Intent(getActivity(), clazz);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
+    @Override
+    public void jumpFragment(int containerViewId, Fragment fragment) {
+        getChildFragmentManager().beginTransaction().replace(containerViewId, fragment).commit();
+    }
+}
