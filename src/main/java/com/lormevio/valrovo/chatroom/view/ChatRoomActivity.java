@@ -45,7 +45,6 @@ import com.lormevio.valrovo.account.api.AccountApiImp;
 import com.lormevio.valrovo.account.bean.WalletBean;
 import com.lormevio.valrovo.app.api.AppApiImp;
 import com.lormevio.valrovo.app.bean.AppConfigBean;
-import com.lormevio.valrovo.camera.CameraPreViewActivity;
 import com.lormevio.valrovo.camera.api.VideoApi;
 import com.lormevio.valrovo.chatroom.api.ChatRoomApi;
 import com.lormevio.valrovo.chatroom.api.ChatRoomApiImp;
@@ -1099,7 +1098,7 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
                     if (permissToRequest != null && !permissToRequest.isEmpty()) {
                         VideoApi.requestRecordPermission(ChatRoomActivity.this);
                     } else {
-                        startActivityForResult(new Intent(ChatRoomActivity.this, CameraPreViewActivity.class), 0);
+                        startActivityForResult(new Intent(ChatRoomActivity.this, ChatRoomCameraPreViewActivity.class), 0);
                     }
                 }
             }

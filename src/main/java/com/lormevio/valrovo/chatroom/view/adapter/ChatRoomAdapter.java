@@ -1,0 +1,292 @@
+package com.lormevio.valrovo.chatroom.view.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.lormevio.common.base.BaseAdapter;
+import com.lormevio.common.utils.DisplayUtil;
+import com.lormevio.valrovo.R;
+import com.lormevio.valrovo.chatroom.bean.ChatRoomBean;
+import com.lormevio.valrovo.chatroom.bean.GiftBean;
+import com.lormevio.valrovo.chatroom.bean.TextMessageBean;
+import com.lormevio.valrovo.chatroom.view.ChatRoomActivity;
+import com.lormevio.valrovo.chatroom.view.LinkMicDialog;
+import com.lormevio.valrovo.chatroom.view.MicQueueDialog;
+import com.lormevio.valrovo.music.bean.MusicBean;
+import com.lormevio.valrovo.user.bean.UserBean;
+import com.lormevio.valrovo.utils.GlideCircleTransform;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 聊天房直播页（纵向逐页）：顶部头像列表与在线人数、三路视频（主麦、连麦1、连麦2）、公屏消息、输入入口
+ */
+public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.ViewHolder> {
+    private static final String MIC = "Mic queue, seats, link mic, deliver mic and mic time";
+    private static final String EXTRAS = "Room extras: share, room card, follow, settings, music, beauty";
+    private final OnRoomClickListener mListener;
+    private final MicQueueDialog.OnActionClickListener mActionListener;
+    private ChatRoomBean mChatRoomBean;
+    private final List<TextMessageBean> messageList = new ArrayList<>();
+    private final ChatMessageAdapter messageAdapter;
+    private LinkedList<UserBean> teamList = new LinkedList<>(); //麦上用户
+    /** 当前页的直播 view */
+    public LiveViewLayout iLiveViewLayout;
+    /** 是否已申请连麦 */
+    public boolean isApplyLinkMic;
+
+    public ChatRoomAdapter(ChatRoomActivity activity, OnRoomClickListener listener, MicQueueDialog.OnActionClickListener actionListener) {
+        super(activity);
+        mListener = listener;
+        mActionListener = actionListener;
+        messageAdapter = new ChatMessageAdapter(activity, messageList);
+    }
+
+    public void setSupportFragmentManager(FragmentManager fragmentManager) {
+        messageAdapter.setSupportFragmentManager(fragmentManager);
+    }
+
+    @Override
+    public ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_chat_room, parent, false));
+    }
+
+    @Override
+    public void onBindItemViewHolder(ViewHolder holder, int position) {
+        mChatRoomBean = dataList.get(position);
+        messageAdapter.setManagerList(mChatRoomBean);
+        iLiveViewLayout = holder.iLiveViewLayout;
+        holder.lvMessage.setAdapter(messageAdapter);
+        holder.hlListView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+        holder.hlListView.setAdapter(new RankAdapter(mContext));
+        holder.tvInput.setOnClickListener(v -> mListener.onShowChatView(null));
+        holder.ivClose.setOnClickListener(v -> mListener.onCloseRoom());
+    }
+
+    /** 房间信息更新 */
+    public void updateChatRoomBean(ChatRoomBean chatRoomBean) {
+        mChatRoomBean = chatRoomBean;
+        messageAdapter.setManagerList(chatRoomBean);
+    }
+
+    /** 顶部用户头像列表 */
+    public void refreshRankList(RecyclerView hlListView, List<UserBean> list) {
+        ((RankAdapter) hlListView.getAdapter()).bindData(list);
+    }
+
+    /** 排麦列表更新：排麦弹窗显示中则刷新它 */
+    public void setQueueList(ViewHolder holder, MicQueueDialog micQueueDialog, List<UserBean> list) {
+        if (micQueueDialog != null && micQueueDialog.isVisible()) {
+            micQueueDialog.showMicQueueView(list);
+        }
+    }
+
+    public void updateOnlinePeople(ViewHolder holder, int number) {
+        holder.tvOnlinePeople.setText(number + "人在线");
+    }
+
+    /** 公屏追加一条消息 */
+    public void refreshMessageAdapter(TextMessageBean textMessageBean) {
+        messageList.add(textMessageBean);
+        messageAdapter.notifyDataSetChanged();
+    }
+
+    /** 有成员进入房间：公屏提示 */
+    public void showMemberJoin(ViewHolder holder, String identifier) {
+        TextMessageBean bean = new TextMessageBean();
+        bean.setMsgType(1);
+        bean.setMsg(identifier + " 进入房间");
+        refreshMessageAdapter(bean);
+    }
+
+    public void setTeamList(LinkedList<UserBean> teamList) {
+        this.teamList = teamList;
+    }
+
+    public void playBGM(ViewHolder holder) {
+        throw new UnsupportedOperationException(EXTRAS);
+    }
+
+    public void updateTeamMic(boolean agreed, String liveType) {
+        throw new UnsupportedOperationException(MIC);
+    }
+
+    public void setApplyTeamList(ViewHolder holder, LinkedList<UserBean> applyTeamList) {
+        throw new UnsupportedOperationException(MIC);
+    }
+
+    public void showGiftView(ViewHolder holder, GiftBean giftBean) {
+        throw new UnsupportedOperationException("Gifts and wallet");
+    }
+
+    public void updateCoutDownTime(ViewHolder holder, long time) {
+        throw new UnsupportedOperationException(MIC);
+    }
+
+    public void updateMicVideo(ViewHolder holder, boolean isManager) {
+        throw new UnsupportedOperationException(MIC);
+    }
+
+    public void updateLinkMicDialog(LinkMicDialog linkMicDialog) {
+        throw new UnsupportedOperationException(MIC);
+    }
+
+    public void showLinkMicDialog() {
+        throw new UnsupportedOperationException(MIC);
+    }
+
+    public void updateMicStatus(int status) {
+        throw new UnsupportedOperationException(MIC);
+    }
+
+    public void linkMic(boolean apply, LinkMicDialog linkMicDialog) {
+        throw new UnsupportedOperationException(MIC);
+    }
+
+    public void linkMicQuit(LinkMicDialog linkMicDialog) {
+        throw new UnsupportedOperationException(MIC);
+    }
+
+    public void sendGroupAtMessage(ViewHolder holder, long userId, String nickName, String content) {
+        throw new UnsupportedOperationException("Chat messages");
+    }
+
+    public void sendGroupMessage(ViewHolder holder, String content) {
+        throw new UnsupportedOperationException("Chat messages");
+    }
+
+    public void dismissMusic(ViewHolder holder) {
+        throw new UnsupportedOperationException(EXTRAS);
+    }
+
+    public void showMusic(ViewHolder holder, MusicBean musicBean) {
+        throw new UnsupportedOperationException(EXTRAS);
+    }
+
+    public void updateFollowButton(ViewHolder holder, boolean follow) {
+        throw new UnsupportedOperationException(EXTRAS);
+    }
+
+    public void updateRoomCover(ViewHolder holder, String url) {
+        throw new UnsupportedOperationException("Room list and entering a room");
+    }
+
+    public void updateDiamond() {
+        throw new UnsupportedOperationException("Gifts and wallet");
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public RelativeLayout rlTop;
+        public LiveViewLayout iLiveViewLayout;
+        public RecyclerView hlListView;
+        public ListView lvMessage;
+        public TextView tvInput;
+        public TextView tvOnlinePeople;
+        public View ivClose;
+
+        ViewHolder(View view) {
+            super(view);
+            rlTop = view.findViewById(R.id.rl_top);
+            iLiveViewLayout = new LiveViewLayout(view);
+            hlListView = view.findViewById(R.id.hl_list_view);
+            lvMessage = view.findViewById(R.id.lv_message);
+            tvInput = view.findViewById(R.id.tv_input);
+            tvOnlinePeople = view.findViewById(R.id.tv_online_people);
+            ivClose = view.findViewById(R.id.iv_close);
+        }
+    }
+
+    /** 直播 view：主麦与两路连麦 */
+    public static class LiveViewLayout {
+        public PlayerItem mainPlayerItem;
+        public PlayerItem linkMicPlayer1;
+        public PlayerItem linkMicPlayer2;
+        MicQueueDialog micQueueDialog;
+
+        LiveViewLayout(View root) {
+            mainPlayerItem = new PlayerItem(root.findViewById(R.id.video_main));
+            linkMicPlayer1 = new PlayerItem(root.findViewById(R.id.video_link_1));
+            linkMicPlayer2 = new PlayerItem(root.findViewById(R.id.video_link_2));
+        }
+
+        /** 退出时清掉三路视频画面 */
+        public void clearVideo() {
+            mainPlayerItem.video.setVisibility(View.GONE);
+            linkMicPlayer1.video.setVisibility(View.GONE);
+            linkMicPlayer2.video.setVisibility(View.GONE);
+        }
+
+        public void setMicQueueDialog(MicQueueDialog micQueueDialog) {
+            this.micQueueDialog = micQueueDialog;
+        }
+    }
+
+    public static class PlayerItem {
+        public TXCloudVideoView video;
+
+        PlayerItem(TXCloudVideoView video) {
+            this.video = video;
+        }
+    }
+
+    /** 顶部横向头像列表 */
+    static class RankAdapter extends BaseAdapter<UserBean, RecyclerView.ViewHolder> {
+        RankAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+            ImageView iv = new ImageView(mContext);
+            int size = DisplayUtil.dip2px(36);
+            iv.setLayoutParams(new RecyclerView.LayoutParams(size, size));
+            return new RecyclerView.ViewHolder(iv) { };
+        }
+
+        @Override
+        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+            Glide.with(mContext).load(dataList.get(position).getAvatar()).placeholder(R.drawable.ic_default_user_head)
+                    .transform(new GlideCircleTransform(mContext)).into((ImageView) holder.itemView);
+        }
+    }
+
+    public interface OnRoomClickListener {
+        void onRefuseDeliverMic();
+
+        void onCloseRoom();
+
+        void onShowQueueMic(ChatRoomBean chatRoomBean);
+
+        void onAnchorClick(UserBean userBean);
+
+        void onShowLinkMic(int followStatus);
+
+        void onRefuseLinkMic();
+
+        void onShowMoreSetting();
+
+        void onShowChatView(TextMessageBean textMessageBean);
+
+        void onCloseBgMusic();
+
+        void onChooseMusic();
+
+        void onClickShare();
+
+        void onClickRoomCard();
+    }
+}
