@@ -1,0 +1,172 @@
+package com.lormevio.valrovo.chatroom.business;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.lormevio.valrovo.chatroom.bean.CustomMessageEntity;
+import com.lormevio.valrovo.chatroom.im.IMMessageMgr;
+import com.lormevio.valrovo.user.bean.UserBean;
+import com.tencent.rtmp.TXLivePusher;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Map;
+
+/**
+ * 聊天室业务单例：封装 IM（进出房间、收发消息）与推流
+ */
+public class LiveRoom {
+    private static final String ISSUE_SIGN_IN = "Sign-in, start and the backend stand-in";
+    private static final String ISSUE_ROOM = "Room list and entering a room";
+    private static final String ISSUE_CHAT = "Chat messages";
+    private static final String ISSUE_MIC = "Mic queue, seats, link mic, deliver mic and mic time";
+    private static final String ISSUE_EXTRAS = "Room extras: share, room card, follow, settings, music, beauty";
+
+    public static IMMessageMgr mIMMessageMgr = new IMMessageMgr();
+    private static LiveRoom instance;
+    /** 推流地址（进房时由房间信息给出） */
+    public String pushURL;
+    /** 场景，如 "goback"：从后台回到房间 */
+    public String scene;
+    /** 待确认的递麦：用户 id -> 麦位 1|2|3 */
+    public Map<Long, Integer> deliverMap = new HashMap<>();
+    private ILiveRoomListener mListener;
+    private final TXLivePusher mTXLivePusher;
+
+    public interface LoginCallback {
+        void onError(int errCode, String errMsg);
+
+        void onSuccess(String userSig);
+    }
+
+    public interface EnterRoomCallback {
+        void onSuccess();
+
+        void onError(int err, String msg);
+    }
+
+    public interface AcceptConnectMicListener {
+        void onSuccess();
+
+        void onError();
+    }
+
+    public interface SendMessageCallback {
+        void onError(int errorCode, String errorMsg);
+
+        void onSuccess();
+    }
+
+    public interface DownMicListener {
+        void onSuccess();
+
+        void onError(String errMsg);
+    }
+
+    public interface RequestJoinPusherCallback {
+        void onSendSuccess();
+
+        void onError(int error, String message);
+    }
+
+    private LiveRoom(Context context) {
+        mTXLivePusher = new TXLivePusher(context);
+    }
+
+    public static synchronized LiveRoom getInstance(Context context) {
+        if (instance == null) {
+            instance = new LiveRoom(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public void setLiveRoomListener(ILiveRoomListener listener) {
+        mListener = listener;
+    }
+
+    public boolean isIMLoginAndConnectSuccess() {
+        return mIMMessageMgr.isLoginIM();
+    }
+
+    public boolean isLoginIM() {
+        throw new UnsupportedOperationException(ISSUE_ROOM);
+    }
+
+    /** 获取新的 IM 签名并重新登录 IM */
+    public void requestUserSig() {
+        throw new UnsupportedOperationException(ISSUE_SIGN_IN);
+    }
+
+    public void requestUserSig(LoginCallback callback) {
+        throw new UnsupportedOperationException(ISSUE_SIGN_IN);
+    }
+
+    public void enterRoom(String roomId, EnterRoomCallback callback) {
+        throw new UnsupportedOperationException(ISSUE_ROOM);
+    }
+
+    /** 退出房间并关闭传入的页面 */
+    public void clearRoomInfo(Activity activity) {
+        throw new UnsupportedOperationException(ISSUE_ROOM);
+    }
+
+    public void quitGroup(IMMessageMgr.Callback callback) {
+        throw new UnsupportedOperationException(ISSUE_ROOM);
+    }
+
+    public void sendRoomCustomMsg(String cmd, CustomMessageEntity message, SendMessageCallback callback) {
+        throw new UnsupportedOperationException(ISSUE_CHAT);
+    }
+
+    /** 观众同意递麦：C2C 回复管理员 "AgreeDeliverMic" */
+    public void sendC2CAcceptDeliverMic(String userId, AcceptConnectMicListener listener) {
+        throw new UnsupportedOperationException(ISSUE_MIC);
+    }
+
+    /** 管理员递麦：C2C 通知观众 "ApplyDeliverMic" */
+    public void sendC2CDeliverMessage(long userId, RequestJoinPusherCallback callback) {
+        throw new UnsupportedOperationException(ISSUE_MIC);
+    }
+
+    public void updateTeamList(LinkedList<UserBean> teamList) {
+        throw new UnsupportedOperationException(ISSUE_MIC);
+    }
+
+    public void mainMicDown(DownMicListener listener) {
+        throw new UnsupportedOperationException(ISSUE_MIC);
+    }
+
+    /** 纯音频推流（"voice" 上麦） */
+    public void setEnablePureAudioPush(boolean enable) {
+        throw new UnsupportedOperationException(ISSUE_MIC);
+    }
+
+    /** 保存美颜等级，供摄像头预览页读取 */
+    public void saveBeautyData() {
+        throw new UnsupportedOperationException(ISSUE_EXTRAS);
+    }
+
+    public void stopBGM() {
+        mTXLivePusher.stopBGM();
+    }
+
+    public void setMicVolume(int volume) {
+        mTXLivePusher.setMicVolume(volume);
+    }
+
+    public void setBGMVolume(int volume) {
+        mTXLivePusher.setBGMVolume(volume);
+    }
+
+    public void setMirror(boolean mirror) {
+        mTXLivePusher.setMirror(mirror);
+    }
+
+    public void setReverb(int reverb) {
+        mTXLivePusher.setReverb(reverb);
+    }
+
+    public void switchCamera() {
+        mTXLivePusher.switchCamera();
+    }
+}

@@ -1,0 +1,65 @@
+// Stand-in for Tencent LiteAV's TXLivePusher (com.tencent.rtmp, not served; camera, encoder and streaming):
+// keeps the state it is given so the project's code runs.
+package com.tencent.rtmp;
+
+import android.content.Context;
+
+import com.tencent.liteav.beauty.TXBeautyManager;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+public class TXLivePusher {
+    private final TXBeautyManager beautyManager = new TXBeautyManager();
+    private TXCloudVideoView previewView;
+    private boolean mirror;
+    private boolean frontCamera = true;
+    private int micVolume;
+    private int bgmVolume;
+    private int reverb;
+
+    public TXLivePusher(Context context) {
+    }
+
+    public boolean setBeautyFilter(int style, int beautyLevel, int whitenessLevel, int ruddyLevel) {
+        beautyManager.setBeautyLevel(beautyLevel);
+        beautyManager.setWhitenessLevel(whitenessLevel);
+        beautyManager.setRuddyLevel(ruddyLevel);
+        return true;
+    }
+
+    public TXBeautyManager getBeautyManager() {
+        return beautyManager;
+    }
+
+    public void startCameraPreview(TXCloudVideoView view) {
+        previewView = view;
+    }
+
+    public void stopCameraPreview(boolean clearLastFrame) {
+        previewView = null;
+    }
+
+    public void setMirror(boolean enable) {
+        mirror = enable;
+    }
+
+    public void switchCamera() {
+        frontCamera = !frontCamera;
+    }
+
+    public void setMicVolume(int volume) {
+        micVolume = volume;
+    }
+
+    public void setBGMVolume(int volume) {
+        bgmVolume = volume;
+    }
+
+    public void setReverb(int type) {
+        reverb = type;
+    }
+
+    /** 没有背景音乐在播放（播放在后续由 playBGM 加入），停止即成功 */
+    public boolean stopBGM() {
+        return true;
+    }
+}
