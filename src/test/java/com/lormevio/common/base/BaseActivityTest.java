@@ -23,10 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 
-    /**
-     * The bound view's click reaches the presenter, which needs its context and view (set before
-     * initPresenter/initView) to offer the times; the pick lands in the bound view.
-     */
+    /** A bound view's click reaches a presenter with its view and context set; the pick lands in the bound view. */
     @Test
     public void screenOpensWithBoundViewsAndAWiredPresenter() {
         MicTimeAdminActivity activity = Robolectric.buildActivity(MicTimeAdminActivity.class).setup().get();

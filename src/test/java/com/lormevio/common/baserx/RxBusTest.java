@@ -8,58 +8,38 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
-import rx.functions.Action1;
 
 public class RxBusTest {
-
-    private static Action1<Object> into(final List<Object> sink) {
-        return new Action1<Object>() {
-            @Override
-            public void call(Object o) {
-                sink.add(o);
-            }
-        };
-    }
+    private final RxBus bus = RxBus.getInstance();
 
     @Test
     public void postReachesEverySubscriberOfItsTagOnly() {
-        List<Object> home = new ArrayList<>();
-        List<Object> room = new ArrayList<>();
-        List<Object> other = new ArrayList<>();
-        RxBus.getInstance().register("t_post").subscribe(into(home));
-        RxBus.getInstance().register("t_post").subscribe(into(room));
-        RxBus.getInstance().register("t_post_other").subscribe(into(other));
+        List<Object> home = new ArrayList<>(), room = new ArrayList<>(), other = new ArrayList<>();
+        bus.register("t_post").subscribe(home::add);
+        bus.register("t_post").subscribe(room::add);
+        bus.register("t_post_other").subscribe(other::add);
 
-        RxBus.getInstance().post("t_post", 7L);
+        bus.post("t_post", 7L);
 
         assertEquals(List.of(7L), home);
         assertEquals(List.of(7L), room);
         assertEquals(List.of(), other);
-        RxBus.getInstance().unregister("t_post");
-        RxBus.getInstance().unregister("t_post");
-        RxBus.getInstance().unregister("t_post_other");
     }
 
     @Test
     public void unregisterByTagDropsTheLatestSubscriberAndByObservableThatOne() {
-        List<Object> home = new ArrayList<>();
-        List<Object> room = new ArrayList<>();
-        RxBus.getInstance().register("t_unreg").subscribe(into(home));
-        RxBus.getInstance().register("t_unreg").subscribe(into(room));
+        List<Object> home = new ArrayList<>(), room = new ArrayList<>(), camera = new ArrayList<>();
+        bus.register("t_unreg").subscribe(home::add);
+        bus.register("t_unreg").subscribe(room::add);
+        bus.unregister("t_unreg"); // the room, opened over the home list, leaves first
+        Observable observable = bus.register("t_unreg");
+        observable.subscribe(camera::add);
+        bus.unregister(observable);
 
-        // the room screen, opened over the home list, leaves first
-        RxBus.getInstance().unregister("t_unreg");
-        RxBus.getInstance().post("t_unreg", true);
+        bus.post("t_unreg", true);
+
         assertEquals(List.of(true), home);
         assertEquals(List.of(), room);
-
-        List<Object> camera = new ArrayList<>();
-        Observable observable = RxBus.getInstance().register("t_unreg");
-        observable.subscribe(into(camera));
-        RxBus.getInstance().unregister(observable);
-        RxBus.getInstance().post("t_unreg", false);
-        assertEquals(List.of(true, false), home);
         assertEquals(List.of(), camera);
-        RxBus.getInstance().unregister("t_unreg");
     }
 }

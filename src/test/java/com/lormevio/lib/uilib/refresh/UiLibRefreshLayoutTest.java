@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,18 +30,15 @@ public class UiLibRefreshLayoutTest {
         list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @NonNull
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View row = new View(parent.getContext());
                 row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
-                return new RecyclerView.ViewHolder(row) {
-                };
+                return new RecyclerView.ViewHolder(row) { };
             }
 
             @Override
-            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            }
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
 
             @Override
             public int getItemCount() {
@@ -52,12 +48,7 @@ public class UiLibRefreshLayoutTest {
         layout.addView(list);
         activity.setContentView(layout);
         shadowOf(Looper.getMainLooper()).idle();
-        layout.setOnLoadMoreListener(new UiLibRefreshOnLoadMoreListener() {
-            @Override
-            public void onLoadMore() {
-                loads++;
-            }
-        });
+        layout.setOnLoadMoreListener(() -> loads++);
     }
 
     private void scrollToEnd() {
@@ -66,24 +57,18 @@ public class UiLibRefreshLayoutTest {
     }
 
     @Test
-    public void reachingTheEndLoadsMoreOnceUntilLoadingEnds() {
+    public void reachingTheEndLoadsMoreOnceUntilLoadingEndsAndOnlyWhenEnabled() {
         list.scrollBy(0, 100);
         assertEquals(0, loads);
-
+        scrollToEnd();
         scrollToEnd();
         assertEquals(1, loads);
-        scrollToEnd();
-        assertEquals(1, loads);
-
         layout.setLoadingMore(false);
         scrollToEnd();
         assertEquals(2, loads);
-    }
-
-    @Test
-    public void disabledLoadMoreNeverFires() {
+        layout.setLoadingMore(false);
         layout.setLoadMoreEnabled(false);
         scrollToEnd();
-        assertEquals(0, loads);
+        assertEquals(2, loads);
     }
 }
