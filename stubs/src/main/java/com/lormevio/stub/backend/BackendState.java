@@ -1,0 +1,94 @@
+/*
+ * Part of the stand-in for the app's backend server: its in-memory state, read from
+ * stubs/backend-seed.json (users, rooms, gifts, pay options) and changed by the routes.
+ */
+package com.lormevio.stub.backend;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class BackendState {
+
+    /** A user as the server keeps it; the field names are the JSON keys the app reads. */
+    public static class User {
+        public long id;
+        public String nickname;
+        public String avatar;
+        public String mobile;
+        public int gender;
+        public String birthday;
+        public String address;
+        public long create_time;
+        public long diamond;
+        public long gold;
+    }
+
+    public List<User> users = new ArrayList<>();
+    public int red_packet;
+
+    private transient Map<Long, User> usersById;
+    private transient Map<String, Long> tokens;
+    private transient Map<Long, String> userSigs;
+
+    void index() {
+        usersById = new HashMap<>();
+        tokens = new HashMap<>();
+        userSigs = new HashMap<>();
+        for (User user : users) {
+            usersById.put(user.id, user);
+        }
+    }
+
+    public User user(long id) {
+        User user = usersById.get(id);
+        if (user == null) {
+            throw new BackendServer.ApiError(404, "用户不存在");
+        }
+        return user;
+    }
+
+    User userByMobile(String mobile) {
+        for (User user : users) {
+            if (mobile.equals(user.mobile)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    User addUser(String mobile) {
+        User user = new User();
+        user.id = 10001 + users.size();
+        user.mobile = mobile;
+        user.nickname = "用户" + mobile.substring(Math.max(0, mobile.length() - 4));
+        user.create_time = System.currentTimeMillis() / 1000;
+        users.add(user);
+        usersById.put(user.id, user);
+        return user;
+    }
+
+    String newToken(long userId) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, userId);
+        return token;
+    }
+
+    long userIdOf(String token) {
+        Long id = token == null ? null : tokens.get(token);
+        return id == null ? 0 : id;
+    }
+
+    /** A fresh IM user signature for the user; the newest one is the valid one. */
+    String newUserSig(long userId) {
+        String sig = "sig-" + userId + "-" + UUID.randomUUID();
+        userSigs.put(userId, sig);
+        return sig;
+    }
+
+    public boolean isValidUserSig(long userId, String sig) {
+        return sig != null && sig.equals(userSigs.get(userId));
+    }
+}
