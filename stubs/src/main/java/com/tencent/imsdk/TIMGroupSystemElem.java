@@ -1,0 +1,25 @@
+// Stand-in for the Tencent IM SDK's TIMGroupSystemElem (com.tencent.imsdk, not served): a group system notification posted by the app server.
+package com.tencent.imsdk;
+
+public class TIMGroupSystemElem extends TIMElem {
+    private final String groupId;
+    private final byte[] userData;
+
+    TIMGroupSystemElem(String groupId, byte[] userData) {
+        this.groupId = groupId;
+        this.userData = userData;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public byte[] getUserData() {
+        return userData;
+    }
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.GroupSystem;
+    }
+}
