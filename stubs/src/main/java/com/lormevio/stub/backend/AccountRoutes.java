@@ -33,7 +33,7 @@ final class AccountRoutes {
             account.put("red_packet", isNew ? state.red_packet : 0);
             return account;
         });
-        server.route("im/sig", request -> {
+        server.route("im/map_key", request -> {
             long userId = request.requireUser();
             Map<String, Object> key = new LinkedHashMap<>();
             key.put("user_id", userId);

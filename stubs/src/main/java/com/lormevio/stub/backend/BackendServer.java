@@ -7,9 +7,12 @@
 package com.lormevio.stub.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.imsdk.TIMCloud;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -34,12 +37,19 @@ public class BackendServer {
 
     final Gson gson = new Gson();
     final BackendState state;
+    private final JsonObject seed;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<String, GroupCommand> groupCommands = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     /** One route: computes the answer's data from the request, or throws ApiError. */
     public interface Route {
         Object handle(Request request);
+    }
+
+    /** The server's part in one IM group custom command: null accepts it, a text refuses it (IM error 10016). */
+    public interface GroupCommand {
+        String handle(String groupId, long senderId, JsonObject message);
     }
 
     /** A refused request: its code and message reach the app through the response wrapper. */
@@ -86,7 +96,7 @@ public class BackendServer {
     public static synchronized BackendServer start() {
         if (instance == null) {
             try (Reader reader = Files.newBufferedReader(Paths.get(SEED_FILE), StandardCharsets.UTF_8)) {
-                instance = new BackendServer(new Gson().fromJson(reader, BackendState.class));
+                instance = new BackendServer(JsonParser.parseReader(reader).getAsJsonObject());
             } catch (IOException e) {
                 throw new IllegalStateException("backend stand-in cannot start", e);
             }
@@ -94,13 +104,40 @@ public class BackendServer {
         return instance;
     }
 
-    private BackendServer(BackendState state) throws IOException {
-        this.state = state;
+    private BackendServer(JsonObject seed) throws IOException {
+        this.seed = seed;
+        this.state = gson.fromJson(seed, BackendState.class);
         state.index();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::serve);
         server.start();
+        TIMCloud.get().setAppServerCallback(this::onGroupCustomMessage);
         AccountRoutes.register(this);
+    }
+
+    /** One part of the seed data file, read as the given type. */
+    <T> T seed(String key, Class<T> type) {
+        return gson.fromJson(seed.get(key), type);
+    }
+
+    void onGroupCommand(String command, GroupCommand handler) {
+        groupCommands.put(command, handler);
+    }
+
+    /** Posts a group system notification (the app reads it as a CustomMessageEntity) to every member. */
+    void notifyGroup(String groupId, Map<String, Object> message) {
+        TIMCloud.get().postGroupSystem(groupId, gson.toJson(message).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private String onGroupCustomMessage(String groupId, String sender, byte[] data) {
+        JsonElement message = JsonParser.parseString(new String(data, StandardCharsets.UTF_8));
+        GroupCommand handler = groupCommands.get(message.getAsJsonObject().get("command").getAsString());
+        if (handler == null) {
+            return null;
+        }
+        synchronized (state) {
+            return handler.handle(groupId, Long.parseLong(sender), message.getAsJsonObject());
+        }
     }
 
     public BackendState getState() {
