@@ -298,8 +298,7 @@ public class SendGiftDialog extends Dialog {
             return;
         }
         CustomMessageEntity entity = new CustomMessageEntity();
-        // The sender id is set from getToUserId, the same value as the recipient id below.
-        entity.setFromUserId(selectedGiftBean.getToUserId());
+        entity.setFromUserId(accountApi.getUserId());
         entity.setGift_id(selectedGiftBean.getGiftId());
         entity.setGift_num(selectedGiftBean.getGiftNum());
         entity.setToUserId(selectedGiftBean.getToUserId());

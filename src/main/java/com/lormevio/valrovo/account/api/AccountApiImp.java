@@ -2,9 +2,13 @@ package com.lormevio.valrovo.account.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
+import com.lormevio.common.baserx.RxBus;
 import com.lormevio.valrovo.account.bean.AccountBean;
+import com.lormevio.valrovo.account.bean.WalletBean;
 import com.lormevio.valrovo.account.business.AccountManager;
+import com.lormevio.valrovo.account.view.WalletActivity;
 
 public class AccountApiImp implements AccountApi {
 
@@ -28,6 +32,9 @@ public class AccountApiImp implements AccountApi {
     @Override
     public void saveDiamond(long diamond) {
         accountManager.saveDiamond(diamond);
+        WalletBean walletBean = new WalletBean();
+        walletBean.setAmountDiamond(diamond);
+        RxBus.getInstance().post("rxbus_account_wallet_update", walletBean);
     }
 
     @Override
@@ -42,6 +49,7 @@ public class AccountApiImp implements AccountApi {
 
     @Override
     public void startSimpleWalletView(Activity activity, long diamond, byte mode) {
-        throw new UnsupportedOperationException("Gifts and wallet");
+        activity.startActivity(new Intent(activity, WalletActivity.class)
+                .putExtra(WalletActivity.EXTRA_DIAMOND, diamond).putExtra(WalletActivity.EXTRA_MODE, mode));
     }
 }

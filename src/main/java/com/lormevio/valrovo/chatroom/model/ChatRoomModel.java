@@ -1,9 +1,13 @@
 package com.lormevio.valrovo.chatroom.model;
 
 import com.lormevio.common.base.BaseModel;
+import com.lormevio.common.baserx.RxHelper;
+import com.lormevio.valrovo.account.bean.WalletBean;
 import com.lormevio.valrovo.chatroom.bean.ChatRoomBean;
 import com.lormevio.valrovo.chatroom.bean.ChatRoomMicBean;
+import com.lormevio.valrovo.chatroom.bean.GiftBean;
 import com.lormevio.valrovo.user.bean.UserBean;
+import com.lormevio.valrovo.videoshare.api.VideoShareAPI;
 
 import java.util.List;
 
@@ -25,5 +29,13 @@ public class ChatRoomModel implements BaseModel {
 
     public Observable<ChatRoomMicBean> getEnterData(int roomId) {
         return Observable.error(new UnsupportedOperationException("Room list and entering a room"));
+    }
+
+    public Observable<List<GiftBean>> getGiftList() {
+        return VideoShareAPI.getDefault().getGiftList().compose(RxHelper.handleResult());
+    }
+
+    public Observable<WalletBean> getWallet() {
+        return VideoShareAPI.getDefault().getWallet().compose(RxHelper.handleResult());
     }
 }

@@ -15,6 +15,17 @@ import rx.functions.Action1;
 
 public class ChatRoomPresenter extends BasePresenter<ChatRoomContract.View, ChatRoomModel> {
 
+    /** 进房即取礼物列表，存入本地 */
+    @Override
+    public void onStart() {
+        request(mModel.getGiftList(), list -> mView.getGiftListCallBack(list));
+    }
+
+    /** 刷新钱包余额（送礼之后） */
+    public void getWalletRequest() {
+        request(mModel.getWallet(), wallet -> mView.updateWalletData(wallet));
+    }
+
     /**
      * 取房间信息后进入房间（深链接或 IM 未登录时）
      */

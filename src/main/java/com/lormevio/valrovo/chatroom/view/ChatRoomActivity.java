@@ -204,6 +204,7 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
         registerMusicInfoEventBus();
         registerRoomCoverChangeEventBus();
         registerATMessageEventBus();
+        registerWalletUpdateEventBus();
         softKeyboardListnenr();
         mPresenter.groupUserListRequest(mChatRoomBean.getRoomId()); //最近入场列表接口
         mPresenter.shareWXProgramImageUrlRequest(mChatRoomBean.getRoomId()); //分享
@@ -439,7 +440,7 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
 
     @Override
     public void onSendGift(CustomMessageEntity customMessageEntity) {
-
+        mPresenter.getWalletRequest();
     }
 
     @Override

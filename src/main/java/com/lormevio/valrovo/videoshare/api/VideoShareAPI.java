@@ -3,12 +3,20 @@ package com.lormevio.valrovo.videoshare.api;
 import com.lormevio.common.base.BaseApplication;
 import com.lormevio.common.baserx.BaseResponse;
 import com.lormevio.valrovo.R;
+import com.lormevio.valrovo.account.bean.WalletBean;
+import com.lormevio.valrovo.account.bean.WalletDiamondPayOptionBean;
+import com.lormevio.valrovo.chatroom.bean.GiftBean;
 import com.lormevio.valrovo.chatroom.bean.IMMapKey;
+
+import java.util.List;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import rx.Observable;
 
 /**
@@ -37,5 +45,22 @@ public class VideoShareAPI {
          */
         @GET("im/map_key")
         Observable<BaseResponse<IMMapKey>> getMapKey();
+
+        /** 礼物列表 */
+        @GET("gift/list")
+        Observable<BaseResponse<List<GiftBean>>> getGiftList();
+
+        /** 我的钱包 */
+        @GET("wallet/info")
+        Observable<BaseResponse<WalletBean>> getWallet();
+
+        /** 钻石充值选项 */
+        @GET("wallet/pay_options")
+        Observable<BaseResponse<List<WalletDiamondPayOptionBean>>> getPayOptions();
+
+        /** 充值 diamond 钻石：是否已支付 */
+        @FormUrlEncoded
+        @POST("wallet/pay")
+        Observable<BaseResponse<Boolean>> pay(@Field("icon_num") int diamond);
     }
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.lormevio.common.base.BaseAdapter;
 import com.lormevio.common.utils.DisplayUtil;
 import com.lormevio.valrovo.R;
@@ -26,8 +27,14 @@ import com.lormevio.valrovo.chatroom.view.MicQueueDialog;
 import com.lormevio.valrovo.music.bean.MusicBean;
 import com.lormevio.valrovo.user.bean.UserBean;
 import com.lormevio.valrovo.utils.GlideCircleTransform;
+import com.lormevio.valrovo.widget.SendGiftDialog;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -48,6 +55,7 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
     public LiveViewLayout iLiveViewLayout;
     /** 是否已申请连麦 */
     public boolean isApplyLinkMic;
+    private SendGiftDialog sendGiftDialog;
 
     public ChatRoomAdapter(ChatRoomActivity activity, OnRoomClickListener listener, MicQueueDialog.OnActionClickListener actionListener) {
         super(activity);
@@ -75,6 +83,7 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
         holder.hlListView.setAdapter(new RankAdapter(mContext));
         holder.tvInput.setOnClickListener(v -> mListener.onShowChatView(null));
         holder.ivClose.setOnClickListener(v -> mListener.onCloseRoom());
+        holder.ivSendGift.setOnClickListener(v -> showSendGiftDialog(holder));
     }
 
     /** 房间信息更新 */
@@ -129,8 +138,54 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
         throw new UnsupportedOperationException(MIC);
     }
 
+    /** 送礼面板：收礼人为麦上用户；送出后自己也看到礼物，并刷新余额 */
+    private void showSendGiftDialog(ViewHolder holder) {
+        List<UserBean> users = new ArrayList<>();
+        for (UserBean user : teamList) {
+            if (user != null) {
+                users.add(user);
+            }
+        }
+        sendGiftDialog = new SendGiftDialog(mContext);
+        sendGiftDialog.setOnClickListener(entity -> {
+            showGiftView(holder, new Gson().fromJson(entity.getExt(), GiftBean.class));
+            ((ChatRoomActivity) mContext).onSendGift(entity);
+        });
+        sendGiftDialog.refreshMicView(users, null);
+        sendGiftDialog.show();
+    }
+
+    /** 有人送礼：公屏礼物消息，并播放礼物（高级礼物为 SVGA 动画，其余显示礼物图 3 秒） */
     public void showGiftView(ViewHolder holder, GiftBean giftBean) {
-        throw new UnsupportedOperationException("Gifts and wallet");
+        TextMessageBean bean = new TextMessageBean();
+        bean.setMsgType(2);
+        bean.setFromUserId(giftBean.getFromUserId());
+        bean.setFromUserName(giftBean.getFromUserName());
+        bean.setToUserId(giftBean.getToUserId());
+        bean.setToUserName(giftBean.getToUserName());
+        bean.setMsg(giftBean.getFromUserName() + " 送给 " + giftBean.getToUserName() + " " + giftBean.getGiftNum() + "个" + giftBean.getGiftName());
+        refreshMessageAdapter(bean);
+        if (giftBean.getIsAdvanced() == 1) {
+            try {
+                new SVGAParser(mContext).decodeFromURL(new URL(giftBean.getGiftUrl()), new SVGAParser.ParseCompletion() {
+                    @Override
+                    public void onComplete(SVGAVideoEntity videoItem) {
+                        holder.svgaGift.setVideoItem(videoItem);
+                        holder.svgaGift.startAnimation();
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                });
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
+        } else {
+            holder.ivGiftShow.setVisibility(View.VISIBLE);
+            Glide.with(mContext).load(giftBean.getGiftImage()).into(holder.ivGiftShow);
+            holder.ivGiftShow.postDelayed(() -> holder.ivGiftShow.setVisibility(View.GONE), 3000);
+        }
     }
 
     public void updateCoutDownTime(ViewHolder holder, long time) {
@@ -185,8 +240,11 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
         throw new UnsupportedOperationException("Room list and entering a room");
     }
 
+    /** 余额变化：刷新送礼面板的余额 */
     public void updateDiamond() {
-        throw new UnsupportedOperationException("Gifts and wallet");
+        if (sendGiftDialog != null) {
+            sendGiftDialog.updateDiamond();
+        }
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -197,6 +255,9 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
         public TextView tvInput;
         public TextView tvOnlinePeople;
         public View ivClose;
+        public View ivSendGift;
+        public ImageView ivGiftShow;
+        public SVGAImageView svgaGift;
 
         ViewHolder(View view) {
             super(view);
@@ -207,6 +268,9 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
             tvInput = view.findViewById(R.id.tv_input);
             tvOnlinePeople = view.findViewById(R.id.tv_online_people);
             ivClose = view.findViewById(R.id.iv_close);
+            ivSendGift = view.findViewById(R.id.iv_send_gift);
+            ivGiftShow = view.findViewById(R.id.iv_gift_show);
+            svgaGift = view.findViewById(R.id.svga_gift);
         }
     }
 
