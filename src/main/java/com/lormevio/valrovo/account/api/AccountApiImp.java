@@ -2,9 +2,11 @@ package com.lormevio.valrovo.account.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.lormevio.valrovo.account.bean.AccountBean;
 import com.lormevio.valrovo.account.business.AccountManager;
+import com.lormevio.valrovo.account.view.LoginActivity;
 
 public class AccountApiImp implements AccountApi {
 
@@ -32,12 +34,16 @@ public class AccountApiImp implements AccountApi {
 
     @Override
     public boolean isLogin() {
-        return getUserId() != 0;
+        return accountManager.getToken() != null && getUserId() != 0;
     }
 
     @Override
     public void loginJump(Context context) {
-        throw new UnsupportedOperationException("Sign-in, start and the backend stand-in");
+        Intent intent = new Intent(context, LoginActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override

@@ -3,6 +3,11 @@ package com.lormevio.valrovo.chatroom.business;
 import android.app.Activity;
 import android.content.Context;
 
+import android.text.TextUtils;
+
+import com.lormevio.valrovo.account.bean.AccountBean;
+import com.lormevio.valrovo.account.business.AccountManager;
+import com.lormevio.valrovo.chatroom.api.ChatRoomApiImp;
 import com.lormevio.valrovo.chatroom.bean.CustomMessageEntity;
 import com.lormevio.valrovo.chatroom.im.IMMessageMgr;
 import com.lormevio.valrovo.user.bean.UserBean;
@@ -16,7 +21,6 @@ import java.util.Map;
  * 聊天室业务单例：封装 IM（进出房间、收发消息）与推流
  */
 public class LiveRoom {
-    private static final String ISSUE_SIGN_IN = "Sign-in, start and the backend stand-in";
     private static final String ISSUE_ROOM = "Room list and entering a room";
     private static final String ISSUE_CHAT = "Chat messages";
     private static final String ISSUE_MIC = "Mic queue, seats, link mic, deliver mic and mic time";
@@ -88,17 +92,41 @@ public class LiveRoom {
         return mIMMessageMgr.isLoginIM();
     }
 
+    /** 本地持有 IM 签名（已登录账号并取得过签名）；连接是否在线看 isIMLoginAndConnectSuccess */
     public boolean isLoginIM() {
-        throw new UnsupportedOperationException(ISSUE_ROOM);
+        return !TextUtils.isEmpty(new AccountManager().getUserSig());
     }
 
     /** 获取新的 IM 签名并重新登录 IM */
     public void requestUserSig() {
-        throw new UnsupportedOperationException(ISSUE_SIGN_IN);
+        requestUserSig(null);
     }
 
-    public void requestUserSig(LoginCallback callback) {
-        throw new UnsupportedOperationException(ISSUE_SIGN_IN);
+    public void requestUserSig(final LoginCallback callback) {
+        new ChatRoomApiImp().loginIM().subscribe(mapKey -> mIMMessageMgr.login(String.valueOf(mapKey.getUserId()),
+                mapKey.getUserSig(), new IMMessageMgr.Callback() {
+                    @Override
+                    public void onSuccess(Object... args) {
+                        AccountManager accountManager = new AccountManager();
+                        AccountBean account = accountManager.getAccount();
+                        account.setUserSig(mapKey.getUserSig());
+                        accountManager.saveAccount(account);
+                        if (callback != null) {
+                            callback.onSuccess(mapKey.getUserSig());
+                        }
+                    }
+
+                    @Override
+                    public void onError(int errId, String errMsg) {
+                        if (callback != null) {
+                            callback.onError(errId, errMsg);
+                        }
+                    }
+                }), e -> {
+            if (callback != null) {
+                callback.onError(-1, e.getMessage());
+            }
+        });
     }
 
     public void enterRoom(String roomId, EnterRoomCallback callback) {

@@ -3,12 +3,21 @@ package com.lormevio.valrovo.videoshare.api;
 import com.lormevio.common.base.BaseApplication;
 import com.lormevio.common.baserx.BaseResponse;
 import com.lormevio.valrovo.R;
+import com.lormevio.valrovo.account.bean.AccountBean;
+import com.lormevio.valrovo.account.business.AccountManager;
 import com.lormevio.valrovo.chatroom.bean.IMMapKey;
 
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
+import retrofit2.http.Query;
 import rx.Observable;
 
 /**
@@ -22,6 +31,7 @@ public class VideoShareAPI {
         if (service == null) {
             service = new Retrofit.Builder()
                     .baseUrl(BaseApplication.getContext().getString(R.string.api_base_url))
+                    .client(new OkHttpClient.Builder().addInterceptor(VideoShareAPI::addToken).build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build()
@@ -30,7 +40,20 @@ public class VideoShareAPI {
         return service;
     }
 
+    /** 已登录时每个请求带上 token 头，后台据此识别用户 */
+    private static Response addToken(Interceptor.Chain chain) throws IOException {
+        String token = new AccountManager().getToken();
+        Request request = chain.request();
+        return chain.proceed(token == null ? request : request.newBuilder().header("token", token).build());
+    }
+
     public interface Service {
+
+        /**
+         * 手机号登录，新号码即注册
+         */
+        @GET("account/login")
+        Observable<BaseResponse<AccountBean>> login(@Query("mobile") String mobile);
 
         /**
          * 当前用户的 IM 登录信息

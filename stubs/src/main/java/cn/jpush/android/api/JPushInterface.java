@@ -14,4 +14,9 @@ public class JPushInterface {
     public static void deleteAlias(Context context, int sequence) {
         alias = null;
     }
+
+    /** The alias this device is bound to, null when none. */
+    public static String getAlias() {
+        return alias;
+    }
 }

@@ -4,6 +4,8 @@
  */
 package com.lormevio.stub.backend;
 
+import com.tencent.imsdk.TIMCloud;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,12 +33,10 @@ public class BackendState {
 
     private transient Map<Long, User> usersById;
     private transient Map<String, Long> tokens;
-    private transient Map<Long, String> userSigs;
 
     void index() {
         usersById = new HashMap<>();
         tokens = new HashMap<>();
-        userSigs = new HashMap<>();
         for (User user : users) {
             usersById.put(user.id, user);
         }
@@ -81,14 +81,10 @@ public class BackendState {
         return id == null ? 0 : id;
     }
 
-    /** A fresh IM user signature for the user; the newest one is the valid one. */
+    /** A fresh IM user signature for the user, granted to the IM cloud; the newest one is the valid one. */
     String newUserSig(long userId) {
         String sig = "sig-" + userId + "-" + UUID.randomUUID();
-        userSigs.put(userId, sig);
+        TIMCloud.get().grantUserSig(String.valueOf(userId), sig, user(userId).nickname);
         return sig;
-    }
-
-    public boolean isValidUserSig(long userId, String sig) {
-        return sig != null && sig.equals(userSigs.get(userId));
     }
 }
