@@ -8,6 +8,7 @@ import com.lormevio.common.baserx.RxBus;
 import com.lormevio.valrovo.account.bean.AccountBean;
 import com.lormevio.valrovo.account.bean.WalletBean;
 import com.lormevio.valrovo.account.business.AccountManager;
+import com.lormevio.valrovo.account.view.LoginActivity;
 import com.lormevio.valrovo.account.view.WalletActivity;
 
 public class AccountApiImp implements AccountApi {
@@ -39,12 +40,16 @@ public class AccountApiImp implements AccountApi {
 
     @Override
     public boolean isLogin() {
-        return getUserId() != 0;
+        return accountManager.getToken() != null && getUserId() != 0;
     }
 
     @Override
     public void loginJump(Context context) {
-        throw new UnsupportedOperationException("Sign-in, start and the backend stand-in");
+        Intent intent = new Intent(context, LoginActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override
