@@ -31,6 +31,10 @@ public class InvitedFriendBean extends BaseBean {
         private String avatar;
         @SerializedName("create_time")
         private String createTime;
+        /**
+         * 最近是否活跃；不活跃的好友可以唤醒
+         */
+        private boolean active;
 
         public long getUserId() {
             return userId;
@@ -62,6 +66,10 @@ public class InvitedFriendBean extends BaseBean {
 
         public void setCreateTime(String createTime) {
             this.createTime = createTime;
+        }
+
+        public boolean isActive() {
+            return active;
         }
     }
 }

@@ -1,7 +1,9 @@
 package com.lormevio.valrovo.account.model;
 
 import com.lormevio.common.base.BaseModel;
+import com.lormevio.common.baserx.RxHelper;
 import com.lormevio.valrovo.account.bean.InvitedFriendBean;
+import com.lormevio.valrovo.videoshare.api.VideoShareAPI;
 
 import java.util.List;
 
@@ -10,6 +12,7 @@ import rx.Observable;
 public class InvitedFriendModel implements BaseModel {
 
     public Observable<List<InvitedFriendBean.InvitedUserDict>> loadInvitedFriend(int fromIndexOffset) {
-        return Observable.error(new UnsupportedOperationException("Account lists"));
+        return VideoShareAPI.getDefault().getInvitedFriends(fromIndexOffset)
+                .compose(RxHelper.<InvitedFriendBean>handleResult()).map(InvitedFriendBean::getInvitedUserDict);
     }
 }

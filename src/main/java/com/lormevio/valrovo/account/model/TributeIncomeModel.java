@@ -1,7 +1,9 @@
 package com.lormevio.valrovo.account.model;
 
 import com.lormevio.common.base.BaseModel;
+import com.lormevio.common.baserx.RxHelper;
 import com.lormevio.valrovo.account.bean.InvitedGoldBean;
+import com.lormevio.valrovo.videoshare.api.VideoShareAPI;
 
 import java.util.List;
 
@@ -10,6 +12,13 @@ import rx.Observable;
 public class TributeIncomeModel implements BaseModel {
 
     public Observable<List<InvitedGoldBean>> loadTributeIncome(int fromIndex) {
-        return Observable.error(new UnsupportedOperationException("Account lists"));
+        return VideoShareAPI.getDefault().getTributeIncome(fromIndex).compose(RxHelper.handleResult());
+    }
+
+    /**
+     * 领取第 index 条收益，发出领取后的金币
+     */
+    public Observable<Long> claimTributeIncome(int index, long incomeGold) {
+        return VideoShareAPI.getDefault().claimTributeIncome(index, incomeGold).compose(RxHelper.handleResult());
     }
 }

@@ -1,8 +1,13 @@
 package com.lormevio.valrovo.account.presenter;
 
+import android.app.Activity;
+
 import com.lormevio.common.base.BasePresenter;
+import com.lormevio.valrovo.R;
 import com.lormevio.valrovo.account.contract.IInvitedFriendContract;
 import com.lormevio.valrovo.account.model.InvitedFriendModel;
+import com.lormevio.valrovo.helper.ShareHelper;
+import com.lormevio.valrovo.user.view.UserHomeActivity;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -18,10 +23,14 @@ public class InvitedFriendPresenter extends BasePresenter<IInvitedFriendContract
     }
 
     public void clickItem(long userId) {
-        throw new UnsupportedOperationException("Account lists");
+        mView.jumpActivity(UserHomeActivity.intent(mContext, userId));
     }
 
+    /**
+     * 通过系统分享发出邀请，唤醒好友
+     */
     public void wakeFriend() {
-        throw new UnsupportedOperationException("Account lists");
+        new ShareHelper((Activity) mContext).shareText(mContext.getString(R.string.invite_friend_title),
+                mContext.getString(R.string.invite_friend_text));
     }
 }

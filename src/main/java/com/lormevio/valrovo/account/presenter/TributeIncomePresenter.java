@@ -3,6 +3,7 @@ package com.lormevio.valrovo.account.presenter;
 import com.lormevio.common.base.BasePresenter;
 import com.lormevio.valrovo.account.contract.ITributeIncomeContract;
 import com.lormevio.valrovo.account.model.TributeIncomeModel;
+import com.lormevio.valrovo.user.view.UserHomeActivity;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -18,13 +19,14 @@ public class TributeIncomePresenter extends BasePresenter<ITributeIncomeContract
     }
 
     public void clickItem(long userId) {
-        throw new UnsupportedOperationException("Account lists");
+        mView.jumpActivity(UserHomeActivity.intent(mContext, userId));
     }
 
     /**
      * 领取 position 处的金币，成功后 updateList(position)
      */
     public void clickGetGold(int position, long incomeGold) {
-        throw new UnsupportedOperationException("Account lists");
+        mModel.claimTributeIncome(position, incomeGold)
+                .subscribe(gold -> mView.updateList(position), e -> mView.showToast(e.getMessage()));
     }
 }

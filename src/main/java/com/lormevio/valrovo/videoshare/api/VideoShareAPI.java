@@ -3,12 +3,21 @@ package com.lormevio.valrovo.videoshare.api;
 import com.lormevio.common.base.BaseApplication;
 import com.lormevio.common.baserx.BaseResponse;
 import com.lormevio.valrovo.R;
+import com.lormevio.valrovo.account.bean.InvitedFriendBean;
+import com.lormevio.valrovo.account.bean.InvitedGoldBean;
 import com.lormevio.valrovo.chatroom.bean.IMMapKey;
+import com.lormevio.valrovo.user.bean.UserInfoBean;
+
+import java.util.List;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 import rx.Observable;
 
 /**
@@ -37,5 +46,47 @@ public class VideoShareAPI {
          */
         @GET("im/map_key")
         Observable<BaseResponse<IMMapKey>> getMapKey();
+
+        /**
+         * 我所见的用户资料（关注、在房间 roomId 的身份、拉黑、禁言）
+         */
+        @GET("user/info")
+        Observable<BaseResponse<UserInfoBean>> getUserInfo(@Query("user_id") long userId, @Query("room_id") int roomId);
+
+        /**
+         * 关注 / 取消关注，返回是否已关注
+         */
+        @FormUrlEncoded
+        @POST("user/follow")
+        Observable<BaseResponse<Boolean>> followUser(@Field("user_id") long userId, @Field("follow") boolean follow);
+
+        /**
+         * 房间内设置/取消：operateType admin / block / shut_up，operate add / remove
+         */
+        @FormUrlEncoded
+        @POST("user/operate")
+        Observable<BaseResponse<Boolean>> operateUser(@Field("room_id") int roomId, @Field("user_id") long userId,
+                                                      @Field("operate_type") String operateType, @Field("operate") String operate);
+
+        @FormUrlEncoded
+        @POST("user/kick")
+        Observable<BaseResponse<Boolean>> kickUser(@Field("room_id") int roomId, @Field("user_id") long userId);
+
+        @FormUrlEncoded
+        @POST("user/report")
+        Observable<BaseResponse<Boolean>> reportUser(@Field("room_id") int roomId, @Field("user_id") long userId);
+
+        @GET("account/invited_friends")
+        Observable<BaseResponse<InvitedFriendBean>> getInvitedFriends(@Query("offset") int offset);
+
+        @GET("account/tribute_income")
+        Observable<BaseResponse<List<InvitedGoldBean>>> getTributeIncome(@Query("offset") int offset);
+
+        /**
+         * 领取第 index 条进贡收益，返回领取后的金币
+         */
+        @FormUrlEncoded
+        @POST("account/tribute_claim")
+        Observable<BaseResponse<Long>> claimTributeIncome(@Field("index") int index, @Field("gold") long gold);
     }
 }

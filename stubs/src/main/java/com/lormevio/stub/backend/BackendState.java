@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class BackendState {
@@ -90,5 +91,32 @@ public class BackendState {
 
     public boolean isValidUserSig(long userId, String sig) {
         return sig != null && sig.equals(userSigs.get(userId));
+    }
+
+    /** Room roles: room id -> the ids of its admins, of users blocked from it, of users muted in it. */
+    public Map<Integer, Set<Long>> roomAdmins = new HashMap<>();
+    public Map<Integer, Set<Long>> roomBlocked = new HashMap<>();
+    public Map<Integer, Set<Long>> roomMuted = new HashMap<>();
+
+    /** User card and account lists: levels, who follows whom, reports, invited friends, tribute income. */
+    public Map<Long, Integer> levels = new HashMap<>();
+    public Map<Long, Set<Long>> follows = new HashMap<>();
+    public List<long[]> reports = new ArrayList<>();
+    public List<Invite> invites = new ArrayList<>();
+    public List<Tribute> tributes = new ArrayList<>();
+
+    /** A friend (user_id) whom inviter invited; active: signed in lately. */
+    public static class Invite {
+        public long inviter;
+        public long user_id;
+        public boolean active;
+    }
+
+    /** Gold that friend from_id brought to user_id; state 0 claimable, 1 claimed. */
+    public static class Tribute {
+        public long user_id;
+        public long from_id;
+        public long gold;
+        public byte state;
     }
 }

@@ -2,6 +2,7 @@ package com.lormevio.valrovo.account.view.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
@@ -40,6 +41,7 @@ public class InvitedFriendAdapter extends BaseAdapter<InvitedFriendBean.InvitedU
         holder.tvNickname.setText(user.getNickname());
         holder.tvDesc.setText(user.getCreateTime());
         holder.tvAction.setText("唤醒");
+        holder.tvAction.setVisibility(user.isActive() ? View.GONE : View.VISIBLE);
         holder.itemView.setOnClickListener(v -> mOnItemClickListener.onClickUser(user.getUserId()));
         holder.tvAction.setOnClickListener(v -> mOnWakeFriendClickListener.onWakeFriendClick(user.getUserId()));
     }
