@@ -4,8 +4,10 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.lormevio.stub.backend.BackendServer;
+import com.lormevio.valrovo.account.business.AccountManager;
 import com.lormevio.valrovo.account.view.LoginActivity;
 import com.lormevio.valrovo.chatroom.business.LiveRoom;
+import com.tencent.imsdk.TIMManager;
 
 import org.robolectric.Robolectric;
 
@@ -26,7 +28,8 @@ public final class TestSession {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_mobile)).setText(mobile);
         activity.findViewById(R.id.btn_login).performClick();
-        assertTrue("signed in", waitFor(() -> LiveRoom.mIMMessageMgr.isLoginIM() && activity.isFinishing(), 5000));
+        assertTrue("signed in", waitFor(() -> activity.isFinishing() && LiveRoom.mIMMessageMgr.isLoginIM()
+                && String.valueOf(new AccountManager().getUserId()).equals(TIMManager.getInstance().getLoginUser()), 5000));
         return activity;
     }
 
