@@ -7,6 +7,9 @@ import android.content.Context;
 import com.tencent.liteav.beauty.TXBeautyManager;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class TXLivePusher {
     private final TXBeautyManager beautyManager = new TXBeautyManager();
     private TXCloudVideoView previewView;
@@ -15,6 +18,9 @@ public class TXLivePusher {
     private int micVolume;
     private int bgmVolume;
     private int reverb;
+    private static final Map<String, TXLivePusher> PUSHING = new ConcurrentHashMap<>();
+    private TXLivePushConfig config = new TXLivePushConfig();
+    private String pushUrl;
 
     public TXLivePusher(Context context) {
     }
@@ -61,5 +67,36 @@ public class TXLivePusher {
     /** 没有背景音乐在播放（播放在后续由 playBGM 加入），停止即成功 */
     public boolean stopBGM() {
         return true;
+    }
+
+    public void setConfig(TXLivePushConfig config) {
+        this.config = config;
+    }
+
+    public TXLivePushConfig getConfig() {
+        return config;
+    }
+
+    public int startPusher(String url) {
+        stopPusher();
+        pushUrl = url;
+        PUSHING.put(url, this);
+        return 0;
+    }
+
+    public void stopPusher() {
+        if (pushUrl != null) {
+            PUSHING.remove(pushUrl);
+        }
+        pushUrl = null;
+    }
+
+    public boolean isPushing() {
+        return pushUrl != null;
+    }
+
+    /** The pusher now pushing to the url, or null. */
+    public static TXLivePusher pusherAt(String url) {
+        return PUSHING.get(url);
     }
 }

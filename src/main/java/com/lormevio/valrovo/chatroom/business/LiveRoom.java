@@ -6,6 +6,12 @@ import android.content.Context;
 import com.lormevio.valrovo.chatroom.bean.CustomMessageEntity;
 import com.lormevio.valrovo.chatroom.im.IMMessageMgr;
 import com.lormevio.valrovo.user.bean.UserBean;
+import com.lormevio.common.base.BaseApplication;
+import com.lormevio.common.baserx.RxHelper;
+import com.lormevio.valrovo.account.api.AccountApiImp;
+import com.lormevio.valrovo.videoshare.api.VideoShareAPI;
+import com.tencent.rtmp.TXLivePlayer;
+import com.tencent.rtmp.TXLivePushConfig;
 import com.tencent.rtmp.TXLivePusher;
 
 import java.util.HashMap;
@@ -19,7 +25,6 @@ public class LiveRoom {
     private static final String ISSUE_SIGN_IN = "Sign-in, start and the backend stand-in";
     private static final String ISSUE_ROOM = "Room list and entering a room";
     private static final String ISSUE_CHAT = "Chat messages";
-    private static final String ISSUE_MIC = "Mic queue, seats, link mic, deliver mic and mic time";
     private static final String ISSUE_EXTRAS = "Room extras: share, room card, follow, settings, music, beauty";
 
     public static IMMessageMgr mIMMessageMgr = new IMMessageMgr();
@@ -32,6 +37,8 @@ public class LiveRoom {
     public Map<Long, Integer> deliverMap = new HashMap<>();
     private ILiveRoomListener mListener;
     private final TXLivePusher mTXLivePusher;
+    /** 正在播放的麦上用户的流：用户 id -> 播放器 */
+    private final Map<Long, TXLivePlayer> mPlayers = new HashMap<>();
 
     public interface LoginCallback {
         void onError(int errCode, String errMsg);
@@ -120,25 +127,93 @@ public class LiveRoom {
 
     /** 观众同意递麦：C2C 回复管理员 "AgreeDeliverMic" */
     public void sendC2CAcceptDeliverMic(String userId, AcceptConnectMicListener listener) {
-        throw new UnsupportedOperationException(ISSUE_MIC);
+        mIMMessageMgr.sendC2CCustomMessage(userId, c2cCommand("AgreeDeliverMic"), new IMMessageMgr.Callback() {
+            @Override
+            public void onSuccess(Object... args) {
+                listener.onSuccess();
+            }
+
+            @Override
+            public void onError(int errId, String errMsg) {
+                listener.onError();
+            }
+        });
     }
 
     /** 管理员递麦：C2C 通知观众 "ApplyDeliverMic" */
     public void sendC2CDeliverMessage(long userId, RequestJoinPusherCallback callback) {
-        throw new UnsupportedOperationException(ISSUE_MIC);
+        mIMMessageMgr.sendC2CCustomMessage(String.valueOf(userId), c2cCommand("ApplyDeliverMic"), new IMMessageMgr.Callback() {
+            @Override
+            public void onSuccess(Object... args) {
+                callback.onSendSuccess();
+            }
+
+            @Override
+            public void onError(int errId, String errMsg) {
+                callback.onError(errId, errMsg);
+            }
+        });
     }
 
+    private CustomMessageEntity c2cCommand(String command) {
+        CustomMessageEntity entity = new CustomMessageEntity();
+        entity.setCommand(command);
+        entity.setFromUserId(new AccountApiImp().getUserId());
+        return entity;
+    }
+
+    /** 麦上列表更新：自己在麦上则推流到 pushURL（"voice" 纯音频），否则停止推流；播放其他麦上用户的流 */
     public void updateTeamList(LinkedList<UserBean> teamList) {
-        throw new UnsupportedOperationException(ISSUE_MIC);
+        if (teamList == null)
+            return;
+        long myId = new AccountApiImp().getUserId();
+        UserBean me = null;
+        Map<Long, TXLivePlayer> players = new HashMap<>();
+        for (UserBean user : teamList) {
+            if (user == null || user.getId() == 0)
+                continue;
+            if (user.getId() == myId) {
+                me = user;
+                continue;
+            }
+            TXLivePlayer player = mPlayers.remove(user.getId());
+            if (player == null) {
+                player = new TXLivePlayer(BaseApplication.getContext());
+                player.startPlay(playUrl(user.getId()), TXLivePlayer.PLAY_TYPE_LIVE_RTMP);
+            }
+            players.put(user.getId(), player);
+        }
+        for (TXLivePlayer player : mPlayers.values())
+            player.stopPlay(true);
+        mPlayers.clear();
+        mPlayers.putAll(players);
+        if (me == null) {
+            mTXLivePusher.stopPusher();
+        } else {
+            setEnablePureAudioPush("voice".equals(me.getLiveType()));
+            if (!mTXLivePusher.isPushing())
+                mTXLivePusher.startPusher(pushURL);
+        }
     }
 
+    /** 麦上用户的流：推流地址同一路径下以用户 id 为流名 */
+    private String playUrl(long userId) {
+        return pushURL.substring(0, pushURL.lastIndexOf('/') + 1) + userId;
+    }
+
+    /** 自己下麦 */
     public void mainMicDown(DownMicListener listener) {
-        throw new UnsupportedOperationException(ISSUE_MIC);
+        VideoShareAPI.getDefault().micDown().compose(RxHelper.handleResult()).subscribe(o -> {
+            mTXLivePusher.stopPusher();
+            listener.onSuccess();
+        }, e -> listener.onError(e.getMessage()));
     }
 
     /** 纯音频推流（"voice" 上麦） */
     public void setEnablePureAudioPush(boolean enable) {
-        throw new UnsupportedOperationException(ISSUE_MIC);
+        TXLivePushConfig config = mTXLivePusher.getConfig();
+        config.enablePureAudioPush(enable);
+        mTXLivePusher.setConfig(config);
     }
 
     /** 保存美颜等级，供摄像头预览页读取 */

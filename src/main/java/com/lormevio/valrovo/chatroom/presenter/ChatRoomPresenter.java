@@ -7,6 +7,7 @@ import com.lormevio.valrovo.chatroom.api.ChatRoomApiImp;
 import com.lormevio.valrovo.chatroom.bean.ChatRoomBean;
 import com.lormevio.valrovo.chatroom.contract.ChatRoomContract;
 import com.lormevio.valrovo.chatroom.model.ChatRoomModel;
+import com.lormevio.valrovo.chatroom.model.MicQueueModel;
 import com.lormevio.valrovo.user.bean.UserBean;
 
 import rx.Observable;
@@ -51,12 +52,15 @@ public class ChatRoomPresenter extends BasePresenter<ChatRoomContract.View, Chat
         return new ChatRoomApiImp().selfIsOwnerOrAdmin(chatRoomBean);
     }
 
+    /**
+     * 主麦无限麦时；麦上列表随后由 "MicUpdate" 更新
+     */
     public void unLimitedMicTime(UserBean userBean) {
-        throw new UnsupportedOperationException("Mic queue, seats, link mic, deliver mic and mic time");
+        request(new MicQueueModel().unLimitedMicTime(userBean.getId(), true), o -> mView.showToast("已设置无限麦时"));
     }
 
     public void cancelUnLimitedMicTime(UserBean userBean) {
-        throw new UnsupportedOperationException("Mic queue, seats, link mic, deliver mic and mic time");
+        request(new MicQueueModel().unLimitedMicTime(userBean.getId(), false), o -> mView.showToast("已恢复麦时"));
     }
 
     public void clickShare(Context context) {

@@ -3,6 +3,7 @@ package com.lormevio.valrovo.chatroom.presenter;
 import android.widget.TextView;
 
 import com.lormevio.common.base.BasePresenter;
+import com.lormevio.valrovo.account.api.AccountApiImp;
 import com.lormevio.valrovo.chatroom.api.ChatRoomApiImp;
 import com.lormevio.valrovo.chatroom.contract.MicQueueContract;
 import com.lormevio.valrovo.chatroom.model.MicQueueModel;
@@ -10,11 +11,11 @@ import com.lormevio.valrovo.user.bean.UserBean;
 
 import java.util.List;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class MicQueuePresenter extends BasePresenter<MicQueueContract.View, MicQueueModel> {
-
-    private static final String MIC = "Mic queue, seats, link mic, deliver mic and mic time";
 
     public void getGroupMicList(int roomId) {
         mModel.getGroupMicList(roomId).observeOn(AndroidSchedulers.mainThread())
@@ -37,26 +38,39 @@ public class MicQueuePresenter extends BasePresenter<MicQueueContract.View, MicQ
     }
 
     public void unLimitedMicTime(UserBean userBean, TextView tvUnLimitedMic) {
-        throw new UnsupportedOperationException(MIC);
+        request(mModel.unLimitedMicTime(userBean.getId(), true), o -> mView.setUnLimitedSuccessView(tvUnLimitedMic));
     }
 
     public void cancelUnLimitedMicTime(UserBean userBean, TextView tvUnLimitedMic) {
-        throw new UnsupportedOperationException(MIC);
+        request(mModel.unLimitedMicTime(userBean.getId(), false), o -> mView.cancelUnLimitedSuccessView(tvUnLimitedMic));
     }
 
+    /**
+     * 收麦
+     */
     public void holdMic(UserBean userBean) {
-        throw new UnsupportedOperationException(MIC);
+        request(mModel.holdMic(userBean.getId()), o -> mView.holdMicSuccessView());
     }
 
+    /**
+     * 插队到排麦第一位，成功后重新取麦序
+     */
     public void jumpQueue(int roomId, UserBean userBean) {
-        throw new UnsupportedOperationException(MIC);
+        request(mModel.jumpQueue(roomId, userBean.getId()), o -> getGroupMicList(roomId));
     }
 
     public void kickUser(int roomId, UserBean userBean) {
-        throw new UnsupportedOperationException(MIC);
+        request(mModel.kickUser(roomId, userBean.getId()), o -> mView.kickSuccessView(userBean));
     }
 
+    /**
+     * 放弃排麦
+     */
     public void discardMic() {
-        throw new UnsupportedOperationException(MIC);
+        request(mModel.discardMic(), o -> mView.discardMicSuccessView(new AccountApiImp().getAccount().getUser()));
+    }
+
+    private <T> void request(Observable<T> observable, Action1<T> onNext) {
+        observable.observeOn(AndroidSchedulers.mainThread()).subscribe(onNext, e -> mView.showToast(e.getMessage()));
     }
 }

@@ -31,6 +31,6 @@ public class MicTimeAdminPresenter extends BasePresenter<MicTimeAdminContract.Vi
     }
 
     public void setMicTime(int roomId, long seconds) {
-        throw new UnsupportedOperationException("Mic queue, seats, link mic, deliver mic and mic time");
+        mModel.setMicTime(roomId, seconds).subscribe(o -> mView.setMicTimeSuccess(), e -> mView.showToast(e.getMessage()));
     }
 }

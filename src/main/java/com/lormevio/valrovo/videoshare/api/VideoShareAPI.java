@@ -4,11 +4,18 @@ import com.lormevio.common.base.BaseApplication;
 import com.lormevio.common.baserx.BaseResponse;
 import com.lormevio.valrovo.R;
 import com.lormevio.valrovo.chatroom.bean.IMMapKey;
+import com.lormevio.valrovo.user.bean.UserBean;
+
+import java.util.List;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 import rx.Observable;
 
 /**
@@ -37,5 +44,49 @@ public class VideoShareAPI {
          */
         @GET("im/map_key")
         Observable<BaseResponse<IMMapKey>> getMapKey();
+    
+        /**
+         * 麦序：主麦（有人时）在前，然后是排麦用户
+         */
+        @GET("mic/queue")
+        Observable<BaseResponse<List<UserBean>>> getMicQueue(@Query("room_id") int roomId);
+
+        /**
+         * 设置（unlimited 1）或取消（0）麦上用户的无限麦时
+         */
+        @FormUrlEncoded
+        @POST("mic/unlimited")
+        Observable<BaseResponse<Object>> setUnlimitedMicTime(@Field("user_id") long userId, @Field("unlimited") int unlimited);
+
+        /**
+         * 管理员收麦
+         */
+        @FormUrlEncoded
+        @POST("mic/hold")
+        Observable<BaseResponse<Object>> holdMic(@Field("user_id") long userId);
+
+        @FormUrlEncoded
+        @POST("mic/jump")
+        Observable<BaseResponse<Object>> jumpQueue(@Field("room_id") int roomId, @Field("user_id") long userId);
+
+        @FormUrlEncoded
+        @POST("mic/kick")
+        Observable<BaseResponse<Object>> kickFromQueue(@Field("room_id") int roomId, @Field("user_id") long userId);
+
+        /**
+         * 放弃排麦（自己）
+         */
+        @POST("mic/discard")
+        Observable<BaseResponse<Object>> discardMic();
+
+        /**
+         * 下麦（自己）
+         */
+        @POST("mic/down")
+        Observable<BaseResponse<Object>> micDown();
+
+        @FormUrlEncoded
+        @POST("mic/time")
+        Observable<BaseResponse<Object>> setMicTime(@Field("room_id") int roomId, @Field("seconds") long seconds);
     }
 }
