@@ -130,6 +130,7 @@ public class MicQueueDialog extends BaseDialogFragment<MicQueuePresenter, MicQue
         // 获取麦序队列
         mPresenter.getGroupMicList(chatRoomBean.getRoomId());
         chatRoomApi = new ChatRoomApiImp();
+        if (chatRoomApi.selfIsOwnerOrAdmin(chatRoomBean)) waitCountTv.setOnClickListener(v -> gotoMicTimeAdminActivity());
         mAccountApi = new AccountApiImp();
         refreshLayout.setLoadMoreEnabled(false);
         refreshLayout.setRefreshEnabled(false);
@@ -269,7 +270,7 @@ public class MicQueueDialog extends BaseDialogFragment<MicQueuePresenter, MicQue
 
     @Override
     public void gotoMicTimeAdminActivity() {
-        jumpActivity(new Intent(mContext, MicTimeAdminActivity.class));
+        startActivity(new Intent(mContext, MicTimeAdminActivity.class).putExtra("intent_key_room_id", chatRoomBean.getRoomId()));
     }
 
     @Override

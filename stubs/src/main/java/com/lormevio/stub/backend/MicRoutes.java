@@ -47,6 +47,7 @@ final class MicRoutes {
         long micTime = DEFAULT_MIC_TIME;
     }
 
+    private static MicRoutes instance;
     private final BackendServer server;
     private final Map<Long, Room> rooms = new HashMap<>();
 
@@ -56,6 +57,7 @@ final class MicRoutes {
 
     static void register(BackendServer server) {
         MicRoutes mic = new MicRoutes(server);
+        instance = mic;
         server.route("mic/queue", request -> mic.queueList(mic.room(request.getLong("room_id"))));
         server.route("mic/time", request -> {
             request.requireUser();
@@ -164,6 +166,28 @@ final class MicRoutes {
             return thread;
         });
         clock.scheduleAtFixedRate(mic::endTimedOutSeats, 1, 1, TimeUnit.SECONDS);
+    }
+
+    /** The room's seats for its enter data (three entries, a free seat is id 0); call with the state held. */
+    static List<Map<String, Object>> teamOf(long roomId) {
+        return instance.teamList(instance.room(roomId));
+    }
+
+    /** The room's mic order for its enter data; call with the state held. */
+    static List<Map<String, Object>> queueOf(long roomId) {
+        return instance.queueList(instance.room(roomId));
+    }
+
+    /** A user leaves the room: off its seat and out of its queue; call with the state held. */
+    static void leave(long roomId, long userId) {
+        Room room = instance.room(roomId);
+        int index = instance.seatOf(room, userId);
+        if (index >= 0) {
+            instance.free(room, index);
+        }
+        if (index >= 0 | room.queue.removeIf(m -> m.userId == userId)) {
+            instance.changed(roomId);
+        }
     }
 
     Room room(long roomId) {

@@ -1,10 +1,14 @@
 package com.lormevio.valrovo.chatroom.view.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.os.CountDownTimer;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -16,7 +20,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.lormevio.common.base.BaseAdapter;
 import com.lormevio.common.utils.DisplayUtil;
+import com.lormevio.common.utils.ToastUitl;
+import com.lormevio.lib.uilib.dialog.UiLibDialog;
 import com.lormevio.valrovo.R;
+import com.lormevio.valrovo.account.api.AccountApiImp;
+import com.lormevio.valrovo.camera.api.VideoApi;
+import com.lormevio.valrovo.chatroom.api.ChatRoomApiImp;
+import com.lormevio.valrovo.chatroom.bean.CustomMessageEntity;
+import com.lormevio.valrovo.chatroom.business.LiveRoom;
+import com.lormevio.valrovo.chatroom.im.IMMessageMgr;
 import com.lormevio.valrovo.chatroom.bean.ChatRoomBean;
 import com.lormevio.valrovo.chatroom.bean.GiftBean;
 import com.lormevio.valrovo.chatroom.bean.TextMessageBean;
@@ -31,12 +43,12 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 聊天房直播页（纵向逐页）：顶部头像列表与在线人数、三路视频（主麦、连麦1、连麦2）、公屏消息、输入入口
  */
 public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.ViewHolder> {
-    private static final String MIC = "Mic queue, seats, link mic, deliver mic and mic time";
     private static final String EXTRAS = "Room extras: share, room card, follow, settings, music, beauty";
     private final OnRoomClickListener mListener;
     private final MicQueueDialog.OnActionClickListener mActionListener;
@@ -48,6 +60,7 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
     public LiveViewLayout iLiveViewLayout;
     /** 是否已申请连麦 */
     public boolean isApplyLinkMic;
+    private CountDownTimer countDownTimer; //主麦麦时倒计时
 
     public ChatRoomAdapter(ChatRoomActivity activity, OnRoomClickListener listener, MicQueueDialog.OnActionClickListener actionListener) {
         super(activity);
@@ -75,6 +88,13 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
         holder.hlListView.setAdapter(new RankAdapter(mContext));
         holder.tvInput.setOnClickListener(v -> mListener.onShowChatView(null));
         holder.ivClose.setOnClickListener(v -> mListener.onCloseRoom());
+        holder.tvRoomMicQueue.setOnClickListener(v -> { //排麦：先要录制权限（结果回到 ChatRoomActivity 请求码 100）
+            if (VideoApi.checkRecordPermission(mContext).isEmpty())
+                mListener.onShowQueueMic(mChatRoomBean);
+            else
+                VideoApi.requestRecordPermission((Activity) mContext);
+        });
+        holder.tvRoomLinkMic.setOnClickListener(v -> showLinkMicDialog());
     }
 
     /** 房间信息更新 */
@@ -121,44 +141,173 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
         throw new UnsupportedOperationException(EXTRAS);
     }
 
+    /** 主麦回复了我的连麦申请；同意后由主麦递到连麦位，"voice" 为纯音频 */
     public void updateTeamMic(boolean agreed, String liveType) {
-        throw new UnsupportedOperationException(MIC);
+        if (!isApplyLinkMic)
+            return;
+        isApplyLinkMic = false;
+        if (agreed) {
+            LiveRoom.getInstance(mContext).setEnablePureAudioPush("voice".equals(liveType));
+            ToastUitl.showShort("主麦同意了您的连麦申请");
+        } else {
+            ToastUitl.showShort("主麦拒绝了您的连麦申请");
+            mListener.onRefuseLinkMic();
+        }
     }
 
+    /** 连麦申请列表，只给主麦看：点按同意或拒绝 */
     public void setApplyTeamList(ViewHolder holder, LinkedList<UserBean> applyTeamList) {
-        throw new UnsupportedOperationException(MIC);
+        holder.llApplyTeam.removeAllViews();
+        if (!new ChatRoomApiImp().isMainMic(teamList))
+            return;
+        for (UserBean user : applyTeamList) {
+            TextView tv = new TextView(mContext);
+            tv.setTextColor(Color.WHITE);
+            tv.setText(user.getNickname() + " 申请连麦");
+            tv.setOnClickListener(v -> new UiLibDialog.Builder(mContext, 0, R.style.uiLib_dialog_anim_2)
+                    .setTitle("同意 " + user.getNickname() + " 连麦吗？")
+                    .setLeftButton("拒绝", (view, isLeft, info) -> replyLinkMic(user, false), true)
+                    .setRightButton("同意", (view, isLeft, info) -> replyLinkMic(user, true), true)
+                    .create()
+                    .show());
+            holder.llApplyTeam.addView(tv);
+        }
+    }
+
+    /** C2C 回复申请人；同意时把他递到空闲的连麦位 */
+    private void replyLinkMic(UserBean user, boolean agree) {
+        ChatRoomActivity activity = (ChatRoomActivity) mContext;
+        activity.updateApplyTeamList(user);
+        int seat = teamList.size() > 1 && teamList.get(1).getId() == 0 ? 2 : teamList.size() > 2 && teamList.get(2).getId() == 0 ? 3 : 0;
+        if (agree && seat == 0) {
+            ToastUitl.showShort("连麦位已满");
+            return;
+        }
+        CustomMessageEntity reply = new CustomMessageEntity();
+        reply.setCommand(agree ? "AgreeConnectMic" : "RefuseConnectMic");
+        reply.setLiveType(user.getLiveType());
+        LiveRoom.mIMMessageMgr.sendC2CCustomMessage(String.valueOf(user.getId()), reply, new IMMessageMgr.Callback() {
+            @Override
+            public void onSuccess(Object... args) {
+                if (agree)
+                    activity.requestDeliver(user.getId(), seat);
+            }
+
+            @Override
+            public void onError(int errId, String errMsg) {
+                ToastUitl.showShort(errMsg);
+            }
+        });
     }
 
     public void showGiftView(ViewHolder holder, GiftBean giftBean) {
         throw new UnsupportedOperationException("Gifts and wallet");
     }
 
+    /** 主麦剩余麦时（秒）倒计时，-1 为无限麦时，0 不显示 */
     public void updateCoutDownTime(ViewHolder holder, long time) {
-        throw new UnsupportedOperationException(MIC);
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        holder.tvCountDown.setText(time == -1 ? "无限麦时" : "");
+        if (time <= 0)
+            return;
+        countDownTimer = new CountDownTimer(time * 1000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                long seconds = (millisUntilFinished + 999) / 1000;
+                holder.tvCountDown.setText(String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
+            }
+
+            @Override
+            public void onFinish() {
+                holder.tvCountDown.setText("");
+            }
+        }.start();
     }
 
+    /** 三个麦位显示麦上用户与其视频；管理员点主麦切换无限麦时，主麦点连麦位断开该连麦 */
     public void updateMicVideo(ViewHolder holder, boolean isManager) {
-        throw new UnsupportedOperationException(MIC);
+        TextView[] seats = {holder.tvMainMic, holder.tvSeatLink1, holder.tvSeatLink2};
+        PlayerItem[] players = {holder.iLiveViewLayout.mainPlayerItem, holder.iLiveViewLayout.linkMicPlayer1, holder.iLiveViewLayout.linkMicPlayer2};
+        boolean isMainMic = new ChatRoomApiImp().isMainMic(teamList);
+        for (int i = 0; i < seats.length; i++) {
+            UserBean user = i < teamList.size() && teamList.get(i).getId() != 0 ? teamList.get(i) : null;
+            seats[i].setText(user == null ? "空麦位" : user.getNickname());
+            players[i].video.setVisibility(user == null ? View.INVISIBLE : View.VISIBLE);
+            seats[i].setOnClickListener(user == null ? null : i == 0 ? (isManager ? v -> mListener.onAnchorClick(user) : null)
+                    : isMainMic ? v -> kickTeamUser(user) : null);
+        }
+    }
+
+    private void kickTeamUser(UserBean user) {
+        CustomMessageEntity entity = new CustomMessageEntity();
+        entity.setCommand("GroupKickTeamUser");
+        entity.setUser_id(user.getId());
+        LiveRoom.getInstance(mContext).sendRoomCustomMsg(null, entity, new LiveRoom.SendMessageCallback() {
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                ToastUitl.showShort(errorMsg);
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+    }
+
+    /** 我的连麦状态：在麦上、已申请、未申请 */
+    private int linkMicStatus() {
+        return new ChatRoomApiImp().micTeamListContainMe(teamList) ? LinkMicDialog.STATUS_ON_MIC
+                : isApplyLinkMic ? LinkMicDialog.STATUS_APPLIED : LinkMicDialog.STATUS_NONE;
     }
 
     public void updateLinkMicDialog(LinkMicDialog linkMicDialog) {
-        throw new UnsupportedOperationException(MIC);
+        if (linkMicDialog != null)
+            linkMicDialog.updateStatus(linkMicStatus());
     }
 
     public void showLinkMicDialog() {
-        throw new UnsupportedOperationException(MIC);
+        mListener.onShowLinkMic(linkMicStatus());
     }
 
+    /** 连麦状态 (LinkMicDialog.STATUS_*)，下麦后为 0 */
     public void updateMicStatus(int status) {
-        throw new UnsupportedOperationException(MIC);
+        isApplyLinkMic = status == LinkMicDialog.STATUS_APPLIED;
     }
 
+    /** 向主麦申请连麦（群消息 "ApplyConnectMic"），或取消申请 */
     public void linkMic(boolean apply, LinkMicDialog linkMicDialog) {
-        throw new UnsupportedOperationException(MIC);
+        if (!apply) {
+            isApplyLinkMic = false;
+            updateLinkMicDialog(linkMicDialog);
+            return;
+        }
+        if (new ChatRoomApiImp().connectMicQueueIsFull(teamList.subList(1, teamList.size()))) {
+            ToastUitl.showShort("连麦位已满");
+            return;
+        }
+        CustomMessageEntity entity = new CustomMessageEntity();
+        entity.setCommand("ApplyConnectMic");
+        entity.setAvatar(new AccountApiImp().getAccount().getUser().getAvatar());
+        entity.setLiveType("video");
+        LiveRoom.getInstance(mContext).sendRoomCustomMsg(null, entity, new LiveRoom.SendMessageCallback() {
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                ToastUitl.showShort("申请连麦失败");
+            }
+
+            @Override
+            public void onSuccess() {
+                isApplyLinkMic = true;
+                updateLinkMicDialog(linkMicDialog);
+            }
+        });
     }
 
+    /** 连麦中下麦 */
     public void linkMicQuit(LinkMicDialog linkMicDialog) {
-        throw new UnsupportedOperationException(MIC);
+        linkMicDialog.dismiss();
+        mActionListener.onClickDownMic();
     }
 
     public void sendGroupAtMessage(ViewHolder holder, long userId, String nickName, String content) {
@@ -197,6 +346,8 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
         public TextView tvInput;
         public TextView tvOnlinePeople;
         public View ivClose;
+        TextView tvRoomMicQueue, tvRoomLinkMic, tvMainMic, tvCountDown, tvSeatLink1, tvSeatLink2;
+        LinearLayout llApplyTeam;
 
         ViewHolder(View view) {
             super(view);
@@ -207,6 +358,13 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
             tvInput = view.findViewById(R.id.tv_input);
             tvOnlinePeople = view.findViewById(R.id.tv_online_people);
             ivClose = view.findViewById(R.id.iv_close);
+            tvRoomMicQueue = view.findViewById(R.id.tv_room_mic_queue);
+            tvRoomLinkMic = view.findViewById(R.id.tv_room_link_mic);
+            tvMainMic = view.findViewById(R.id.tv_main_mic);
+            tvCountDown = view.findViewById(R.id.tv_count_down);
+            tvSeatLink1 = view.findViewById(R.id.tv_seat_link_1);
+            tvSeatLink2 = view.findViewById(R.id.tv_seat_link_2);
+            llApplyTeam = view.findViewById(R.id.ll_apply_team);
         }
     }
 
