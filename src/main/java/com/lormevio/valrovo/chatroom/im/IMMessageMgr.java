@@ -2,6 +2,7 @@ package com.lormevio.valrovo.chatroom.im;
 
 import com.google.gson.Gson;
 import com.lormevio.valrovo.chatroom.bean.CustomMessageEntity;
+import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
@@ -25,7 +26,24 @@ public class IMMessageMgr {
     }
 
     public boolean isLoginIM() {
-        return mLoginSuccess;
+        return mLoginSuccess && TIMManager.getInstance().getLoginUser() != null;
+    }
+
+    /** 以用户 id 和签名登录 IM */
+    public void login(String userId, String userSig, final Callback callback) {
+        TIMManager.getInstance().login(userId, userSig, new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                mLoginSuccess = false;
+                callback.onError(code, desc);
+            }
+
+            @Override
+            public void onSuccess() {
+                mLoginSuccess = true;
+                callback.onSuccess();
+            }
+        });
     }
 
     /**
