@@ -224,9 +224,9 @@ public class LiveRoom {
         }
     }
 
-    /** 麦上用户的流：推流地址同一路径下以用户 id 为流名 */
+    /** 麦上用户的流：推流地址（…/<房间 id>_<我的 id>）换成该用户的 id */
     private String playUrl(long userId) {
-        return pushURL.substring(0, pushURL.lastIndexOf('/') + 1) + userId;
+        return pushURL.substring(0, pushURL.lastIndexOf('_') + 1) + userId;
     }
 
     /** 自己下麦 */
