@@ -26,6 +26,11 @@ public class TIMCloud {
         String beforeGroupCustomMessage(String groupId, String sender, byte[] data);
     }
 
+    /** The app server's callback after a member joined or quit a group. */
+    public interface MemberCallback {
+        void afterMemberChange(String groupId, String user, boolean joined);
+    }
+
     private static final TIMCloud INSTANCE = new TIMCloud();
 
     private final Map<String, String> userSigs = new HashMap<>();
@@ -34,6 +39,7 @@ public class TIMCloud {
     private final Map<String, List<TIMMessage>> inboxes = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private AppServerCallback appServer;
+    private MemberCallback memberCallback;
 
     public static TIMCloud get() {
         return INSTANCE;
@@ -51,6 +57,10 @@ public class TIMCloud {
 
     public synchronized void setAppServerCallback(AppServerCallback callback) {
         appServer = callback;
+    }
+
+    public synchronized void setMemberCallback(MemberCallback callback) {
+        memberCallback = callback;
     }
 
     synchronized void login(TIMManager client, String identifier, String userSig, TIMCallBack callBack) {
@@ -123,12 +133,14 @@ public class TIMCloud {
     public synchronized void joinAs(String user, String groupId) {
         if (groups.computeIfAbsent(groupId, id -> new LinkedHashSet<>()).add(user)) {
             tip(groupId, TIMGroupTipsType.Join, user);
+            afterMemberChange(groupId, user, true);
         }
     }
 
     public synchronized void quitAs(String user, String groupId) {
         if (members(groupId).remove(user)) {
             tip(groupId, TIMGroupTipsType.Quit, user);
+            afterMemberChange(groupId, user, false);
         }
     }
 
@@ -137,6 +149,22 @@ public class TIMCloud {
         TIMMessage msg = new TIMMessage();
         msg.addElement(new TIMGroupSystemElem(groupId, data));
         sendAs(SYSTEM_SENDER, TIMConversationType.Group, groupId, msg);
+    }
+
+    /** The app server dismisses a group: every member is told, then the group is gone. */
+    public synchronized void dismissGroup(String groupId) {
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(new TIMGroupSystemElem(groupId, new byte[0], TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE));
+        sendAs(SYSTEM_SENDER, TIMConversationType.Group, groupId, msg);
+        groups.remove(groupId);
+    }
+
+    /** The app server removes a member from a group: the others see the quit, the member is told. */
+    public synchronized void kickFromGroup(String groupId, String user) {
+        quitAs(user, groupId);
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(new TIMGroupSystemElem(groupId, new byte[0], TIMGroupSystemElemType.TIM_GROUP_SYSTEM_KICK_OFF_FROM_GROUP_TYPE));
+        deliver(user, msg.delivered(new TIMUserProfile(SYSTEM_SENDER, null), new TIMConversation(TIMConversationType.Group, groupId)));
     }
 
     /** The same user logs in on another device: the app's client, if it is that user, is signed out. */
@@ -172,6 +200,12 @@ public class TIMCloud {
         TIMMessage msg = new TIMMessage();
         msg.addElement(new TIMGroupTipsElem(type, user));
         sendAs(SYSTEM_SENDER, TIMConversationType.Group, groupId, msg);
+    }
+
+    private void afterMemberChange(String groupId, String user, boolean joined) {
+        if (memberCallback != null) {
+            memberCallback.afterMemberChange(groupId, user, joined);
+        }
     }
 
     private void deliver(String to, TIMMessage msg) {

@@ -34,6 +34,11 @@ public class ChatRoomBean extends BaseBean {
     @SerializedName("until_time")
     private long untilTime;
     private String live_push_url;
+    /**
+     * 在线人数
+     */
+    @SerializedName("online_number")
+    private int onlineNumber;
     @SerializedName("share_wx_program_image_url")
     private String shareWxProgramImageUrl;
 
@@ -123,6 +128,10 @@ public class ChatRoomBean extends BaseBean {
 
     public void setLive_push_url(String live_push_url) {
         this.live_push_url = live_push_url;
+    }
+
+    public int getOnlineNumber() {
+        return onlineNumber;
     }
 
     public String getShareWxProgramImageUrl() {

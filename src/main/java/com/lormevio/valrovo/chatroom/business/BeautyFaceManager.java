@@ -2,6 +2,8 @@ package com.lormevio.valrovo.chatroom.business;
 
 import android.content.Context;
 
+import com.lormevio.common.utils.LogUtil;
+
 /**
  * 美颜渲染管理单例
  */
@@ -22,6 +24,6 @@ public class BeautyFaceManager {
 
     /** 预览画面销毁时释放美颜资源 */
     public void onSurfaceDestroyed() {
-        throw new UnsupportedOperationException("Room extras: share, room card, follow, settings, music, beauty");
+        LogUtil.logd("BeautyFaceManager", "onSurfaceDestroyed");
     }
 }

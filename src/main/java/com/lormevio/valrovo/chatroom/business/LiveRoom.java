@@ -18,7 +18,6 @@ import java.util.Map;
 public class LiveRoom {
     private static final String ISSUE_SIGN_IN = "Sign-in, start and the backend stand-in";
     private static final String ISSUE_ROOM = "Room list and entering a room";
-    private static final String ISSUE_CHAT = "Chat messages";
     private static final String ISSUE_MIC = "Mic queue, seats, link mic, deliver mic and mic time";
     private static final String ISSUE_EXTRAS = "Room extras: share, room card, follow, settings, music, beauty";
 
@@ -82,6 +81,7 @@ public class LiveRoom {
 
     public void setLiveRoomListener(ILiveRoomListener listener) {
         mListener = listener;
+        mIMMessageMgr.setListener(listener);
     }
 
     public boolean isIMLoginAndConnectSuccess() {
@@ -101,21 +101,55 @@ public class LiveRoom {
         throw new UnsupportedOperationException(ISSUE_SIGN_IN);
     }
 
-    public void enterRoom(String roomId, EnterRoomCallback callback) {
-        throw new UnsupportedOperationException(ISSUE_ROOM);
+    /** 加入房间的 IM 群 */
+    public void enterRoom(String roomId, final EnterRoomCallback callback) {
+        mIMMessageMgr.joinGroup(roomId, new IMMessageMgr.Callback() {
+            @Override
+            public void onSuccess(Object... args) {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(int errId, String errMsg) {
+                callback.onError(errId, errMsg);
+            }
+        });
     }
 
     /** 退出房间并关闭传入的页面 */
     public void clearRoomInfo(Activity activity) {
-        throw new UnsupportedOperationException(ISSUE_ROOM);
+        setLiveRoomListener(null);
+        mIMMessageMgr.quitGroup(null);
+        deliverMap.clear();
+        activity.finish();
     }
 
     public void quitGroup(IMMessageMgr.Callback callback) {
-        throw new UnsupportedOperationException(ISSUE_ROOM);
+        mIMMessageMgr.quitGroup(callback);
     }
 
+    /** 发送房间群文本消息 */
+    public void sendRoomTextMsg(String text, SendMessageCallback callback) {
+        mIMMessageMgr.sendGroupTextMessage(text, sendCallback(callback));
+    }
+
+    /** 发送房间群自定义消息；cmd 不用，命令在 message 里 */
     public void sendRoomCustomMsg(String cmd, CustomMessageEntity message, SendMessageCallback callback) {
-        throw new UnsupportedOperationException(ISSUE_CHAT);
+        mIMMessageMgr.sendGroupCustomMessage(message, sendCallback(callback));
+    }
+
+    private IMMessageMgr.Callback sendCallback(final SendMessageCallback callback) {
+        return new IMMessageMgr.Callback() {
+            @Override
+            public void onSuccess(Object... args) {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(int errId, String errMsg) {
+                callback.onError(errId, errMsg);
+            }
+        };
     }
 
     /** 观众同意递麦：C2C 回复管理员 "AgreeDeliverMic" */

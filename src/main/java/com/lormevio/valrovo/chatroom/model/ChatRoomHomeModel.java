@@ -1,7 +1,9 @@
 package com.lormevio.valrovo.chatroom.model;
 
 import com.lormevio.common.base.BaseModel;
+import com.lormevio.common.baserx.RxHelper;
 import com.lormevio.valrovo.chatroom.bean.ChatRoomBean;
+import com.lormevio.valrovo.videoshare.api.VideoShareAPI;
 
 import java.util.List;
 
@@ -10,10 +12,10 @@ import rx.Observable;
 public class ChatRoomHomeModel implements BaseModel {
 
     public Observable<List<ChatRoomBean>> getRoomList() {
-        return Observable.error(new UnsupportedOperationException("Room list and entering a room"));
+        return VideoShareAPI.getDefault().getRoomList().compose(RxHelper.handleResult());
     }
 
     public Observable<ChatRoomBean> getChatRoomInfo(int roomId) {
-        return Observable.error(new UnsupportedOperationException("Room list and entering a room"));
+        return VideoShareAPI.getDefault().getRoomInfo(roomId).compose(RxHelper.handleResult());
     }
 }

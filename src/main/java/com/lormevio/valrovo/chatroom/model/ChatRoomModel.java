@@ -1,9 +1,11 @@
 package com.lormevio.valrovo.chatroom.model;
 
 import com.lormevio.common.base.BaseModel;
+import com.lormevio.common.baserx.RxHelper;
 import com.lormevio.valrovo.chatroom.bean.ChatRoomBean;
 import com.lormevio.valrovo.chatroom.bean.ChatRoomMicBean;
 import com.lormevio.valrovo.user.bean.UserBean;
+import com.lormevio.valrovo.videoshare.api.VideoShareAPI;
 
 import java.util.List;
 
@@ -12,18 +14,18 @@ import rx.Observable;
 public class ChatRoomModel implements BaseModel {
 
     public Observable<ChatRoomBean> getRoomInfo(int roomId) {
-        return Observable.error(new UnsupportedOperationException("Room list and entering a room"));
+        return VideoShareAPI.getDefault().getRoomInfo(roomId).compose(RxHelper.handleResult());
     }
 
     public Observable<List<UserBean>> getGroupUserList(int roomId) {
-        return Observable.error(new UnsupportedOperationException("Room list and entering a room"));
+        return VideoShareAPI.getDefault().getGroupUserList(roomId).compose(RxHelper.handleResult());
     }
 
     public Observable<String> getShareWXProgramImageUrl(int roomId) {
-        return Observable.error(new UnsupportedOperationException("Room list and entering a room"));
+        return VideoShareAPI.getDefault().getShareWXProgramImageUrl(roomId).compose(RxHelper.handleResult());
     }
 
     public Observable<ChatRoomMicBean> getEnterData(int roomId) {
-        return Observable.error(new UnsupportedOperationException("Room list and entering a room"));
+        return VideoShareAPI.getDefault().getEnterData(roomId).compose(RxHelper.handleResult());
     }
 }

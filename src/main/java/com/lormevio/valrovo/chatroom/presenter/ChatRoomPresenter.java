@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lormevio.common.base.BasePresenter;
 import com.lormevio.valrovo.chatroom.api.ChatRoomApiImp;
 import com.lormevio.valrovo.chatroom.bean.ChatRoomBean;
+import com.lormevio.valrovo.chatroom.business.LiveRoom;
 import com.lormevio.valrovo.chatroom.contract.ChatRoomContract;
 import com.lormevio.valrovo.chatroom.model.ChatRoomModel;
 import com.lormevio.valrovo.user.bean.UserBean;
@@ -16,10 +17,24 @@ import rx.functions.Action1;
 public class ChatRoomPresenter extends BasePresenter<ChatRoomContract.View, ChatRoomModel> {
 
     /**
-     * 取房间信息后进入房间（深链接或 IM 未登录时）
+     * IM 未登录时先取签名登录 IM，再取房间信息进入房间（深链接或 IM 掉线时）
      */
-    public void initIm(int roomId) {
-        request(mModel.getRoomInfo(roomId), bean -> mView.initByRoomId(bean));
+    public void initIm(final int roomId) {
+        if (LiveRoom.getInstance(mContext).isIMLoginAndConnectSuccess()) {
+            request(mModel.getRoomInfo(roomId), bean -> mView.initByRoomId(bean));
+            return;
+        }
+        LiveRoom.getInstance(mContext).requestUserSig(new LiveRoom.LoginCallback() {
+            @Override
+            public void onError(int errCode, String errMsg) {
+                mView.showToast(errMsg);
+            }
+
+            @Override
+            public void onSuccess(String userSig) {
+                request(mModel.getRoomInfo(roomId), bean -> mView.initByRoomId(bean));
+            }
+        });
     }
 
     public void getRoomInfoRequest(int roomId) {

@@ -3,12 +3,18 @@ package com.lormevio.valrovo.videoshare.api;
 import com.lormevio.common.base.BaseApplication;
 import com.lormevio.common.baserx.BaseResponse;
 import com.lormevio.valrovo.R;
+import com.lormevio.valrovo.chatroom.bean.ChatRoomBean;
+import com.lormevio.valrovo.chatroom.bean.ChatRoomMicBean;
 import com.lormevio.valrovo.chatroom.bean.IMMapKey;
+import com.lormevio.valrovo.user.bean.UserBean;
+
+import java.util.List;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
+import retrofit2.http.Query;
 import rx.Observable;
 
 /**
@@ -37,5 +43,35 @@ public class VideoShareAPI {
          */
         @GET("im/map_key")
         Observable<BaseResponse<IMMapKey>> getMapKey();
+
+        /**
+         * 聊天室列表
+         */
+        @GET("chatroom/list")
+        Observable<BaseResponse<List<ChatRoomBean>>> getRoomList();
+
+        /**
+         * 当前用户所见的房间信息
+         */
+        @GET("chatroom/info")
+        Observable<BaseResponse<ChatRoomBean>> getRoomInfo(@Query("room_id") int roomId);
+
+        /**
+         * 进房数据：排麦、麦上、排行榜
+         */
+        @GET("chatroom/enter_data")
+        Observable<BaseResponse<ChatRoomMicBean>> getEnterData(@Query("room_id") int roomId);
+
+        /**
+         * 最近入场用户
+         */
+        @GET("chatroom/recent_users")
+        Observable<BaseResponse<List<UserBean>>> getGroupUserList(@Query("room_id") int roomId);
+
+        /**
+         * 分享用的小程序图片地址
+         */
+        @GET("chatroom/share_image")
+        Observable<BaseResponse<String>> getShareWXProgramImageUrl(@Query("room_id") int roomId);
     }
 }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class BackendState {
@@ -91,4 +92,9 @@ public class BackendState {
     public boolean isValidUserSig(long userId, String sig) {
         return sig != null && sig.equals(userSigs.get(userId));
     }
+
+    /** Room roles: room id -> the ids of its admins, of users blocked from it, of users muted in it. */
+    public Map<Integer, Set<Long>> roomAdmins = new HashMap<>();
+    public Map<Integer, Set<Long>> roomBlocked = new HashMap<>();
+    public Map<Integer, Set<Long>> roomMuted = new HashMap<>();
 }

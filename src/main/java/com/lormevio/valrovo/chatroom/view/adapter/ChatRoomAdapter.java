@@ -16,10 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.lormevio.common.base.BaseAdapter;
 import com.lormevio.common.utils.DisplayUtil;
+import com.lormevio.common.utils.ToastUitl;
 import com.lormevio.valrovo.R;
+import com.lormevio.valrovo.account.api.AccountApiImp;
 import com.lormevio.valrovo.chatroom.bean.ChatRoomBean;
+import com.lormevio.valrovo.chatroom.bean.CustomMessageEntity;
 import com.lormevio.valrovo.chatroom.bean.GiftBean;
 import com.lormevio.valrovo.chatroom.bean.TextMessageBean;
+import com.lormevio.valrovo.chatroom.business.LiveRoom;
 import com.lormevio.valrovo.chatroom.view.ChatRoomActivity;
 import com.lormevio.valrovo.chatroom.view.LinkMicDialog;
 import com.lormevio.valrovo.chatroom.view.MicQueueDialog;
@@ -73,6 +77,9 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
         holder.lvMessage.setAdapter(messageAdapter);
         holder.hlListView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         holder.hlListView.setAdapter(new RankAdapter(mContext));
+        holder.tvRoomName.setText(mChatRoomBean.getRoomName());
+        holder.tvRoomId.setText("ID: " + mChatRoomBean.getRoomId());
+        updateRoomCover(holder, mChatRoomBean.getRoomCoverUrl());
         holder.tvInput.setOnClickListener(v -> mListener.onShowChatView(null));
         holder.ivClose.setOnClickListener(v -> mListener.onCloseRoom());
     }
@@ -161,12 +168,47 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
         throw new UnsupportedOperationException(MIC);
     }
 
+    /** @用户：发送群自定义消息 "AT"，发出后公屏加上自己的这一行 */
     public void sendGroupAtMessage(ViewHolder holder, long userId, String nickName, String content) {
-        throw new UnsupportedOperationException("Chat messages");
+        UserBean me = new AccountApiImp().getAccount().getUser();
+        CustomMessageEntity entity = new CustomMessageEntity();
+        entity.setCommand("AT");
+        entity.setFromUserId(me.getId());
+        entity.setFromUserName(me.getNickname());
+        entity.setToUserId(userId);
+        entity.setToUserName(nickName);
+        entity.setExt(content);
+        LiveRoom.getInstance(mContext).sendRoomCustomMsg(null, entity, new MyLineCallback(me, content, userId, nickName, 3));
     }
 
+    /** 发送群文本消息，发出后公屏加上自己的这一行 */
     public void sendGroupMessage(ViewHolder holder, String content) {
-        throw new UnsupportedOperationException("Chat messages");
+        UserBean me = new AccountApiImp().getAccount().getUser();
+        LiveRoom.getInstance(mContext).sendRoomTextMsg(content, new MyLineCallback(me, content, 0, null, 0));
+    }
+
+    /** 消息发出后把自己的一行加到公屏，失败时提示 */
+    private class MyLineCallback implements LiveRoom.SendMessageCallback {
+        private final TextMessageBean line = new TextMessageBean();
+
+        MyLineCallback(UserBean me, String content, long toUserId, String toUserName, int msgType) {
+            line.setUserId(me.getId());
+            line.setNickName(me.getNickname());
+            line.setMsg(content);
+            line.setToUserId(toUserId);
+            line.setToUserName(toUserName);
+            line.setMsgType(msgType);
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMsg) {
+            ToastUitl.showShort(errorMsg);
+        }
+
+        @Override
+        public void onSuccess() {
+            refreshMessageAdapter(line);
+        }
     }
 
     public void dismissMusic(ViewHolder holder) {
@@ -181,8 +223,9 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
         throw new UnsupportedOperationException(EXTRAS);
     }
 
+    /** 房间封面 */
     public void updateRoomCover(ViewHolder holder, String url) {
-        throw new UnsupportedOperationException("Room list and entering a room");
+        Glide.with(mContext).load(url).into(holder.ivRoomCover);
     }
 
     public void updateDiamond() {
@@ -197,6 +240,9 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
         public TextView tvInput;
         public TextView tvOnlinePeople;
         public View ivClose;
+        public TextView tvRoomName;
+        public TextView tvRoomId;
+        public ImageView ivRoomCover;
 
         ViewHolder(View view) {
             super(view);
@@ -207,6 +253,9 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
             tvInput = view.findViewById(R.id.tv_input);
             tvOnlinePeople = view.findViewById(R.id.tv_online_people);
             ivClose = view.findViewById(R.id.iv_close);
+            tvRoomName = view.findViewById(R.id.tv_room_name);
+            tvRoomId = view.findViewById(R.id.tv_room_id);
+            ivRoomCover = view.findViewById(R.id.iv_room_cover);
         }
     }
 

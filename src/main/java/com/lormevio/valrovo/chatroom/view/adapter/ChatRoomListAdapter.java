@@ -14,7 +14,7 @@ import com.lormevio.valrovo.R;
 import com.lormevio.valrovo.chatroom.bean.ChatRoomBean;
 
 /**
- * 聊天房列表：封面、房间名、简介，点击回调位置
+ * 聊天房列表：封面、房间名、房间号、房主、在线人数，点击回调位置
  */
 public class ChatRoomListAdapter extends BaseAdapter<ChatRoomBean, ChatRoomListAdapter.ViewHolder> {
     private OnItemClickListener mListener;
@@ -33,7 +33,9 @@ public class ChatRoomListAdapter extends BaseAdapter<ChatRoomBean, ChatRoomListA
     public void onBindItemViewHolder(ViewHolder holder, int position) {
         ChatRoomBean bean = dataList.get(position);
         holder.tvRoomName.setText(bean.getRoomName());
-        holder.tvIntroduction.setText(bean.getIntroduction());
+        holder.tvRoomId.setText("ID: " + bean.getRoomId());
+        holder.tvOwner.setText("房主: " + bean.getOwner().getNickname());
+        holder.tvOnline.setText(bean.getOnlineNumber() + "人在线");
         Glide.with(mContext).load(bean.getRoomCoverUrl()).into(holder.ivCover);
         holder.itemView.setOnClickListener(v -> mListener.onItemClick(holder.getAdapterPosition()));
     }
@@ -41,13 +43,17 @@ public class ChatRoomListAdapter extends BaseAdapter<ChatRoomBean, ChatRoomListA
     static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView ivCover;
         TextView tvRoomName;
-        TextView tvIntroduction;
+        TextView tvRoomId;
+        TextView tvOwner;
+        TextView tvOnline;
 
         ViewHolder(View view) {
             super(view);
             ivCover = view.findViewById(R.id.iv_cover);
             tvRoomName = view.findViewById(R.id.tv_room_name);
-            tvIntroduction = view.findViewById(R.id.tv_introduction);
+            tvRoomId = view.findViewById(R.id.tv_room_id);
+            tvOwner = view.findViewById(R.id.tv_owner);
+            tvOnline = view.findViewById(R.id.tv_online);
         }
     }
 
