@@ -66,7 +66,24 @@ public class IMMessageMgr {
     }
 
     public boolean isLoginIM() {
-        return mLoginSuccess;
+        return mLoginSuccess && TIMManager.getInstance().getLoginUser() != null;
+    }
+
+    /** 以用户 id 和签名登录 IM */
+    public void login(String userId, String userSig, final Callback callback) {
+        TIMManager.getInstance().login(userId, userSig, new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                mLoginSuccess = false;
+                callback.onError(code, desc);
+            }
+
+            @Override
+            public void onSuccess() {
+                mLoginSuccess = true;
+                callback.onSuccess();
+            }
+        });
     }
 
     /** 房间消息的接收者 */
