@@ -151,6 +151,17 @@ public class TIMCloud {
         sendAs(SYSTEM_SENDER, TIMConversationType.Group, groupId, msg);
     }
 
+    /** A group system notification from the app server to every member but one (the member it is about). */
+    public synchronized void postGroupSystem(String groupId, byte[] data, String except) {
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(new TIMGroupSystemElem(groupId, data));
+        for (String member : members(groupId)) {
+            if (!member.equals(except)) {
+                deliver(member, msg.delivered(new TIMUserProfile(SYSTEM_SENDER, null), new TIMConversation(TIMConversationType.Group, groupId)));
+            }
+        }
+    }
+
     /** The app server dismisses a group: every member is told, then the group is gone. */
     public synchronized void dismissGroup(String groupId) {
         TIMMessage msg = new TIMMessage();

@@ -2,13 +2,14 @@
  * Part of the stand-in for the app's backend server: chat rooms (seeded with owners and admins), the room
  * list, a room as the signed-in user sees it, enter data, recent users and the share image. Who is in each
  * room comes from the IM service's member callbacks; each change posts "UpdateOnlineNumber",
- * "RefreshRankList" and "InfoUpdate" to the room. When the last owner or admin leaves, the room closes and
+ * "RefreshRankList" and "InfoUpdate" to the other members (the one entering gets the room from enter data). When the last owner or admin leaves, the room closes and
  * its IM group is dismissed; an owner or admin entering opens it again.
  */
 package com.lormevio.stub.backend;
 
 import com.tencent.imsdk.TIMCloud;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -104,12 +105,12 @@ final class RoomRoutes {
             Map<String, Object> number = new LinkedHashMap<>();
             number.put("command", "UpdateOnlineNumber");
             number.put("number", users.size());
-            server.notifyGroup(groupId, number);
             Map<String, Object> rank = new LinkedHashMap<>();
             rank.put("command", "RefreshRankList");
             rank.put("newList", users.subList(0, Math.min(10, users.size())));
-            server.notifyGroup(groupId, rank);
-            server.notifyGroup(groupId, Collections.singletonMap("command", "InfoUpdate"));
+            for (Object message : new Object[]{number, rank, Collections.singletonMap("command", "InfoUpdate")}) {
+                TIMCloud.get().postGroupSystem(groupId, server.gson.toJson(message).getBytes(StandardCharsets.UTF_8), user);
+            }
         });
     }
 
