@@ -4,6 +4,7 @@
 // is first handed to the app server's callback (as the IM service calls an app server), which may refuse it.
 // Members other than the app's own client are virtual users: what reaches them is kept in their inbox, and
 // the app server (or a test, as another member) can post as them.
+// The app server also hears of members joining and quitting, and may dismiss a group or remove a member from it.
 package com.tencent.imsdk;
 
 import android.os.Handler;

@@ -151,6 +151,16 @@ public class ChatRoomActivityTest {
         assertTrue(TestSession.waitFor(() -> !inRoom("10001"), 5000));
     }
 
+    @Test
+    public void removedFromTheImGroupAManagerIsAskedBeforeLeaving() {
+        enter("13800000002", () -> { });
+        TIMCloud.get().kickFromGroup("1001", "10002");
+        TestSession.waitFor(() -> false, 200);
+        assertFalse(activity.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.uilib_dialog_right).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
 
     @Test
     public void signingInElsewhereAsksToSignInAgain() {
