@@ -114,6 +114,7 @@ public class BackendServer {
         TIMCloud.get().setAppServerCallback(this::onGroupCustomMessage);
         AccountRoutes.register(this);
         RoomRoutes.register(this);
+        UserRoutes.register(this);
     }
 
     /** One part of the seed data file, read as the given type. */

@@ -56,6 +56,9 @@ final class RoomRoutes {
             state.roomAdmins.put(room.room_id, admins);
             state.roomBlocked.put(room.room_id, new HashSet<>());
             state.roomMuted.put(room.room_id, new HashSet<>());
+            for (String member : TIMCloud.get().members(String.valueOf(room.room_id))) {
+                room.present.add(Long.parseLong(member)); // already in its IM group when the server starts
+            }
         }
         server.route("chatroom/list", request -> {
             List<Object> list = new ArrayList<>();
