@@ -2,8 +2,9 @@
  * Part of the stand-in for the app's backend server: chat rooms (seeded with owners and admins), the room
  * list, a room as the signed-in user sees it, enter data, recent users and the share image. Who is in each
  * room comes from the IM service's member callbacks; each change posts "UpdateOnlineNumber",
- * "RefreshRankList" and "InfoUpdate" to the other members (the one entering gets the room from enter data). When the last owner or admin leaves, the room closes and
- * its IM group is dismissed; an owner or admin entering opens it again.
+ * "RefreshRankList" and "InfoUpdate" to the other members (the one entering gets the room from enter data).
+ * When the last owner or admin leaves, the room closes and its IM group is dismissed; an owner or admin
+ * entering opens it again.
  */
 package com.lormevio.stub.backend;
 
