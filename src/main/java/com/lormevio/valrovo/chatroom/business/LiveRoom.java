@@ -27,8 +27,6 @@ import java.util.Map;
  * 聊天室业务单例：封装 IM（进出房间、收发消息）与推流
  */
 public class LiveRoom {
-    private static final String ISSUE_ROOM = "Room list and entering a room";
-    private static final String ISSUE_CHAT = "Chat messages";
     private static final String ISSUE_EXTRAS = "Room extras: share, room card, follow, settings, music, beauty";
 
     public static IMMessageMgr mIMMessageMgr = new IMMessageMgr();
@@ -93,6 +91,7 @@ public class LiveRoom {
 
     public void setLiveRoomListener(ILiveRoomListener listener) {
         mListener = listener;
+        mIMMessageMgr.setListener(listener);
     }
 
     public boolean isIMLoginAndConnectSuccess() {
@@ -136,21 +135,56 @@ public class LiveRoom {
         });
     }
 
-    public void enterRoom(String roomId, EnterRoomCallback callback) {
-        throw new UnsupportedOperationException(ISSUE_ROOM);
+    /** 加入房间的 IM 群 */
+    public void enterRoom(String roomId, final EnterRoomCallback callback) {
+        mIMMessageMgr.joinGroup(roomId, new IMMessageMgr.Callback() {
+            @Override
+            public void onSuccess(Object... args) {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(int errId, String errMsg) {
+                callback.onError(errId, errMsg);
+            }
+        });
     }
 
     /** 退出房间并关闭传入的页面 */
     public void clearRoomInfo(Activity activity) {
-        throw new UnsupportedOperationException(ISSUE_ROOM);
+        setLiveRoomListener(null);
+        mIMMessageMgr.quitGroup(null);
+        deliverMap.clear();
+        updateTeamList(new LinkedList<>());
+        activity.finish();
     }
 
     public void quitGroup(IMMessageMgr.Callback callback) {
-        throw new UnsupportedOperationException(ISSUE_ROOM);
+        mIMMessageMgr.quitGroup(callback);
     }
 
+    /** 发送房间群文本消息 */
+    public void sendRoomTextMsg(String text, SendMessageCallback callback) {
+        mIMMessageMgr.sendGroupTextMessage(text, sendCallback(callback));
+    }
+
+    /** 发送房间群自定义消息；cmd 不用，命令在 message 里 */
     public void sendRoomCustomMsg(String cmd, CustomMessageEntity message, SendMessageCallback callback) {
-        throw new UnsupportedOperationException(ISSUE_CHAT);
+        mIMMessageMgr.sendGroupCustomMessage(message, sendCallback(callback));
+    }
+
+    private IMMessageMgr.Callback sendCallback(final SendMessageCallback callback) {
+        return new IMMessageMgr.Callback() {
+            @Override
+            public void onSuccess(Object... args) {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(int errId, String errMsg) {
+                callback.onError(errId, errMsg);
+            }
+        };
     }
 
     /** 观众同意递麦：C2C 回复管理员 "AgreeDeliverMic" */

@@ -7,6 +7,8 @@ import com.lormevio.valrovo.account.bean.AccountBean;
 import com.lormevio.valrovo.account.bean.InvitedFriendBean;
 import com.lormevio.valrovo.account.bean.InvitedGoldBean;
 import com.lormevio.valrovo.account.business.AccountManager;
+import com.lormevio.valrovo.chatroom.bean.ChatRoomBean;
+import com.lormevio.valrovo.chatroom.bean.ChatRoomMicBean;
 import com.lormevio.valrovo.chatroom.bean.IMMapKey;
 import com.lormevio.valrovo.user.bean.UserBean;
 import com.lormevio.valrovo.user.bean.UserInfoBean;
@@ -112,6 +114,36 @@ public class VideoShareAPI {
         @FormUrlEncoded
         @POST("mic/time")
         Observable<BaseResponse<Object>> setMicTime(@Field("room_id") int roomId, @Field("seconds") long seconds);
+
+        /**
+         * 聊天室列表
+         */
+        @GET("chatroom/list")
+        Observable<BaseResponse<List<ChatRoomBean>>> getRoomList();
+
+        /**
+         * 当前用户所见的房间信息
+         */
+        @GET("chatroom/info")
+        Observable<BaseResponse<ChatRoomBean>> getRoomInfo(@Query("room_id") int roomId);
+
+        /**
+         * 进房数据：排麦、麦上、排行榜
+         */
+        @GET("chatroom/enter_data")
+        Observable<BaseResponse<ChatRoomMicBean>> getEnterData(@Query("room_id") int roomId);
+
+        /**
+         * 最近入场用户
+         */
+        @GET("chatroom/recent_users")
+        Observable<BaseResponse<List<UserBean>>> getGroupUserList(@Query("room_id") int roomId);
+
+        /**
+         * 分享用的小程序图片地址
+         */
+        @GET("chatroom/share_image")
+        Observable<BaseResponse<String>> getShareWXProgramImageUrl(@Query("room_id") int roomId);
 
         /**
          * 我所见的用户资料（关注、在房间 roomId 的身份、拉黑、禁言）

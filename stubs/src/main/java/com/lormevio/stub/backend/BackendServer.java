@@ -114,6 +114,7 @@ public class BackendServer {
         TIMCloud.get().setAppServerCallback(this::onGroupCustomMessage);
         AccountRoutes.register(this);
         MicRoutes.register(this);
+        RoomRoutes.register(this);
         UserRoutes.register(this);
     }
 
