@@ -5,8 +5,10 @@ import android.content.Context;
 import com.lormevio.common.base.BasePresenter;
 import com.lormevio.valrovo.chatroom.api.ChatRoomApiImp;
 import com.lormevio.valrovo.chatroom.bean.ChatRoomBean;
+import com.lormevio.valrovo.chatroom.business.LiveRoom;
 import com.lormevio.valrovo.chatroom.contract.ChatRoomContract;
 import com.lormevio.valrovo.chatroom.model.ChatRoomModel;
+import com.lormevio.valrovo.chatroom.model.MicQueueModel;
 import com.lormevio.valrovo.user.bean.UserBean;
 
 import rx.Observable;
@@ -27,10 +29,24 @@ public class ChatRoomPresenter extends BasePresenter<ChatRoomContract.View, Chat
     }
 
     /**
-     * 取房间信息后进入房间（深链接或 IM 未登录时）
+     * IM 未登录时先取签名登录 IM，再取房间信息进入房间（深链接或 IM 掉线时）
      */
-    public void initIm(int roomId) {
-        request(mModel.getRoomInfo(roomId), bean -> mView.initByRoomId(bean));
+    public void initIm(final int roomId) {
+        if (LiveRoom.getInstance(mContext).isIMLoginAndConnectSuccess()) {
+            request(mModel.getRoomInfo(roomId), bean -> mView.initByRoomId(bean));
+            return;
+        }
+        LiveRoom.getInstance(mContext).requestUserSig(new LiveRoom.LoginCallback() {
+            @Override
+            public void onError(int errCode, String errMsg) {
+                mView.showToast(errMsg);
+            }
+
+            @Override
+            public void onSuccess(String userSig) {
+                request(mModel.getRoomInfo(roomId), bean -> mView.initByRoomId(bean));
+            }
+        });
     }
 
     public void getRoomInfoRequest(int roomId) {
@@ -62,12 +78,15 @@ public class ChatRoomPresenter extends BasePresenter<ChatRoomContract.View, Chat
         return new ChatRoomApiImp().selfIsOwnerOrAdmin(chatRoomBean);
     }
 
+    /**
+     * 主麦无限麦时；麦上列表随后由 "MicUpdate" 更新
+     */
     public void unLimitedMicTime(UserBean userBean) {
-        throw new UnsupportedOperationException("Mic queue, seats, link mic, deliver mic and mic time");
+        request(new MicQueueModel().unLimitedMicTime(userBean.getId(), true), o -> mView.showToast("已设置无限麦时"));
     }
 
     public void cancelUnLimitedMicTime(UserBean userBean) {
-        throw new UnsupportedOperationException("Mic queue, seats, link mic, deliver mic and mic time");
+        request(new MicQueueModel().unLimitedMicTime(userBean.getId(), false), o -> mView.showToast("已恢复麦时"));
     }
 
     public void clickShare(Context context) {

@@ -10,7 +10,10 @@ import com.lormevio.valrovo.account.bean.InvitedFriendBean;
 import com.lormevio.valrovo.account.bean.InvitedGoldBean;
 import com.lormevio.valrovo.account.business.AccountManager;
 import com.lormevio.valrovo.chatroom.bean.GiftBean;
+import com.lormevio.valrovo.chatroom.bean.ChatRoomBean;
+import com.lormevio.valrovo.chatroom.bean.ChatRoomMicBean;
 import com.lormevio.valrovo.chatroom.bean.IMMapKey;
+import com.lormevio.valrovo.user.bean.UserBean;
 import com.lormevio.valrovo.user.bean.UserInfoBean;
 
 import java.io.IOException;
@@ -87,6 +90,81 @@ public class VideoShareAPI {
         @FormUrlEncoded
         @POST("wallet/pay")
         Observable<BaseResponse<Boolean>> pay(@Field("icon_num") int diamond);
+
+        /**
+         * 麦序：主麦（有人时）在前，然后是排麦用户
+         */
+        @GET("mic/queue")
+        Observable<BaseResponse<List<UserBean>>> getMicQueue(@Query("room_id") int roomId);
+
+        /**
+         * 设置（unlimited 1）或取消（0）麦上用户的无限麦时
+         */
+        @FormUrlEncoded
+        @POST("mic/unlimited")
+        Observable<BaseResponse<Object>> setUnlimitedMicTime(@Field("user_id") long userId, @Field("unlimited") int unlimited);
+
+        /**
+         * 管理员收麦
+         */
+        @FormUrlEncoded
+        @POST("mic/hold")
+        Observable<BaseResponse<Object>> holdMic(@Field("user_id") long userId);
+
+        @FormUrlEncoded
+        @POST("mic/jump")
+        Observable<BaseResponse<Object>> jumpQueue(@Field("room_id") int roomId, @Field("user_id") long userId);
+
+        @FormUrlEncoded
+        @POST("mic/kick")
+        Observable<BaseResponse<Object>> kickFromQueue(@Field("room_id") int roomId, @Field("user_id") long userId);
+
+        /**
+         * 放弃排麦（自己）
+         */
+        @POST("mic/discard")
+        Observable<BaseResponse<Object>> discardMic();
+
+        /**
+         * 下麦（自己）
+         */
+        @POST("mic/down")
+        Observable<BaseResponse<Object>> micDown();
+
+        @FormUrlEncoded
+        @POST("mic/time")
+        Observable<BaseResponse<Object>> setMicTime(@Field("room_id") int roomId, @Field("seconds") long seconds);
+
+        /**
+         * 聊天室列表
+         */
+        @GET("chatroom/list")
+        Observable<BaseResponse<List<ChatRoomBean>>> getRoomList();
+
+        /**
+         * 当前用户所见的房间信息
+         */
+        @GET("chatroom/info")
+        Observable<BaseResponse<ChatRoomBean>> getRoomInfo(@Query("room_id") int roomId);
+
+        /**
+         * 进房数据：排麦、麦上、排行榜
+         */
+        @GET("chatroom/enter_data")
+        Observable<BaseResponse<ChatRoomMicBean>> getEnterData(@Query("room_id") int roomId);
+
+        /**
+         * 最近入场用户
+         */
+        @GET("chatroom/recent_users")
+        Observable<BaseResponse<List<UserBean>>> getGroupUserList(@Query("room_id") int roomId);
+
+        /**
+         * 分享用的小程序图片地址
+         */
+        @GET("chatroom/share_image")
+        Observable<BaseResponse<String>> getShareWXProgramImageUrl(@Query("room_id") int roomId);
+
         /**
          * 我所见的用户资料（关注、在房间 roomId 的身份、拉黑、禁言）
          */

@@ -114,6 +114,8 @@ public class BackendServer {
         TIMCloud.get().setAppServerCallback(this::onGroupCustomMessage);
         AccountRoutes.register(this);
         GiftRoutes.register(this);
+        MicRoutes.register(this);
+        RoomRoutes.register(this);
         UserRoutes.register(this);
     }
 
