@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,7 +52,10 @@ public class WalletActivityTest {
 
         wallet.findViewById(R.id.tv_pay).performClick();
         assertEquals("请选择充值金额", tip.getText().toString());
+        options.getChildAt(0).performClick();
         options.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!options.getChildAt(0).isSelected() && options.getChildAt(1).isSelected());
         wallet.findViewById(R.id.tv_pay).performClick();
         assertTrue(waitFor(() -> "支付未完成".equals(tip.getText().toString()), 5000));
         assertEquals(diamond, user.diamond);
