@@ -15,6 +15,8 @@ public class TXLivePusher {
     private int micVolume;
     private int bgmVolume;
     private int reverb;
+    private String bgmPath;
+    private boolean bgmPlaying;
 
     public TXLivePusher(Context context) {
     }
@@ -58,8 +60,38 @@ public class TXLivePusher {
         reverb = type;
     }
 
-    /** 没有背景音乐在播放（播放在后续由 playBGM 加入），停止即成功 */
     public boolean stopBGM() {
+        bgmPlaying = false;
         return true;
+    }
+
+    public boolean playBGM(String path) {
+        bgmPath = path;
+        bgmPlaying = true;
+        return true;
+    }
+
+    public boolean isMirror() {
+        return mirror;
+    }
+
+    public int getMicVolume() {
+        return micVolume;
+    }
+
+    public int getBGMVolume() {
+        return bgmVolume;
+    }
+
+    public int getReverb() {
+        return reverb;
+    }
+
+    public String getBGMPath() {
+        return bgmPath;
+    }
+
+    public boolean isBGMPlaying() {
+        return bgmPlaying;
     }
 }

@@ -3,6 +3,7 @@ package com.lormevio.valrovo.chatroom.business;
 import android.app.Activity;
 import android.content.Context;
 
+import com.lormevio.common.utils.SPUtil;
 import com.lormevio.valrovo.chatroom.bean.CustomMessageEntity;
 import com.lormevio.valrovo.chatroom.im.IMMessageMgr;
 import com.lormevio.valrovo.user.bean.UserBean;
@@ -20,7 +21,6 @@ public class LiveRoom {
     private static final String ISSUE_ROOM = "Room list and entering a room";
     private static final String ISSUE_CHAT = "Chat messages";
     private static final String ISSUE_MIC = "Mic queue, seats, link mic, deliver mic and mic time";
-    private static final String ISSUE_EXTRAS = "Room extras: share, room card, follow, settings, music, beauty";
 
     public static IMMessageMgr mIMMessageMgr = new IMMessageMgr();
     private static LiveRoom instance;
@@ -32,6 +32,9 @@ public class LiveRoom {
     public Map<Long, Integer> deliverMap = new HashMap<>();
     private ILiveRoomListener mListener;
     private final TXLivePusher mTXLivePusher;
+    /** 磨皮、美白、红润等级的保存键 */
+    static final String[] BEAUTY_KEYS = {"beautyLevel", "whitenessLevel", "ruddyLevel"};
+    private final Context mContext;
 
     public interface LoginCallback {
         void onError(int errCode, String errMsg);
@@ -71,6 +74,7 @@ public class LiveRoom {
 
     private LiveRoom(Context context) {
         mTXLivePusher = new TXLivePusher(context);
+        mContext = context;
     }
 
     public static synchronized LiveRoom getInstance(Context context) {
@@ -141,9 +145,30 @@ public class LiveRoom {
         throw new UnsupportedOperationException(ISSUE_MIC);
     }
 
-    /** 保存美颜等级，供摄像头预览页读取 */
+    /** 保存美颜等级，供摄像头预览页读取，上麦推流时应用 */
     public void saveBeautyData() {
-        throw new UnsupportedOperationException(ISSUE_EXTRAS);
+        BeautyFaceManager manager = BeautyFaceManager.getInstance(mContext);
+        for (int type = 0; type < BEAUTY_KEYS.length; type++) {
+            SPUtil.setSharedIntData(BEAUTY_KEYS[type], manager.getLevel(type));
+        }
+    }
+
+    /** 开始推流（上麦）时调用：应用保存的美颜等级与镜像，播放已选的背景音乐 */
+    public void applyPushSettings() {
+        mTXLivePusher.setBeautyFilter(0, SPUtil.getSharedIntData(BEAUTY_KEYS[0], 0),
+                SPUtil.getSharedIntData(BEAUTY_KEYS[1], 0), SPUtil.getSharedIntData(BEAUTY_KEYS[2], 0));
+        mTXLivePusher.setMirror(SPUtil.getSharedBooleanData("sp_key_mirror_set", true));
+        if (mListener != null) {
+            mListener.onPlayBGM();
+        }
+    }
+
+    public void playBGM(String path) {
+        mTXLivePusher.playBGM(path);
+    }
+
+    public TXLivePusher getPusher() {
+        return mTXLivePusher;
     }
 
     public void stopBGM() {
@@ -159,6 +184,7 @@ public class LiveRoom {
     }
 
     public void setMirror(boolean mirror) {
+        SPUtil.setSharedBooleanData("sp_key_mirror_set", mirror);
         mTXLivePusher.setMirror(mirror);
     }
 

@@ -1,5 +1,6 @@
 package com.lormevio.valrovo.chatroom.view;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import com.lormevio.common.baserx.RxBus;
 import com.lormevio.common.utils.SPUtil;
 import com.lormevio.valrovo.R;
 import com.lormevio.valrovo.camera.filter.FilterBean;
+import com.lormevio.valrovo.chatroom.business.LiveRoom;
 
 /**
  * 美颜面板: 磨皮(0), 美白(1), 红润(2), 重置
@@ -78,5 +80,11 @@ public class ChatRoomFilterDialogFragment extends DialogFragment {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (!requireArguments().getBoolean("intent_key_dim"))
             window.setDimAmount(0);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        LiveRoom.getInstance(requireContext()).saveBeautyData();
     }
 }

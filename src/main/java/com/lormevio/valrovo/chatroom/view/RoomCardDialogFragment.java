@@ -14,7 +14,7 @@ import com.lormevio.valrovo.R;
 import com.lormevio.valrovo.chatroom.bean.ChatRoomBean;
 
 /**
- * 房卡: 房间封面, 名称, ID, 简介
+ * 房卡: 房间封面, 名称, ID, 简介, 房主
  */
 public class RoomCardDialogFragment extends DialogFragment {
 
@@ -40,6 +40,7 @@ public class RoomCardDialogFragment extends DialogFragment {
         ((TextView) view.findViewById(R.id.tv_room_card_name)).setText(room.getRoomName());
         ((TextView) view.findViewById(R.id.tv_room_card_id)).setText(getString(R.string.room_card_id, room.getRoomId()));
         ((TextView) view.findViewById(R.id.tv_room_card_intro)).setText(room.getIntroduction());
+        ((TextView) view.findViewById(R.id.tv_room_card_owner)).setText(getString(R.string.room_card_owner, room.getOwner().getNickname()));
         return view;
     }
 }

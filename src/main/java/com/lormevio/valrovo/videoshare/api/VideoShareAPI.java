@@ -8,7 +8,10 @@ import com.lormevio.valrovo.chatroom.bean.IMMapKey;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import rx.Observable;
 
 /**
@@ -37,5 +40,12 @@ public class VideoShareAPI {
          */
         @GET("im/map_key")
         Observable<BaseResponse<IMMapKey>> getMapKey();
+
+        /**
+         * 关注（follow 为 1）或取消关注房间，返回是否已关注
+         */
+        @FormUrlEncoded
+        @POST("room/follow")
+        Observable<BaseResponse<Boolean>> followRoom(@Field("room_id") int roomId, @Field("follow") int follow);
     }
 }

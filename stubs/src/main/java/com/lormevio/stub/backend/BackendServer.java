@@ -113,6 +113,7 @@ public class BackendServer {
         server.start();
         TIMCloud.get().setAppServerCallback(this::onGroupCustomMessage);
         AccountRoutes.register(this);
+        ExtraRoutes.register(this);
     }
 
     /** One part of the seed data file, read as the given type. */

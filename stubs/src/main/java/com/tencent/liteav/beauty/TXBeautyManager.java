@@ -17,4 +17,16 @@ public class TXBeautyManager {
     public void setRuddyLevel(int level) {
         ruddyLevel = level;
     }
+
+    public int getBeautyLevel() {
+        return beautyLevel;
+    }
+
+    public int getWhitenessLevel() {
+        return whitenessLevel;
+    }
+
+    public int getRuddyLevel() {
+        return ruddyLevel;
+    }
 }

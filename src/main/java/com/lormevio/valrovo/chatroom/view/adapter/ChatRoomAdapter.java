@@ -15,11 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.lormevio.common.base.BaseAdapter;
+import com.lormevio.common.baserx.RxBus;
 import com.lormevio.common.utils.DisplayUtil;
+import com.lormevio.common.utils.ToastUitl;
 import com.lormevio.valrovo.R;
 import com.lormevio.valrovo.chatroom.bean.ChatRoomBean;
 import com.lormevio.valrovo.chatroom.bean.GiftBean;
 import com.lormevio.valrovo.chatroom.bean.TextMessageBean;
+import com.lormevio.valrovo.chatroom.business.LiveRoom;
+import com.lormevio.valrovo.chatroom.model.ChatRoomModel;
 import com.lormevio.valrovo.chatroom.view.ChatRoomActivity;
 import com.lormevio.valrovo.chatroom.view.LinkMicDialog;
 import com.lormevio.valrovo.chatroom.view.MicQueueDialog;
@@ -37,7 +41,6 @@ import java.util.List;
  */
 public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.ViewHolder> {
     private static final String MIC = "Mic queue, seats, link mic, deliver mic and mic time";
-    private static final String EXTRAS = "Room extras: share, room card, follow, settings, music, beauty";
     private final OnRoomClickListener mListener;
     private final MicQueueDialog.OnActionClickListener mActionListener;
     private ChatRoomBean mChatRoomBean;
@@ -48,6 +51,10 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
     public LiveViewLayout iLiveViewLayout;
     /** 是否已申请连麦 */
     public boolean isApplyLinkMic;
+    /** 正在播放的背景音乐 */
+    private MusicBean mMusicBean;
+    /** 是否已关注本房间 */
+    private boolean isFollowRoom;
 
     public ChatRoomAdapter(ChatRoomActivity activity, OnRoomClickListener listener, MicQueueDialog.OnActionClickListener actionListener) {
         super(activity);
@@ -75,6 +82,14 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
         holder.hlListView.setAdapter(new RankAdapter(mContext));
         holder.tvInput.setOnClickListener(v -> mListener.onShowChatView(null));
         holder.ivClose.setOnClickListener(v -> mListener.onCloseRoom());
+        holder.tvShare.setOnClickListener(v -> mListener.onClickShare());
+        holder.tvRoomCard.setOnClickListener(v -> mListener.onClickRoomCard());
+        holder.tvMore.setOnClickListener(v -> mListener.onShowMoreSetting());
+        holder.tvMusic.setOnClickListener(v -> mListener.onChooseMusic());
+        holder.ivMusicClose.setOnClickListener(v -> mListener.onCloseBgMusic());
+        holder.tvFollowRoom.setOnClickListener(v -> new ChatRoomModel().followRoom(mChatRoomBean.getRoomId(), !isFollowRoom)
+                .subscribe(follow -> RxBus.getInstance().post("rx_event_bus_follow_room_update", follow),
+                        e -> ToastUitl.showShort(e.getMessage())));
     }
 
     /** 房间信息更新 */
@@ -117,8 +132,11 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
         this.teamList = teamList;
     }
 
+    /** 推流播放已选的背景音乐 */
     public void playBGM(ViewHolder holder) {
-        throw new UnsupportedOperationException(EXTRAS);
+        if (mMusicBean != null) {
+            LiveRoom.getInstance(mContext).playBGM(mMusicBean.getPath());
+        }
     }
 
     public void updateTeamMic(boolean agreed, String liveType) {
@@ -169,16 +187,24 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
         throw new UnsupportedOperationException("Chat messages");
     }
 
+    /** 关闭音乐条并停止背景音乐 */
     public void dismissMusic(ViewHolder holder) {
-        throw new UnsupportedOperationException(EXTRAS);
+        mMusicBean = null;
+        holder.llMusic.setVisibility(View.GONE);
+        LiveRoom.getInstance(mContext).stopBGM();
     }
 
+    /** 显示音乐条并播放选中的音乐 */
     public void showMusic(ViewHolder holder, MusicBean musicBean) {
-        throw new UnsupportedOperationException(EXTRAS);
+        mMusicBean = musicBean;
+        holder.tvMusicName.setText(musicBean.getName());
+        holder.llMusic.setVisibility(View.VISIBLE);
+        playBGM(holder);
     }
 
     public void updateFollowButton(ViewHolder holder, boolean follow) {
-        throw new UnsupportedOperationException(EXTRAS);
+        isFollowRoom = follow;
+        holder.tvFollowRoom.setText(follow ? R.string.room_followed : R.string.room_follow);
     }
 
     public void updateRoomCover(ViewHolder holder, String url) {
@@ -197,6 +223,14 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
         public TextView tvInput;
         public TextView tvOnlinePeople;
         public View ivClose;
+        public TextView tvFollowRoom;
+        public View tvShare;
+        public View tvRoomCard;
+        public View tvMore;
+        public View tvMusic;
+        public View llMusic;
+        public TextView tvMusicName;
+        public View ivMusicClose;
 
         ViewHolder(View view) {
             super(view);
@@ -207,6 +241,14 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
             tvInput = view.findViewById(R.id.tv_input);
             tvOnlinePeople = view.findViewById(R.id.tv_online_people);
             ivClose = view.findViewById(R.id.iv_close);
+            tvFollowRoom = view.findViewById(R.id.tv_follow_room);
+            tvShare = view.findViewById(R.id.tv_share);
+            tvRoomCard = view.findViewById(R.id.tv_room_card);
+            tvMore = view.findViewById(R.id.tv_more);
+            tvMusic = view.findViewById(R.id.tv_music);
+            llMusic = view.findViewById(R.id.ll_music);
+            tvMusicName = view.findViewById(R.id.tv_music_name);
+            ivMusicClose = view.findViewById(R.id.iv_music_close);
         }
     }
 
