@@ -26,4 +26,10 @@ public class ShareHelper {
         intent.putExtra(Intent.EXTRA_TEXT, title + "\n" + (TextUtils.isEmpty(description) ? "" : description + "\n") + link);
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_title)));
     }
+
+    /** 邀请：把一段文字交给系统分享面板 */
+    public void shareText(String title, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        activity.startActivity(Intent.createChooser(intent, title));
+    }
 }

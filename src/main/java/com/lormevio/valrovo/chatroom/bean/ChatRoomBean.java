@@ -34,8 +34,14 @@ public class ChatRoomBean extends BaseBean {
     @SerializedName("until_time")
     private long untilTime;
     private String live_push_url;
+    /**
+     * 在线人数
+     */
+    @SerializedName("online_number")
+    private int onlineNumber;
     @SerializedName("share_wx_program_image_url")
     private String shareWxProgramImageUrl;
+    private boolean follow;
 
     public int getRoomId() {
         return roomId;
@@ -125,11 +131,20 @@ public class ChatRoomBean extends BaseBean {
         this.live_push_url = live_push_url;
     }
 
+    public int getOnlineNumber() {
+        return onlineNumber;
+    }
+
     public String getShareWxProgramImageUrl() {
         return shareWxProgramImageUrl;
     }
 
     public void setShareWxProgramImageUrl(String shareWxProgramImageUrl) {
         this.shareWxProgramImageUrl = shareWxProgramImageUrl;
+    }
+
+    /** 我是否已关注本房间 */
+    public boolean isFollow() {
+        return follow;
     }
 }

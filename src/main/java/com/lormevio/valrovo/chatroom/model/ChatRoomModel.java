@@ -14,19 +14,19 @@ import rx.Observable;
 public class ChatRoomModel implements BaseModel {
 
     public Observable<ChatRoomBean> getRoomInfo(int roomId) {
-        return Observable.error(new UnsupportedOperationException("Room list and entering a room"));
+        return VideoShareAPI.getDefault().getRoomInfo(roomId).compose(RxHelper.handleResult());
     }
 
     public Observable<List<UserBean>> getGroupUserList(int roomId) {
-        return Observable.error(new UnsupportedOperationException("Room list and entering a room"));
+        return VideoShareAPI.getDefault().getGroupUserList(roomId).compose(RxHelper.handleResult());
     }
 
     public Observable<String> getShareWXProgramImageUrl(int roomId) {
-        return Observable.error(new UnsupportedOperationException("Room list and entering a room"));
+        return VideoShareAPI.getDefault().getShareWXProgramImageUrl(roomId).compose(RxHelper.handleResult());
     }
 
     public Observable<ChatRoomMicBean> getEnterData(int roomId) {
-        return Observable.error(new UnsupportedOperationException("Room list and entering a room"));
+        return VideoShareAPI.getDefault().getEnterData(roomId).compose(RxHelper.handleResult());
     }
 
     /** 关注或取消关注房间，发出是否已关注 */

@@ -2,24 +2,29 @@ package com.lormevio.valrovo.chatroom.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormevio.common.utils.SPUtil;
 import com.lormevio.valrovo.R;
-import com.lormevio.valrovo.chatroom.bean.ChatRoomBean;
-import com.lormevio.valrovo.chatroom.business.BeautyFaceManager;
+import com.lormevio.valrovo.TestSession;
+import com.lormevio.valrovo.app.MainActivity;
 import com.lormevio.valrovo.chatroom.business.LiveRoom;
-import com.lormevio.valrovo.user.bean.UserBean;
+import com.lormevio.valrovo.music.view.LocalMusicActivity;
+import com.tencent.imsdk.TIMCloud;
 import com.tencent.liteav.beauty.TXBeautyManager;
 import com.tencent.rtmp.TXLivePusher;
 
@@ -32,27 +37,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class RoomExtrasTest {
     private ChatRoomActivity activity;
+    private View page;
 
+    /** 星星 (10003, no manager) opens room 1001 from the room list. */
     @Before
-    public void openRoom() {
-        ChatRoomBean room = new ChatRoomBean();
-        room.setRoomId(1001);
-        room.setRoomName("小鹿的房间");
-        room.setIntroduction("一起聊天");
-        UserBean owner = new UserBean();
-        owner.setNickname("小鹿");
-        room.setOwner(owner);
-        Intent intent = new Intent().putExtra("intent_key_room_info", room);
-        activity = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
-        idle();
+    public void enter() {
+        TestSession.signIn("13800000003");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        assertTrue(TestSession.waitFor(() -> list.getChildCount() == 2, 5000));
+        list.getChildAt(0).performClick();
+        assertTrue(TestSession.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 5000));
+        activity = Robolectric.buildActivity(ChatRoomActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(TestSession.waitFor(() -> TIMCloud.get().members("1001").contains("10003"), 5000));
+        page = activity.getRecyclerView().getChildAt(0);
     }
 
     @After
-    public void releaseBeauty() { // as leaving the room does
-        BeautyFaceManager.getInstance(activity).onSurfaceDestroyed();
+    public void leave() {
+        activity.onBackPressed();
+        ChatRoomActivityTest.signOut();
     }
 
     private static void idle() {
@@ -60,8 +69,8 @@ public class RoomExtrasTest {
     }
 
     private static View shown(FragmentActivity activity, Class<?> type) {
-        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
-        return fragment.requireView();
+        idle();
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName())).requireView();
     }
 
     private static void seek(View root, int id, int progress) {
@@ -70,33 +79,74 @@ public class RoomExtrasTest {
         idle();
     }
 
+    private static String text(View root, int id) {
+        return ChatRoomActivityTest.text(root, id);
+    }
+
     @Test
     public void shareHandsTitleAndRoomLinkToTheSystemSheet() {
-        activity.onClickShare();
+        page.findViewById(R.id.tv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat).performClick();
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("小鹿的房间\n一起聊天\nhttp://127.0.0.1:18080/share/chatroom?id=1001", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("小鹿的聊天室\n一起来聊天\nhttp://127.0.0.1:18080/share/chatroom?id=1001", send.getStringExtra(Intent.EXTRA_TEXT));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void roomCardShowsTheRoom() {
-        activity.onClickRoomCard();
-        idle();
+        page.findViewById(R.id.tv_room_card).performClick();
         View card = shown(activity, RoomCardDialogFragment.class);
-        assertEquals("小鹿的房间", ((TextView) card.findViewById(R.id.tv_room_card_name)).getText().toString());
-        assertEquals("房间ID：1001", ((TextView) card.findViewById(R.id.tv_room_card_id)).getText().toString());
-        assertEquals("一起聊天", ((TextView) card.findViewById(R.id.tv_room_card_intro)).getText().toString());
-        assertEquals("房主：小鹿", ((TextView) card.findViewById(R.id.tv_room_card_owner)).getText().toString());
+        assertEquals("小鹿的聊天室", text(card, R.id.tv_room_card_name));
+        assertEquals("房间ID：1001", text(card, R.id.tv_room_card_id));
+        assertEquals("一起来聊天", text(card, R.id.tv_room_card_intro));
+        assertEquals("房主：小鹿", text(card, R.id.tv_room_card_owner));
+    }
+
+    @Test
+    public void followButtonFollowsAndUnfollowsTheRoom() {
+        TextView follow = page.findViewById(R.id.tv_follow_room);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        assertTrue(TestSession.waitFor(() -> "已关注".contentEquals(follow.getText()), 5000));
+        follow.performClick();
+        assertTrue(TestSession.waitFor(() -> "关注".contentEquals(follow.getText()), 5000));
+    }
+
+    @Test
+    public void pickedMusicPlaysAsBgmUntilTheBarIsClosed() throws Exception {
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        folder.mkdirs();
+        File song = new File(folder, "晴天.mp3");
+        song.createNewFile();
+        new File(folder, "歌词.txt").createNewFile();
+
+        page.findViewById(R.id.tv_music).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        LocalMusicActivity picker = Robolectric.buildActivity(LocalMusicActivity.class, started).setup().get();
+        ListView songs = picker.findViewById(R.id.lv_music);
+        assertEquals(1, songs.getCount());
+        songs.performItemClick(null, 0, 0);
+        idle();
+        assertTrue(picker.isFinishing());
+
+        TXLivePusher pusher = LiveRoom.getInstance(activity).getPusher();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_music).getVisibility());
+        assertEquals("晴天.mp3", text(page, R.id.tv_music_name));
+        assertEquals(song.getPath(), pusher.getBGMPath());
+        assertTrue(pusher.isBGMPlaying());
+
+        page.findViewById(R.id.iv_music_close).performClick();
+        assertEquals(View.GONE, page.findViewById(R.id.ll_music).getVisibility());
+        assertFalse(pusher.isBGMPlaying());
     }
 
     @Test
     public void moreSettingsReachThePusherAndTheMirrorIsKept() {
-        activity.onShowMoreSetting();
+        page.findViewById(R.id.tv_more).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         seek(dialog.getWindow().getDecorView(), R.id.sb_mic_volume, 40);
         seek(dialog.getWindow().getDecorView(), R.id.sb_bgm_volume, 70);
@@ -110,7 +160,7 @@ public class RoomExtrasTest {
         assertFalse(pusher.isMirror());
         assertFalse(SPUtil.getSharedBooleanData("sp_key_mirror_set", true));
 
-        // the preview and the next push start read the kept choice
+        // the camera preview and the next push start read the kept choice
         ChatRoomCameraPreViewActivity preview = Robolectric.buildActivity(ChatRoomCameraPreViewActivity.class).setup().get();
         assertFalse(preview.mTXLivePusher.isMirror());
         pusher.setMirror(true);
@@ -121,7 +171,6 @@ public class RoomExtrasTest {
     @Test
     public void beautyChosenOnThePreviewIsSavedAndAppliedWhenPushing() {
         ActivityController<ChatRoomCameraPreViewActivity> controller = Robolectric.buildActivity(ChatRoomCameraPreViewActivity.class).setup();
-        idle();
         View panel = shown(controller.get(), ChatRoomFilterDialogFragment.class);
         seek(panel, R.id.sb_filter_beauty, 5);
         seek(panel, R.id.sb_filter_ruddy, 2);
@@ -142,17 +191,14 @@ public class RoomExtrasTest {
 
     @Test
     public void resetClearsEveryLevelAndTheRoomPanelSavesOnClose() {
-        activity.onShowMoreSetting();
+        page.findViewById(R.id.tv_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_setting_beauty).performClick();
-        idle();
-        View panel = shown(activity, ChatRoomFilterDialogFragment.class);
-        seek(panel, R.id.sb_filter_whiteness, 7);
+        seek(shown(activity, ChatRoomFilterDialogFragment.class), R.id.sb_filter_whiteness, 7);
         activity.mFilterSelectDialogFragment.dismiss();
         idle();
         assertEquals(7, SPUtil.getSharedIntData("whitenessLevel", 0));
 
         ActivityController<ChatRoomCameraPreViewActivity> preview = Robolectric.buildActivity(ChatRoomCameraPreViewActivity.class).setup();
-        idle();
         TXBeautyManager beauty = preview.get().mTXLivePusher.getBeautyManager();
         assertEquals(7, beauty.getWhitenessLevel());
         shown(preview.get(), ChatRoomFilterDialogFragment.class).findViewById(R.id.tv_filter_reset).performClick();

@@ -113,6 +113,8 @@ public class BackendServer {
         server.start();
         TIMCloud.get().setAppServerCallback(this::onGroupCustomMessage);
         AccountRoutes.register(this);
+        RoomRoutes.register(this);
+        UserRoutes.register(this);
         ExtraRoutes.register(this);
     }
 
