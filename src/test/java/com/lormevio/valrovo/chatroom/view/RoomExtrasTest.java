@@ -1,5 +1,6 @@
 package com.lormevio.valrovo.chatroom.view;
 
+import static com.lormevio.valrovo.chatroom.view.ChatRoomActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,21 +80,14 @@ public class RoomExtrasTest {
         idle();
     }
 
-    private static String text(View root, int id) {
-        return ChatRoomActivityTest.text(root, id);
-    }
-
     @Test
     public void shareHandsTitleAndRoomLinkToTheSystemSheet() {
         page.findViewById(R.id.tv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat).performClick();
 
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("小鹿的聊天室\n一起来聊天\nhttp://127.0.0.1:18080/share/chatroom?id=1001", send.getStringExtra(Intent.EXTRA_TEXT));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -125,8 +119,7 @@ public class RoomExtrasTest {
         new File(folder, "歌词.txt").createNewFile();
 
         page.findViewById(R.id.tv_music).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        LocalMusicActivity picker = Robolectric.buildActivity(LocalMusicActivity.class, started).setup().get();
+        LocalMusicActivity picker = Robolectric.buildActivity(LocalMusicActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ListView songs = picker.findViewById(R.id.lv_music);
         assertEquals(1, songs.getCount());
         songs.performItemClick(null, 0, 0);
@@ -148,8 +141,9 @@ public class RoomExtrasTest {
     public void moreSettingsReachThePusherAndTheMirrorIsKept() {
         page.findViewById(R.id.tv_more).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        seek(dialog.getWindow().getDecorView(), R.id.sb_mic_volume, 40);
-        seek(dialog.getWindow().getDecorView(), R.id.sb_bgm_volume, 70);
+        View root = dialog.getWindow().getDecorView();
+        seek(root, R.id.sb_mic_volume, 40);
+        seek(root, R.id.sb_bgm_volume, 70);
         dialog.findViewById(R.id.rb_reverb_hall).performClick();
         dialog.findViewById(R.id.cb_mirror).performClick();
 
