@@ -7,6 +7,9 @@ import android.content.Context;
 import com.tencent.liteav.beauty.TXBeautyManager;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class TXLivePusher {
     private final TXBeautyManager beautyManager = new TXBeautyManager();
     private TXCloudVideoView previewView;
@@ -17,6 +20,9 @@ public class TXLivePusher {
     private int reverb;
     private String bgmPath;
     private boolean bgmPlaying;
+    private static final Map<String, TXLivePusher> PUSHING = new ConcurrentHashMap<>();
+    private TXLivePushConfig config = new TXLivePushConfig();
+    private String pushUrl;
 
     public TXLivePusher(Context context) {
     }
@@ -93,5 +99,36 @@ public class TXLivePusher {
 
     public boolean isBGMPlaying() {
         return bgmPlaying;
+    }
+
+    public void setConfig(TXLivePushConfig config) {
+        this.config = config;
+    }
+
+    public TXLivePushConfig getConfig() {
+        return config;
+    }
+
+    public int startPusher(String url) {
+        stopPusher();
+        pushUrl = url;
+        PUSHING.put(url, this);
+        return 0;
+    }
+
+    public void stopPusher() {
+        if (pushUrl != null) {
+            PUSHING.remove(pushUrl);
+        }
+        pushUrl = null;
+    }
+
+    public boolean isPushing() {
+        return pushUrl != null;
+    }
+
+    /** The pusher now pushing to the url, or null. */
+    public static TXLivePusher pusherAt(String url) {
+        return PUSHING.get(url);
     }
 }

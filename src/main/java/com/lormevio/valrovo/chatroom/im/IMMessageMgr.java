@@ -205,4 +205,25 @@ public class IMMessageMgr {
     private CustomMessageEntity parse(byte[] data) {
         return gson.fromJson(new String(data, StandardCharsets.UTF_8), CustomMessageEntity.class);
     }
+
+    /**
+     * C2C 自定义消息（JSON），对方像群自定义消息一样收到
+     */
+    public void sendC2CCustomMessage(String userId, CustomMessageEntity entity, Callback callback) {
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(gson.toJson(entity).getBytes(StandardCharsets.UTF_8));
+        TIMMessage message = new TIMMessage();
+        message.addElement(elem);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, userId).sendMessage(message, new TIMValueCallBack<TIMMessage>() {
+            @Override
+            public void onError(int code, String desc) {
+                callback.onError(code, desc);
+            }
+
+            @Override
+            public void onSuccess(TIMMessage timMessage) {
+                callback.onSuccess();
+            }
+        });
+    }
 }

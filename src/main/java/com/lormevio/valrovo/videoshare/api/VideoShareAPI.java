@@ -79,6 +79,50 @@ public class VideoShareAPI {
         Observable<BaseResponse<Boolean>> followRoom(@Field("room_id") int roomId, @Field("follow") int follow);
 
         /**
+         * 麦序：主麦（有人时）在前，然后是排麦用户
+         */
+        @GET("mic/queue")
+        Observable<BaseResponse<List<UserBean>>> getMicQueue(@Query("room_id") int roomId);
+
+        /**
+         * 设置（unlimited 1）或取消（0）麦上用户的无限麦时
+         */
+        @FormUrlEncoded
+        @POST("mic/unlimited")
+        Observable<BaseResponse<Object>> setUnlimitedMicTime(@Field("user_id") long userId, @Field("unlimited") int unlimited);
+
+        /**
+         * 管理员收麦
+         */
+        @FormUrlEncoded
+        @POST("mic/hold")
+        Observable<BaseResponse<Object>> holdMic(@Field("user_id") long userId);
+
+        @FormUrlEncoded
+        @POST("mic/jump")
+        Observable<BaseResponse<Object>> jumpQueue(@Field("room_id") int roomId, @Field("user_id") long userId);
+
+        @FormUrlEncoded
+        @POST("mic/kick")
+        Observable<BaseResponse<Object>> kickFromQueue(@Field("room_id") int roomId, @Field("user_id") long userId);
+
+        /**
+         * 放弃排麦（自己）
+         */
+        @POST("mic/discard")
+        Observable<BaseResponse<Object>> discardMic();
+
+        /**
+         * 下麦（自己）
+         */
+        @POST("mic/down")
+        Observable<BaseResponse<Object>> micDown();
+
+        @FormUrlEncoded
+        @POST("mic/time")
+        Observable<BaseResponse<Object>> setMicTime(@Field("room_id") int roomId, @Field("seconds") long seconds);
+
+        /**
          * 聊天室列表
          */
         @GET("chatroom/list")

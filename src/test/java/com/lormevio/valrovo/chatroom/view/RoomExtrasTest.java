@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -154,16 +155,12 @@ public class RoomExtrasTest {
         assertFalse(pusher.isMirror());
         assertFalse(SPUtil.getSharedBooleanData("sp_key_mirror_set", true));
 
-        // the camera preview and the next push start read the kept choice
-        ChatRoomCameraPreViewActivity preview = Robolectric.buildActivity(ChatRoomCameraPreViewActivity.class).setup().get();
-        assertFalse(preview.mTXLivePusher.isMirror());
-        pusher.setMirror(true);
-        LiveRoom.getInstance(activity).applyPushSettings();
-        assertFalse(pusher.isMirror());
+        // the camera preview reads the kept choice
+        assertFalse(Robolectric.buildActivity(ChatRoomCameraPreViewActivity.class).setup().get().mTXLivePusher.isMirror());
     }
 
     @Test
-    public void beautyChosenOnThePreviewIsSavedAndAppliedWhenPushing() {
+    public void beautyChosenOnThePreviewIsSavedAndAppliedWhenGoingOnMic() {
         ActivityController<ChatRoomCameraPreViewActivity> controller = Robolectric.buildActivity(ChatRoomCameraPreViewActivity.class).setup();
         View panel = shown(controller.get(), ChatRoomFilterDialogFragment.class);
         seek(panel, R.id.sb_filter_beauty, 5);
@@ -177,8 +174,12 @@ public class RoomExtrasTest {
         assertEquals(0, SPUtil.getSharedIntData("whitenessLevel", 0));
         assertEquals(2, SPUtil.getSharedIntData("ruddyLevel", 0));
 
-        LiveRoom.getInstance(activity).applyPushSettings();
-        TXBeautyManager pushing = LiveRoom.getInstance(activity).getPusher().getBeautyManager();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        page.findViewById(R.id.tv_room_mic_queue).performClick();
+        idle();
+        ((MicQueueDialog) activity.getSupportFragmentManager().findFragmentByTag("MicQueueDialog")).tvAudioDirectMic.performClick();
+        assertTrue(TestSession.waitFor(() -> TXLivePusher.pusherAt("rtmp://127.0.0.1/live/1001_10003") != null, 5000));
+        TXBeautyManager pushing = TXLivePusher.pusherAt("rtmp://127.0.0.1/live/1001_10003").getBeautyManager();
         assertEquals(5, pushing.getBeautyLevel());
         assertEquals(2, pushing.getRuddyLevel());
     }

@@ -113,6 +113,7 @@ public class BackendServer {
         server.start();
         TIMCloud.get().setAppServerCallback(this::onGroupCustomMessage);
         AccountRoutes.register(this);
+        MicRoutes.register(this);
         RoomRoutes.register(this);
         UserRoutes.register(this);
         ExtraRoutes.register(this);

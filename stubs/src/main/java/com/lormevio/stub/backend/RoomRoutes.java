@@ -72,6 +72,8 @@ final class RoomRoutes {
         server.route("chatroom/enter_data", request -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("rank_list", users(state, room(rooms, request), 10));
+            data.put("queue_list", MicRoutes.queueOf(room(rooms, request).room_id));
+            data.put("team_list", MicRoutes.teamOf(room(rooms, request).room_id));
             return data;
         });
         server.route("chatroom/recent_users", request -> users(state, room(rooms, request), Integer.MAX_VALUE));
@@ -83,6 +85,11 @@ final class RoomRoutes {
                 return;
             }
             long id = Long.parseLong(user);
+            if (!joined) {
+                synchronized (state) {
+                    MicRoutes.leave(room.room_id, id);
+                }
+            }
             boolean dismiss = false;
             synchronized (room) {
                 room.present.remove(id);
