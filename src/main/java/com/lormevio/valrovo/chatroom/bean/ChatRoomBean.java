@@ -41,6 +41,7 @@ public class ChatRoomBean extends BaseBean {
     private int onlineNumber;
     @SerializedName("share_wx_program_image_url")
     private String shareWxProgramImageUrl;
+    private boolean follow;
 
     public int getRoomId() {
         return roomId;
@@ -140,5 +141,10 @@ public class ChatRoomBean extends BaseBean {
 
     public void setShareWxProgramImageUrl(String shareWxProgramImageUrl) {
         this.shareWxProgramImageUrl = shareWxProgramImageUrl;
+    }
+
+    /** 我是否已关注本房间 */
+    public boolean isFollow() {
+        return follow;
     }
 }

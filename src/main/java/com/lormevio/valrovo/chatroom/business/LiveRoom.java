@@ -5,6 +5,7 @@ import android.content.Context;
 
 import android.text.TextUtils;
 
+import com.lormevio.common.utils.SPUtil;
 import com.lormevio.valrovo.account.bean.AccountBean;
 import com.lormevio.valrovo.account.business.AccountManager;
 import com.lormevio.valrovo.chatroom.api.ChatRoomApiImp;
@@ -27,7 +28,6 @@ import java.util.Map;
  * 聊天室业务单例：封装 IM（进出房间、收发消息）与推流
  */
 public class LiveRoom {
-    private static final String ISSUE_EXTRAS = "Room extras: share, room card, follow, settings, music, beauty";
 
     public static IMMessageMgr mIMMessageMgr = new IMMessageMgr();
     private static LiveRoom instance;
@@ -39,6 +39,9 @@ public class LiveRoom {
     public Map<Long, Integer> deliverMap = new HashMap<>();
     private ILiveRoomListener mListener;
     private final TXLivePusher mTXLivePusher;
+    /** 磨皮、美白、红润等级的保存键 */
+    static final String[] BEAUTY_KEYS = {"beautyLevel", "whitenessLevel", "ruddyLevel"};
+    private final Context mContext;
     /** 正在播放的麦上用户的流：用户 id -> 播放器 */
     private final Map<Long, TXLivePlayer> mPlayers = new HashMap<>();
 
@@ -80,6 +83,7 @@ public class LiveRoom {
 
     private LiveRoom(Context context) {
         mTXLivePusher = new TXLivePusher(context);
+        mContext = context;
     }
 
     public static synchronized LiveRoom getInstance(Context context) {
@@ -253,8 +257,10 @@ public class LiveRoom {
             mTXLivePusher.stopPusher();
         } else {
             setEnablePureAudioPush("voice".equals(me.getLiveType()));
-            if (!mTXLivePusher.isPushing())
+            if (!mTXLivePusher.isPushing()) {
+                applyPushSettings();
                 mTXLivePusher.startPusher(pushURL);
+            }
         }
     }
 
@@ -278,9 +284,30 @@ public class LiveRoom {
         mTXLivePusher.setConfig(config);
     }
 
-    /** 保存美颜等级，供摄像头预览页读取 */
+    /** 保存美颜等级，供摄像头预览页读取，上麦推流时应用 */
     public void saveBeautyData() {
-        throw new UnsupportedOperationException(ISSUE_EXTRAS);
+        BeautyFaceManager manager = BeautyFaceManager.getInstance(mContext);
+        for (int type = 0; type < BEAUTY_KEYS.length; type++) {
+            SPUtil.setSharedIntData(BEAUTY_KEYS[type], manager.getLevel(type));
+        }
+    }
+
+    /** 开始推流（上麦）时调用：应用保存的美颜等级与镜像，播放已选的背景音乐 */
+    public void applyPushSettings() {
+        mTXLivePusher.setBeautyFilter(0, SPUtil.getSharedIntData(BEAUTY_KEYS[0], 0),
+                SPUtil.getSharedIntData(BEAUTY_KEYS[1], 0), SPUtil.getSharedIntData(BEAUTY_KEYS[2], 0));
+        mTXLivePusher.setMirror(SPUtil.getSharedBooleanData("sp_key_mirror_set", true));
+        if (mListener != null) {
+            mListener.onPlayBGM();
+        }
+    }
+
+    public void playBGM(String path) {
+        mTXLivePusher.playBGM(path);
+    }
+
+    public TXLivePusher getPusher() {
+        return mTXLivePusher;
     }
 
     public void stopBGM() {
@@ -296,6 +323,7 @@ public class LiveRoom {
     }
 
     public void setMirror(boolean mirror) {
+        SPUtil.setSharedBooleanData("sp_key_mirror_set", mirror);
         mTXLivePusher.setMirror(mirror);
     }
 

@@ -38,4 +38,9 @@ public class ChatRoomModel implements BaseModel {
     public Observable<WalletBean> getWallet() {
         return VideoShareAPI.getDefault().getWallet().compose(RxHelper.handleResult());
     }
+
+    /** 关注或取消关注房间，发出是否已关注 */
+    public Observable<Boolean> followRoom(int roomId, boolean follow) {
+        return VideoShareAPI.getDefault().followRoom(roomId, follow ? 1 : 0).compose(RxHelper.handleResult());
+    }
 }

@@ -92,6 +92,13 @@ public class VideoShareAPI {
         Observable<BaseResponse<Boolean>> pay(@Field("icon_num") int diamond);
 
         /**
+         * 关注（follow 为 1）或取消关注房间，返回是否已关注
+         */
+        @FormUrlEncoded
+        @POST("room/follow")
+        Observable<BaseResponse<Boolean>> followRoom(@Field("room_id") int roomId, @Field("follow") int follow);
+
+        /**
          * 麦序：主麦（有人时）在前，然后是排麦用户
          */
         @GET("mic/queue")

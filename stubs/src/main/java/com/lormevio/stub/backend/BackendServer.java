@@ -117,6 +117,7 @@ public class BackendServer {
         MicRoutes.register(this);
         RoomRoutes.register(this);
         UserRoutes.register(this);
+        ExtraRoutes.register(this);
     }
 
     /** One part of the seed data file, read as the given type. */

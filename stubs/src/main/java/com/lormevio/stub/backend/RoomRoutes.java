@@ -160,6 +160,7 @@ final class RoomRoutes {
         // a mute has no end here: it lasts until it is lifted
         info.put("until_time", state.roomMuted.get(room.room_id).contains(userId) ? Integer.MAX_VALUE : 0);
         info.put("live_push_url", "rtmp://127.0.0.1/live/" + room.room_id + "_" + userId);
+        info.put("follow", ExtraRoutes.FOLLOWS.getOrDefault(userId, Collections.emptySet()).contains((long) room.room_id));
         return info;
     }
 

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.lormevio.common.base.BaseAdapter;
+import com.lormevio.common.baserx.RxBus;
 import com.lormevio.common.utils.DisplayUtil;
 import com.lormevio.common.utils.ToastUitl;
 import com.lormevio.lib.uilib.dialog.UiLibDialog;
@@ -32,6 +33,7 @@ import com.lormevio.valrovo.chatroom.bean.CustomMessageEntity;
 import com.lormevio.valrovo.chatroom.bean.GiftBean;
 import com.lormevio.valrovo.chatroom.bean.TextMessageBean;
 import com.lormevio.valrovo.chatroom.business.LiveRoom;
+import com.lormevio.valrovo.chatroom.model.ChatRoomModel;
 import com.lormevio.valrovo.chatroom.im.IMMessageMgr;
 import com.lormevio.valrovo.chatroom.view.ChatRoomActivity;
 import com.lormevio.valrovo.chatroom.view.LinkMicDialog;
@@ -56,7 +58,6 @@ import java.util.Locale;
  * 聊天房直播页（纵向逐页）：顶部头像列表与在线人数、三路视频（主麦、连麦1、连麦2）、公屏消息、输入入口
  */
 public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.ViewHolder> {
-    private static final String EXTRAS = "Room extras: share, room card, follow, settings, music, beauty";
     private final OnRoomClickListener mListener;
     private final MicQueueDialog.OnActionClickListener mActionListener;
     private ChatRoomBean mChatRoomBean;
@@ -67,6 +68,10 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
     public LiveViewLayout iLiveViewLayout;
     /** 是否已申请连麦 */
     public boolean isApplyLinkMic;
+    /** 正在播放的背景音乐 */
+    private MusicBean mMusicBean;
+    /** 是否已关注本房间 */
+    private boolean isFollowRoom;
     private CountDownTimer countDownTimer; //主麦麦时倒计时
     private SendGiftDialog sendGiftDialog;
 
@@ -99,6 +104,15 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
         updateRoomCover(holder, mChatRoomBean.getRoomCoverUrl());
         holder.tvInput.setOnClickListener(v -> mListener.onShowChatView(null));
         holder.ivClose.setOnClickListener(v -> mListener.onCloseRoom());
+        holder.tvShare.setOnClickListener(v -> mListener.onClickShare());
+        holder.tvRoomCard.setOnClickListener(v -> mListener.onClickRoomCard());
+        holder.tvMore.setOnClickListener(v -> mListener.onShowMoreSetting());
+        holder.tvMusic.setOnClickListener(v -> mListener.onChooseMusic());
+        holder.ivMusicClose.setOnClickListener(v -> mListener.onCloseBgMusic());
+        updateFollowButton(holder, mChatRoomBean.isFollow());
+        holder.tvFollowRoom.setOnClickListener(v -> new ChatRoomModel().followRoom(mChatRoomBean.getRoomId(), !isFollowRoom)
+                .subscribe(follow -> RxBus.getInstance().post("rx_event_bus_follow_room_update", follow),
+                        e -> ToastUitl.showShort(e.getMessage())));
         holder.tvRoomMicQueue.setOnClickListener(v -> { //排麦：先要录制权限（结果回到 ChatRoomActivity 请求码 100）
             if (VideoApi.checkRecordPermission(mContext).isEmpty())
                 mListener.onShowQueueMic(mChatRoomBean);
@@ -149,8 +163,11 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
         this.teamList = teamList;
     }
 
+    /** 推流播放已选的背景音乐 */
     public void playBGM(ViewHolder holder) {
-        throw new UnsupportedOperationException(EXTRAS);
+        if (mMusicBean != null) {
+            LiveRoom.getInstance(mContext).playBGM(mMusicBean.getPath());
+        }
     }
 
     /** 主麦回复了我的连麦申请；同意后由主麦递到连麦位，"voice" 为纯音频 */
@@ -411,16 +428,24 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
         }
     }
 
+    /** 关闭音乐条并停止背景音乐 */
     public void dismissMusic(ViewHolder holder) {
-        throw new UnsupportedOperationException(EXTRAS);
+        mMusicBean = null;
+        holder.llMusic.setVisibility(View.GONE);
+        LiveRoom.getInstance(mContext).stopBGM();
     }
 
+    /** 显示音乐条并播放选中的音乐 */
     public void showMusic(ViewHolder holder, MusicBean musicBean) {
-        throw new UnsupportedOperationException(EXTRAS);
+        mMusicBean = musicBean;
+        holder.tvMusicName.setText(musicBean.getName());
+        holder.llMusic.setVisibility(View.VISIBLE);
+        playBGM(holder);
     }
 
     public void updateFollowButton(ViewHolder holder, boolean follow) {
-        throw new UnsupportedOperationException(EXTRAS);
+        isFollowRoom = follow;
+        holder.tvFollowRoom.setText(follow ? R.string.room_followed : R.string.room_follow);
     }
 
     /** 房间封面 */
@@ -443,6 +468,14 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
         public TextView tvInput;
         public TextView tvOnlinePeople;
         public View ivClose;
+        public TextView tvFollowRoom;
+        public View tvShare;
+        public View tvRoomCard;
+        public View tvMore;
+        public View tvMusic;
+        public View llMusic;
+        public TextView tvMusicName;
+        public View ivMusicClose;
         TextView tvRoomMicQueue, tvRoomLinkMic, tvMainMic, tvCountDown, tvSeatLink1, tvSeatLink2;
         LinearLayout llApplyTeam;
         public TextView tvRoomName;
@@ -461,6 +494,14 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
             tvInput = view.findViewById(R.id.tv_input);
             tvOnlinePeople = view.findViewById(R.id.tv_online_people);
             ivClose = view.findViewById(R.id.iv_close);
+            tvFollowRoom = view.findViewById(R.id.tv_follow_room);
+            tvShare = view.findViewById(R.id.tv_share);
+            tvRoomCard = view.findViewById(R.id.tv_room_card);
+            tvMore = view.findViewById(R.id.tv_more);
+            tvMusic = view.findViewById(R.id.tv_music);
+            llMusic = view.findViewById(R.id.ll_music);
+            tvMusicName = view.findViewById(R.id.tv_music_name);
+            ivMusicClose = view.findViewById(R.id.iv_music_close);
             tvRoomMicQueue = view.findViewById(R.id.tv_room_mic_queue);
             tvRoomLinkMic = view.findViewById(R.id.tv_room_link_mic);
             tvMainMic = view.findViewById(R.id.tv_main_mic);
