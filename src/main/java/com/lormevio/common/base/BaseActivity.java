@@ -1,11 +1,8 @@
 package com.lormevio.common.base;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -13,8 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.ButterKnife;
 
 import com.lormevio.common.utils.ToastUitl;
-import com.lormevio.lib.uilib.dialog.UiLibDialog;
-import com.lormevio.lib.uilib.dialog.UiLibDialogInterface;
 
 import java.lang.reflect.ParameterizedType;
 
@@ -27,7 +22,6 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
     protected Context mContext;
     protected P mPresenter;
     protected M mModel;
-    private ProgressDialog mLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,35 +74,17 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
         ToastUitl.showShort(msg);
     }
 
+    /** 与 MicQueueDialog 一样：这些页面不显示加载框和通用对话框 */
     @Override
     public void showLoading(String content) {
-        dismissLoading();
-        mLoading = ProgressDialog.show(this, null, content);
     }
 
     @Override
     public void dismissLoading() {
-        if (mLoading != null) {
-            mLoading.dismiss();
-            mLoading = null;
-        }
     }
 
     @Override
-    public void showDialog(String title, String content, String leftbtntext, String rightbtntext, final Class rightbtnclass, boolean bGotoLogin) {
-        new UiLibDialog.Builder(this, 0, 0)
-                .setTitle(TextUtils.isEmpty(content) ? title : content)
-                .setLeftButton(leftbtntext)
-                .setRightButton(rightbtntext, new UiLibDialogInterface.NormalOnClickListener() {
-                    @Override
-                    public void onClick(View view, boolean isLeft, String info) {
-                        if (rightbtnclass != null) {
-                            jumpActivity(rightbtnclass, null);
-                        }
-                    }
-                }, true)
-                .create()
-                .show();
+    public void showDialog(String title, String content, String leftbtntext, String rightbtntext, Class rightbtnclass, boolean bGotoLogin) {
     }
 
     @Override
@@ -132,6 +108,5 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
 
     @Override
     public void jumpFragment(int containerViewId, Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(containerViewId, fragment).commit();
     }
 }

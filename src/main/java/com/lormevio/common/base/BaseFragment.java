@@ -1,9 +1,7 @@
 package com.lormevio.common.base;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +11,6 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 
 import com.lormevio.common.utils.ToastUitl;
-import com.lormevio.lib.uilib.dialog.UiLibDialog;
-import com.lormevio.lib.uilib.dialog.UiLibDialogInterface;
 
 /**
  * MVP 基础 Fragment：填充布局 → 绑定控件 → 创建 Presenter/Model → initPresenter → initView → initData
@@ -23,7 +19,6 @@ public abstract class BaseFragment<P extends BasePresenter, M extends BaseModel>
     protected View rootView;
     protected P mPresenter;
     protected M mModel;
-    private ProgressDialog mLoading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,35 +48,17 @@ public abstract class BaseFragment<P extends BasePresenter, M extends BaseModel>
         ToastUitl.showShort(msg);
     }
 
+    /** 与 MicQueueDialog 一样：这些页面不显示加载框和通用对话框 */
     @Override
     public void showLoading(String content) {
-        dismissLoading();
-        mLoading = ProgressDialog.show(getActivity(), null, content);
     }
 
     @Override
     public void dismissLoading() {
-        if (mLoading != null) {
-            mLoading.dismiss();
-            mLoading = null;
-        }
     }
 
     @Override
-    public void showDialog(String title, String content, String leftbtntext, String rightbtntext, final Class rightbtnclass, boolean bGotoLogin) {
-        new UiLibDialog.Builder(getActivity(), 0, 0)
-                .setTitle(TextUtils.isEmpty(content) ? title : content)
-                .setLeftButton(leftbtntext)
-                .setRightButton(rightbtntext, new UiLibDialogInterface.NormalOnClickListener() {
-                    @Override
-                    public void onClick(View view, boolean isLeft, String info) {
-                        if (rightbtnclass != null) {
-                            jumpActivity(rightbtnclass, null);
-                        }
-                    }
-                }, true)
-                .create()
-                .show();
+    public void showDialog(String title, String content, String leftbtntext, String rightbtntext, Class rightbtnclass, boolean bGotoLogin) {
     }
 
     @Override
@@ -105,6 +82,5 @@ public abstract class BaseFragment<P extends BasePresenter, M extends BaseModel>
 
     @Override
     public void jumpFragment(int containerViewId, Fragment fragment) {
-        getChildFragmentManager().beginTransaction().replace(containerViewId, fragment).commit();
     }
 }
