@@ -3,6 +3,8 @@ package com.valrovo.media.decode;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 
+import com.valrovo.media.shortvideo.MediaUtil;
+
 /**
  * 预览解码器的公共部分：在自己的线程里把 extractor 的样本送进（已 configure、由 startDecode 启动的）
  * codec，逐个处理输出；暂停、继续、跳转、停止。到结尾后等待跳转或停止；停止后线程退出并释放 codec 和
@@ -116,15 +118,8 @@ abstract class MediaDecoder implements Runnable {
      * 送一个样本进 codec，没有样本时送结束标记
      */
     private void queueInput() {
-        int index = mCodec.dequeueInputBuffer(TIMEOUT_US);
-        if (index < 0) return;
-        int size = mExtractor.readSampleData(mCodec.getInputBuffer(index), 0);
-        if (size < 0) {
-            mCodec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        if (MediaUtil.queueNextSample(mExtractor, mCodec, TIMEOUT_US)) {
             mInputDone = true;
-            return;
         }
-        mCodec.queueInputBuffer(index, 0, size, mExtractor.getSampleTime(), 0);
-        mExtractor.advance();
     }
 }

@@ -1,5 +1,6 @@
 package com.valrovo.media.shortvideo;
 
+import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
@@ -114,5 +115,24 @@ public class MediaUtil {
         } finally {
             extractor.release();
         }
+    }
+
+    /**
+     * Feeds the extractor's next sample to the decoder when an input buffer is free; at the end of the
+     * stream it queues the end-of-stream flag instead and returns true.
+     */
+    public static boolean queueNextSample(MediaExtractor extractor, MediaCodec codec, long timeoutUs) {
+        int index = codec.dequeueInputBuffer(timeoutUs);
+        if (index < 0) {
+            return false;
+        }
+        int size = extractor.readSampleData(codec.getInputBuffer(index), 0);
+        if (size < 0) {
+            codec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            return true;
+        }
+        codec.queueInputBuffer(index, 0, size, extractor.getSampleTime(), 0);
+        extractor.advance();
+        return false;
     }
 }

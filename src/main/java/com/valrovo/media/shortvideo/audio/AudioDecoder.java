@@ -3,6 +3,8 @@ package com.valrovo.media.shortvideo.audio;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 
+import com.valrovo.media.shortvideo.MediaUtil;
+
 /**
  * 在自己的线程里把 extractor 的样本送入已启动的解码器，PCM 交给 onAudioDecode；
  * 结束时释放解码器并回调 onDecodeFinished(是否被中断)
@@ -40,17 +42,7 @@ public class AudioDecoder {
         boolean inputDone = false;
         while (!mStopped) {
             if (!inputDone) {
-                int in = mCodec.dequeueInputBuffer(TIMEOUT_US);
-                if (in >= 0) {
-                    int size = mExtractor.readSampleData(mCodec.getInputBuffer(in), 0);
-                    if (size < 0) {
-                        mCodec.queueInputBuffer(in, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                        inputDone = true;
-                    } else {
-                        mCodec.queueInputBuffer(in, 0, size, mExtractor.getSampleTime(), 0);
-                        mExtractor.advance();
-                    }
-                }
+                inputDone = MediaUtil.queueNextSample(mExtractor, mCodec, TIMEOUT_US);
             }
             int out = mCodec.dequeueOutputBuffer(info, TIMEOUT_US);
             if (out >= 0) {

@@ -3,6 +3,8 @@ package com.valrovo.media.shortvideo.audio;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 
+import com.valrovo.media.shortvideo.MediaUtil;
+
 /**
  * 变速播放用的解码器：start 启动解码器和解码线程，支持暂停、继续、跳转和停止；
  * 到结尾时循环播放则回到开头并回调 onDecodeFinished(true)，否则回调 onDecodeFinished(false)
@@ -90,17 +92,7 @@ public class AudioSpeedDecoder {
                 }
             }
             if (!inputDone) {
-                int in = mCodec.dequeueInputBuffer(TIMEOUT_US);
-                if (in >= 0) {
-                    int size = mExtractor.readSampleData(mCodec.getInputBuffer(in), 0);
-                    if (size < 0) {
-                        mCodec.queueInputBuffer(in, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                        inputDone = true;
-                    } else {
-                        mCodec.queueInputBuffer(in, 0, size, mExtractor.getSampleTime(), 0);
-                        mExtractor.advance();
-                    }
-                }
+                inputDone = MediaUtil.queueNextSample(mExtractor, mCodec, TIMEOUT_US);
             }
             int out = mCodec.dequeueOutputBuffer(info, TIMEOUT_US);
             if (out >= 0) {
