@@ -7,6 +7,7 @@ package com.lormevio.stub.backend;
 import com.tencent.imsdk.TIMCloud;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +94,16 @@ public class BackendState {
     public Map<Integer, Set<Long>> roomAdmins = new HashMap<>();
     public Map<Integer, Set<Long>> roomBlocked = new HashMap<>();
     public Map<Integer, Set<Long>> roomMuted = new HashMap<>();
+    /** Room id -> its owner's id. */
+    public Map<Integer, Long> roomOwners = new HashMap<>();
+
+    /** The user's role in the room: "owner", "admin" or null. */
+    public String roomRole(int roomId, long userId) {
+        if (roomOwners.getOrDefault(roomId, 0L) == userId) {
+            return "owner";
+        }
+        return roomAdmins.getOrDefault(roomId, Collections.emptySet()).contains(userId) ? "admin" : null;
+    }
 
     /** User card and account lists: levels, who follows whom, reports, invited friends, tribute income. */
     public Map<Long, Integer> levels = new HashMap<>();

@@ -55,6 +55,7 @@ final class RoomRoutes {
                 admins.add(id);
             }
             state.roomAdmins.put(room.room_id, admins);
+            state.roomOwners.put(room.room_id, room.owner_id);
             state.roomBlocked.put(room.room_id, new HashSet<>());
             state.roomMuted.put(room.room_id, new HashSet<>());
             for (String member : TIMCloud.get().members(String.valueOf(room.room_id))) {
@@ -134,7 +135,7 @@ final class RoomRoutes {
     }
 
     private static boolean isManager(BackendState state, Room room, long id) {
-        return id == room.owner_id || state.roomAdmins.get(room.room_id).contains(id);
+        return state.roomRole(room.room_id, id) != null;
     }
 
     /** The room as this user sees it (block, mute, push url), with who is in it now. */
@@ -184,7 +185,7 @@ final class RoomRoutes {
         user.id = id;
         user.nickname = account.nickname;
         user.avatar = account.avatar;
-        user.role = id == room.owner_id ? "owner" : state.roomAdmins.get(room.room_id).contains(id) ? "admin" : null;
+        user.role = state.roomRole(room.room_id, id);
         return user;
     }
 }

@@ -14,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,25 +24,11 @@ final class UserRoutes {
 
     static final int PAGE_SIZE = 10;
 
-    /** The rooms seed, read for each room's owner and first admins. */
-    static class Room {
-        int room_id;
-        long owner_id;
-        Set<Long> admins;
-    }
-
-    private static final Map<Integer, Long> owners = new HashMap<>();
-
     private UserRoutes() {
     }
 
     static void register(BackendServer server) {
         BackendState state = server.state;
-        Room[] rooms = server.seed("rooms", Room[].class);
-        for (Room room : rooms == null ? new Room[0] : rooms) {
-            owners.put(room.room_id, room.owner_id);
-            state.roomAdmins.putIfAbsent(room.room_id, new HashSet<>(room.admins));
-        }
         server.route("user/info", request -> {
             long me = request.requireUser();
             BackendState.User user = state.user(request.getLong("user_id"));
@@ -55,7 +40,7 @@ final class UserRoutes {
             info.put("gender", user.gender);
             info.put("address", user.address);
             info.put("level", state.levels.getOrDefault(user.id, 1));
-            info.put("role", role(state, roomId, user.id));
+            info.put("role", state.roomRole(roomId, user.id));
             info.put("follow", set(state.follows, me).contains(user.id));
             info.put("blocked", set(state.roomBlocked, roomId).contains(user.id));
             info.put("muted", set(state.roomMuted, roomId).contains(user.id));
@@ -75,7 +60,7 @@ final class UserRoutes {
             String type = request.get("operate_type");
             Map<Integer, Set<Long>> roles = type.equals("admin") ? state.roomAdmins
                     : type.equals("block") ? state.roomBlocked : type.equals("shut_up") ? state.roomMuted : null;
-            if (roles == null || type.equals("admin") && !"owner".equals(role(state, roomId, request.userId))) {
+            if (roles == null || type.equals("admin") && !"owner".equals(state.roomRole(roomId, request.userId))) {
                 throw new BackendServer.ApiError(403, "没有权限");
             }
             boolean add = put(set(roles, roomId), target, request.get("operate").equals("add"));
@@ -152,20 +137,13 @@ final class UserRoutes {
 
     /** The target of an admin action; refused unless I am owner or admin, and an admin acts only on members. */
     private static long checkOperator(BackendState state, BackendServer.Request request, int roomId) {
-        String mine = role(state, roomId, request.requireUser());
+        String mine = state.roomRole(roomId, request.requireUser());
         long target = state.user(request.getLong("user_id")).id;
-        String theirs = role(state, roomId, target);
+        String theirs = state.roomRole(roomId, target);
         if (mine == null || "owner".equals(theirs) || "admin".equals(mine) && theirs != null) {
             throw new BackendServer.ApiError(403, "没有权限");
         }
         return target;
-    }
-
-    private static String role(BackendState state, int roomId, long userId) {
-        if (owners.getOrDefault(roomId, 0L) == userId) {
-            return "owner";
-        }
-        return set(state.roomAdmins, roomId).contains(userId) ? "admin" : null;
     }
 
     private static <K> Set<Long> set(Map<K, Set<Long>> sets, K key) {
