@@ -60,10 +60,11 @@ abstract class MediaDecoder implements Runnable {
     }
 
     /**
-     * 立即跳到 us，返回时已完成
+     * 立即跳到 us，返回时已完成；唤醒在结尾等待的解码线程
      */
     public synchronized void waitSeekTo(long us) {
         if (!mStopped) seek(us);
+        notifyAll();
     }
 
     /**

@@ -1,13 +1,11 @@
 // Stand-in for Tencent LiteAV's TXLivePlayer (com.tencent.rtmp, not served; pulls and renders a live stream):
-// keeps the state it is given; the players now playing are listed by url.
+// keeps the state it is given; the player now playing a url can be looked up.
 package com.tencent.rtmp;
 
 import android.content.Context;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -21,6 +19,10 @@ public class TXLivePlayer {
 
     public void setPlayerView(TXCloudVideoView view) {
         playerView = view;
+    }
+
+    public TXCloudVideoView getPlayerView() {
+        return playerView;
     }
 
     public int startPlay(String playUrl, int playType) {
@@ -37,8 +39,13 @@ public class TXLivePlayer {
         return PLAYING.containsKey(this);
     }
 
-    /** The urls every started, not stopped player plays. */
-    public static List<String> playingUrls() {
-        return new ArrayList<>(PLAYING.values());
+    /** The started, not stopped player of the url, or null. */
+    public static TXLivePlayer playerAt(String url) {
+        for (Map.Entry<TXLivePlayer, String> playing : PLAYING.entrySet()) {
+            if (playing.getValue().equals(url)) {
+                return playing.getKey();
+            }
+        }
+        return null;
     }
 }

@@ -46,6 +46,10 @@ public class TXLivePusher {
         previewView = null;
     }
 
+    public TXCloudVideoView getPreviewView() {
+        return previewView;
+    }
+
     public void setMirror(boolean enable) {
         mirror = enable;
     }

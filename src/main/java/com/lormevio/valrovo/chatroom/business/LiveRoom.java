@@ -19,6 +19,7 @@ import com.lormevio.valrovo.videoshare.api.VideoShareAPI;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXLivePushConfig;
 import com.tencent.rtmp.TXLivePusher;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -44,6 +45,10 @@ public class LiveRoom {
     private final Context mContext;
     /** 正在播放的麦上用户的流：用户 id -> 播放器 */
     private final Map<Long, TXLivePlayer> mPlayers = new HashMap<>();
+    /** 交给推流的人声音量、伴奏音量和混响，更多设置打开时显示 */
+    private int mMicVolume = 100;
+    private int mBGMVolume = 100;
+    private int mReverb;
 
     public interface LoginCallback {
         void onError(int errCode, String errMsg);
@@ -255,12 +260,24 @@ public class LiveRoom {
         mPlayers.putAll(players);
         if (me == null) {
             mTXLivePusher.stopPusher();
+            mTXLivePusher.stopCameraPreview(true);
         } else {
             setEnablePureAudioPush("voice".equals(me.getLiveType()));
             if (!mTXLivePusher.isPushing()) {
                 applyPushSettings();
                 mTXLivePusher.startPusher(pushURL);
             }
+        }
+    }
+
+    /** 麦位的视频视图：麦上用户的流播放到其中；自己视频上麦（非 "voice"）时在其中预览摄像头 */
+    public void setSeatVideoView(long userId, TXCloudVideoView view) {
+        TXLivePlayer player = mPlayers.get(userId);
+        if (player != null) {
+            player.setPlayerView(view);
+        } else if (mTXLivePusher.isPushing() && !mTXLivePusher.getConfig().isPureAudioPush()
+                && userId == new AccountApiImp().getUserId()) {
+            mTXLivePusher.startCameraPreview(view);
         }
     }
 
@@ -315,11 +332,21 @@ public class LiveRoom {
     }
 
     public void setMicVolume(int volume) {
+        mMicVolume = volume;
         mTXLivePusher.setMicVolume(volume);
     }
 
+    public int getMicVolume() {
+        return mMicVolume;
+    }
+
     public void setBGMVolume(int volume) {
+        mBGMVolume = volume;
         mTXLivePusher.setBGMVolume(volume);
+    }
+
+    public int getBGMVolume() {
+        return mBGMVolume;
     }
 
     public void setMirror(boolean mirror) {
@@ -328,7 +355,12 @@ public class LiveRoom {
     }
 
     public void setReverb(int reverb) {
+        mReverb = reverb;
         mTXLivePusher.setReverb(reverb);
+    }
+
+    public int getReverb() {
+        return mReverb;
     }
 
     public void switchCamera() {

@@ -72,10 +72,10 @@ public class ChatRoomPresenter extends BasePresenter<ChatRoomContract.View, Chat
     }
 
     /**
-     * 自己是否是本房间的房主或管理员
+     * 自己是否是本房间的房主或管理员；没有房间（链接的房间取不到）时不是
      */
     public boolean isManager(ChatRoomBean chatRoomBean) {
-        return new ChatRoomApiImp().selfIsOwnerOrAdmin(chatRoomBean);
+        return chatRoomBean != null && new ChatRoomApiImp().selfIsOwnerOrAdmin(chatRoomBean);
     }
 
     /**

@@ -232,7 +232,7 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
     @Override
     protected void onPause() {
         super.onPause();
-        if (isFinishing()) {
+        if (isFinishing() && getViewHolder() != null) {
             getViewHolder().iLiveViewLayout.clearVideo();
         }
     }
@@ -318,7 +318,8 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
     private void confirmExit() {
         LiveRoom.getInstance(ChatRoomActivity.this).stopBGM();
         BeautyFaceManager.getInstance(ChatRoomActivity.this).onSurfaceDestroyed();
-        getViewHolder().iLiveViewLayout.clearVideo();
+        if (getViewHolder() != null)
+            getViewHolder().iLiveViewLayout.clearVideo();
         //反注册
         RxBus.getInstance().unregister("rx_event_bus_follow_room_update");
         RxBus.getInstance().unregister("rxbus_account_wallet_update");

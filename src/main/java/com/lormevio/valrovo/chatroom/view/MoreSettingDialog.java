@@ -11,9 +11,10 @@ import android.widget.SeekBar;
 
 import com.lormevio.common.utils.SPUtil;
 import com.lormevio.valrovo.R;
+import com.lormevio.valrovo.chatroom.business.LiveRoom;
 
 /**
- * 更多设置: 人声音量, 伴奏音量, 美颜, 镜像, 混响
+ * 更多设置: 人声音量, 伴奏音量, 美颜, 镜像, 混响；打开时显示当前的设置
  */
 public class MoreSettingDialog extends Dialog {
     private final View beautyTv;
@@ -24,8 +25,9 @@ public class MoreSettingDialog extends Dialog {
         setContentView(R.layout.dialog_more_setting);
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        onSeek(R.id.sb_mic_volume, true);
-        onSeek(R.id.sb_bgm_volume, false);
+        LiveRoom liveRoom = LiveRoom.getInstance(context);
+        onSeek(R.id.sb_mic_volume, true, liveRoom.getMicVolume());
+        onSeek(R.id.sb_bgm_volume, false, liveRoom.getBGMVolume());
         beautyTv = findViewById(R.id.tv_setting_beauty);
         beautyTv.setOnClickListener(v -> {
             if (listener != null)
@@ -38,6 +40,7 @@ public class MoreSettingDialog extends Dialog {
                 listener.onClickMirror(isChecked);
         });
         RadioGroup reverb = findViewById(R.id.rg_reverb);
+        reverb.check(reverb.getChildAt(liveRoom.getReverb()).getId());
         reverb.setOnCheckedChangeListener((group, checkedId) -> {
             if (listener != null)
                 listener.onReverb(group.indexOfChild(group.findViewById(checkedId)));
@@ -45,8 +48,10 @@ public class MoreSettingDialog extends Dialog {
         updateBeautyface(isSetBeautyFace);
     }
 
-    private void onSeek(int id, boolean mic) {
-        ((SeekBar) findViewById(id)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+    private void onSeek(int id, boolean mic, int progress) {
+        SeekBar seekBar = findViewById(id);
+        seekBar.setProgress(progress);
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (listener == null || !fromUser)

@@ -110,7 +110,7 @@ public class RoomUserInfoCardDialogFragment extends DialogFragment {
         }
         nickNameTv.setText(info.getNickname());
         Glide.with(this).load(info.getAvatar()).into(headIv);
-        genderIv.setImageResource(info.getGender() == 1 ? R.drawable.ic_gender_male : R.drawable.ic_gender_female);
+        genderIv.setImageResource(info.getGender() == 1 ? R.drawable.ic_gender_male : info.getGender() == 0 ? 0 : R.drawable.ic_gender_female);
         levelTv.setText(getString(R.string.card_level, info.getLevel()));
         locationTv.setText(info.getAddress());
         followTv.setVisibility(View.VISIBLE);

@@ -350,7 +350,7 @@ public class CutTimeSeekBar extends View {
         ss.minValue = minPositiveValue;
         ss.maxValue = maxPositiveValue;
         SeekBarState seekBarState = getSeekBarState();
-        // Min and max both store the same thumb value, so restoring passes it in as both bounds.
+        // Min and max both store the same thumb value; restoring uses it with the saved range max.
         ss.currSelectedMin = seekBarState.value;
         ss.currSelectedMax = seekBarState.value;
         return ss;
@@ -363,9 +363,7 @@ public class CutTimeSeekBar extends View {
         final SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
  
-        // setValue also sets maxPositiveValue to the saved value, so the thumb is restored
-        // relative to a new range.
-        setValue(ss.currSelectedMin , ss.currSelectedMax );
+        setValue(ss.currSelectedMin , ss.maxValue );
     }
  
     public void setOnChangedListener(OnSeekBarListener listener) {

@@ -238,10 +238,10 @@ public class AudioSpeedPlayer implements DecodeListener, IAudioPlayer {
 
     @Override
     public void onDecodeFinished(boolean isLoopDecode) {
-        // Pausing first stops the track and clears SoundTouch, so the state is PAUSE before any
-        // listener runs.
-        pause();
         if (!isLoopDecode) {
+            // Without looping, pausing first stops the track and clears SoundTouch, so the state is
+            // PAUSE before the completion runs.
+            pause();
             // Completion is posted to the handler, while the finish listener is called directly on
             // the decoder's callback thread.
             mHandler.post(new Runnable() {

@@ -1,6 +1,7 @@
 package com.lormevio.valrovo.chatroom.view;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.lormevio.valrovo.app.MainActivity;
 import com.lormevio.valrovo.chatroom.bean.CustomMessageEntity;
 import com.lormevio.valrovo.chatroom.bean.TextMessageBean;
 import com.lormevio.valrovo.chatroom.business.LiveRoom;
+import com.lormevio.valrovo.videoshare.api.VideoShareAPI;
 import com.tencent.imsdk.TIMCloud;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
@@ -31,10 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -179,12 +184,46 @@ public class ChatRoomActivityTest {
         assertTrue(TestSession.waitFor(() -> !inRoom("10003"), 5000));
     }
 
+    /** The shared room link, opened as the system opens it: by the activity its intent resolves to. */
+    private static ActivityController<ChatRoomActivity> openLink(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        assertEquals(ChatRoomActivity.class.getName(), target.name);
+        return Robolectric.buildActivity(ChatRoomActivity.class, intent.setClassName(target.packageName, target.name)).setup();
+    }
+
+    @Test
+    public void busyRoomCountsEveryMemberOnline() {
+        BackendServer.start();
+        List<String> more = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            more.add(String.valueOf(VideoShareAPI.getDefault().login("1390000010" + i).toBlocking().first().getData().getUid()));
+            TIMCloud.get().joinAs(more.get(i), "1001");
+        }
+        try {
+            enter("13800000003", () -> { });
+            String online = TIMCloud.get().members("1001").size() + "人在线";
+            assertTrue(online, TestSession.waitFor(() -> online.equals(text(R.id.tv_online_people)), 5000));
+        } finally {
+            more.forEach(id -> TIMCloud.get().quitAs(id, "1001"));
+        }
+    }
+
+    @Test
+    public void linkToARoomThatCannotBeLoadedLeavesOnBack() {
+        TestSession.signIn("13800000002");
+        ActivityController<ChatRoomActivity> room = openLink("http://127.0.0.1:18080/share/chatroom");
+        assertTrue(TestSession.waitFor(() -> "房间不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        room.get().onBackPressed();
+        assertTrue(room.get().isFinishing());
+        room.pause().stop().destroy();
+    }
+
     @Test
     public void deepLinkWithoutImLoginSignsInThenShowsTheClosedRoom() {
         TestSession.signIn("13800000002");
         TIMCloud.get().loginElsewhere("10002");
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("valrovo://chatroom?id=1002"));
-        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
+        ChatRoomActivity room = openLink("http://127.0.0.1:18080/share/chatroom?id=1002").get();
         assertTrue(TestSession.waitFor(() -> room.findViewById(R.id.rl_close).getVisibility() == View.VISIBLE, 5000));
         assertEquals("本房间房主和管理员都已离线，房间被关闭。", ShadowToast.getTextOfLatestToast());
         assertEquals("10002", TIMManager.getInstance().getLoginUser());

@@ -42,6 +42,7 @@ import static com.lormevio.valrovo.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,16 @@ public class MicTest {
     }
 
     @Test
+    public void videoSeatPreviewsMyCameraUntilILeave() {
+        MicQueueDialog dialog = applyAs("13800000002");
+        TXLivePusher pusher = TXLivePusher.pusherAt(STREAM_10002);
+        assertEquals(R.id.video_main, pusher.getPreviewView().getId());
+        dialog.directWaitMicTv.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.uilib_dialog_right).performClick();
+        assertTrue(waitFor(() -> pusher.getPreviewView() == null, 5000));
+    }
+
+    @Test
     public void managerRowsSetUnlimitedJumpAndTakeTheMic() {
         applyAs("13800000002");
         assertEquals("取消排麦", applyAs("13800000003").directWaitMicTv.getText().toString());
@@ -158,7 +169,7 @@ public class MicTest {
         applyAs("13800000002");
         ChatRoomActivity room = enter("13800000001");
         assertEquals("阿杰", text(room, R.id.tv_main_mic));
-        assertTrue(TXLivePlayer.playingUrls().contains(STREAM_10002));
+        assertSame(room.findViewById(R.id.video_main), TXLivePlayer.playerAt(STREAM_10002).getPlayerView());
         String time = text(room, R.id.tv_count_down);
         assertTrue(time.startsWith("0"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -157,6 +158,16 @@ public class RoomExtrasTest {
 
         // the camera preview reads the kept choice
         assertFalse(Robolectric.buildActivity(ChatRoomCameraPreViewActivity.class).setup().get().mTXLivePusher.isMirror());
+
+        // reopened, the dialog shows the current values, and choosing 无 again reaches the pusher
+        dialog.dismiss();
+        page.findViewById(R.id.tv_more).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals(40, ((SeekBar) again.findViewById(R.id.sb_mic_volume)).getProgress());
+        assertEquals(70, ((SeekBar) again.findViewById(R.id.sb_bgm_volume)).getProgress());
+        assertTrue(((RadioButton) again.findViewById(R.id.rb_reverb_hall)).isChecked());
+        again.findViewById(R.id.rb_reverb_none).performClick();
+        assertEquals(0, pusher.getReverb());
     }
 
     @Test

@@ -10,11 +10,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lormevio.common.baserx.RxBus;
 import com.lormevio.stub.backend.BackendServer;
+import com.lormevio.valrovo.R;
 import com.lormevio.valrovo.TestSession;
 import com.lormevio.valrovo.chatroom.bean.ChatRoomBean;
 import com.lormevio.valrovo.chatroom.bean.TextMessageBean;
 import com.lormevio.valrovo.user.bean.UserBean;
 import com.lormevio.valrovo.user.view.UserHomeActivity;
+import com.lormevio.valrovo.videoshare.api.VideoShareAPI;
 import com.tencent.imsdk.TIMCloud;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMElem;
@@ -35,6 +37,7 @@ import rx.Observable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,9 +87,13 @@ public class RoomUserInfoCardDialogFragmentTest {
         RoomUserInfoCardDialogFragment card = open(OWNER, 10003);
         assertEquals("星星", card.nickNameTv.getText().toString());
         assertEquals("Lv.3", ((TextView) card.expLl.getChildAt(0)).getText().toString());
+        assertEquals(R.drawable.ic_gender_female, shadowOf(card.genderIv.getDrawable()).getCreatedFromResId());
         clickUntil(card.followTv, "已关注");
         assertTrue(BackendServer.start().getState().follows.get(10001L).contains(10003L));
         clickUntil(card.followTv, "关注");
+        // a newly registered user has gender 0: no mark
+        long fresh = VideoShareAPI.getDefault().login("13900000200").toBlocking().first().getData().getUid();
+        assertNull(open(OWNER, fresh).genderIv.getDrawable());
     }
 
     @Test
@@ -127,7 +134,7 @@ public class RoomUserInfoCardDialogFragmentTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(10001, intent.getLongExtra("intent_key_user_id", 0));
         UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class, intent).setup().get();
-        TextView nickname = home.findViewById(com.lormevio.valrovo.R.id.tv_nickname);
+        TextView nickname = home.findViewById(R.id.tv_nickname);
         assertTrue(TestSession.waitFor(() -> "小鹿".equals(nickname.getText().toString()), 5000));
     }
 

@@ -133,5 +133,6 @@ public class CutTimeSeekBarTest {
         parcel.recycle();
 
         assertEquals(30f, restored.getSeekBarState().value, 0.001f);
+        assertFalse("the thumb stays at half of the saved 0..60", restored.getSeekBarState().isMax);
     }
 }

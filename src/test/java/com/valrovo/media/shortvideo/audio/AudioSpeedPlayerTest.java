@@ -73,7 +73,7 @@ public class AudioSpeedPlayerTest {
 
     @Test
     public void loopingCallsFinishListenerInsteadOfComplete() throws Exception {
-        CountDownLatch finished = new CountDownLatch(1);
+        CountDownLatch finished = new CountDownLatch(2); // playback goes on past the first loop end
         player.setLooping(true);
         player.setOnFinishListener(finished::countDown);
         player.prepare();

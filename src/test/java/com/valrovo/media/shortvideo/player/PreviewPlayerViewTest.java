@@ -11,6 +11,7 @@ import android.media.AudioTrack;
 import android.media.Image;
 import android.media.MediaCodec;
 import android.media.MediaCrypto;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.view.Surface;
@@ -24,13 +25,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -83,6 +89,15 @@ public class PreviewPlayerViewTest {
         }
     }
 
+    /** The host's extractor ignores seeks; this one rewinds to the start, as a seek to 0 does. */
+    @Implements(MediaExtractor.class)
+    public static class RewindingExtractor extends ShadowMediaExtractor {
+        @Implementation
+        protected void seekTo(long timeUs, int mode) {
+            Arrays.fill((int[]) ReflectionHelpers.getField(this, "trackSampleReadPositions"), 0);
+        }
+    }
+
     private PreviewPlayerView viewWithSurface(int recordType, long replayEndUs, int width, int height) {
         PreviewPlayerView view = new PreviewPlayerView(RuntimeEnvironment.getApplication());
         view.setRecordType(recordType);
@@ -129,6 +144,27 @@ public class PreviewPlayerViewTest {
         assertEquals(AudioTrack.PLAYSTATE_STOPPED, sink.track.getPlayState());
         view.release();
         assertEquals(AudioTrack.STATE_UNINITIALIZED, sink.track.getState());
+    }
+
+    @Test
+    @Config(shadows = RewindingExtractor.class)
+    public void audioShorterThanTheVideo_playsInEveryLoop() throws Exception {
+        addMedia(VIDEO, 720, 1280, 0, 1_000_000, AUDIO); // each of the 3 frames takes 100 ms here
+        MediaFormat audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
+        audio.setLong(MediaFormat.KEY_DURATION, 10_000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource("/sdcard/short.aac"), audio, new byte[1024]);
+        AtomicInteger written = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((t, data, format) -> written.addAndGet(data.length));
+        PreviewPlayer player = new PreviewPlayer();
+        player.setDataSource(VIDEO);
+        player.setAudioSource("/sdcard/short.aac");
+        player.setSurface(new Surface(new SurfaceTexture(0)));
+        player.prepare();
+        player.start();
+
+        for (int i = 0; i < 500 && written.get() < 3 * 1024; i++) Thread.sleep(10);
+        assertTrue("audio bytes in the loops: " + written.get(), written.get() >= 3 * 1024);
+        player.release();
     }
 
     @Test

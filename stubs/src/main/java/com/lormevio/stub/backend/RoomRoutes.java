@@ -72,12 +72,12 @@ final class RoomRoutes {
         server.route("chatroom/info", request -> info(state, room(rooms, request), request.requireUser()));
         server.route("chatroom/enter_data", request -> {
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("rank_list", users(state, room(rooms, request), 10));
+            data.put("rank_list", users(state, room(rooms, request)));
             data.put("queue_list", MicRoutes.queueOf(room(rooms, request).room_id));
             data.put("team_list", MicRoutes.teamOf(room(rooms, request).room_id));
             return data;
         });
-        server.route("chatroom/recent_users", request -> users(state, room(rooms, request), Integer.MAX_VALUE));
+        server.route("chatroom/recent_users", request -> users(state, room(rooms, request)));
         server.route("chatroom/share_image", request ->
                 "http://127.0.0.1:" + BackendServer.PORT + "/share/room_" + room(rooms, request).room_id + ".png");
         TIMCloud.get().setMemberCallback((groupId, user, joined) -> {
@@ -113,7 +113,7 @@ final class RoomRoutes {
                 TIMCloud.get().dismissGroup(groupId);
                 return;
             }
-            List<RoomUser> users = users(state, room, Integer.MAX_VALUE);
+            List<RoomUser> users = users(state, room);
             Map<String, Object> number = new LinkedHashMap<>();
             number.put("command", "UpdateOnlineNumber");
             number.put("number", users.size());
@@ -151,7 +151,7 @@ final class RoomRoutes {
             admins.add(user(state, room, id));
         }
         info.put("admin", admins);
-        List<RoomUser> users = users(state, room, Integer.MAX_VALUE);
+        List<RoomUser> users = users(state, room);
         info.put("rank_list", users.subList(0, Math.min(10, users.size())));
         info.put("online_number", users.size());
         synchronized (room) {
@@ -165,15 +165,15 @@ final class RoomRoutes {
         return info;
     }
 
-    /** Who is in the room, the latest to enter first, at most limit of them. */
-    private static List<RoomUser> users(BackendState state, Room room, int limit) {
+    /** Who is in the room, the latest to enter first. */
+    private static List<RoomUser> users(BackendState state, Room room) {
         List<Long> ids;
         synchronized (room) {
             ids = new ArrayList<>(room.present);
         }
         Collections.reverse(ids);
         List<RoomUser> users = new ArrayList<>();
-        for (long id : ids.subList(0, Math.min(limit, ids.size()))) {
+        for (long id : ids) {
             users.add(user(state, room, id));
         }
         return users;

@@ -300,7 +300,7 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
         }.start();
     }
 
-    /** 三个麦位显示麦上用户与其视频；管理员点主麦切换无限麦时，主麦点连麦位断开该连麦 */
+    /** 三个麦位显示麦上用户与其视频（流播放到麦位视图，自己视频上麦时预览摄像头）；管理员点主麦切换无限麦时，主麦点连麦位断开该连麦 */
     public void updateMicVideo(ViewHolder holder, boolean isManager) {
         TextView[] seats = {holder.tvMainMic, holder.tvSeatLink1, holder.tvSeatLink2};
         PlayerItem[] players = {holder.iLiveViewLayout.mainPlayerItem, holder.iLiveViewLayout.linkMicPlayer1, holder.iLiveViewLayout.linkMicPlayer2};
@@ -309,6 +309,8 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
             UserBean user = i < teamList.size() && teamList.get(i).getId() != 0 ? teamList.get(i) : null;
             seats[i].setText(user == null ? "空麦位" : user.getNickname());
             players[i].video.setVisibility(user == null ? View.INVISIBLE : View.VISIBLE);
+            if (user != null)
+                LiveRoom.getInstance(mContext).setSeatVideoView(user.getId(), players[i].video);
             seats[i].setOnClickListener(user == null ? null : i == 0 ? (isManager ? v -> mListener.onAnchorClick(user) : null)
                     : isMainMic ? v -> kickTeamUser(user) : null);
         }
