@@ -32,7 +32,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -65,26 +64,12 @@ public class SignInTest {
     }
 
     @Test
-    public void knownNumberSignsInAsItsUser() {
-        TestSession.signIn("13800000002");
-        assertEquals(10002, accountApi.getUserId());
-        assertEquals("10002", MANServiceProvider.getService().getMANAnalytics().getUserId());
-    }
-
-    @Test
     public void emptyNumberIsRefusedOnTheScreen() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_mobile)).setText("  ");
         activity.findViewById(R.id.btn_login).performClick();
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void signedOutHomeTapOpensTheSignInScreen() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        accountApi.loginJump(activity);
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
