@@ -41,7 +41,7 @@ public class LiveRoom {
     private ILiveRoomListener mListener;
     private final TXLivePusher mTXLivePusher;
     /** 磨皮、美白、红润等级的保存键 */
-    static final String[] BEAUTY_KEYS = {"beautyLevel", "whitenessLevel", "ruddyLevel"};
+    public static final String[] BEAUTY_KEYS = {"beautyLevel", "whitenessLevel", "ruddyLevel"};
     private final Context mContext;
     /** 正在播放的麦上用户的流：用户 id -> 播放器 */
     private final Map<Long, TXLivePlayer> mPlayers = new HashMap<>();

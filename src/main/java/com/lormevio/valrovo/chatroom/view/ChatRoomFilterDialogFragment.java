@@ -22,7 +22,6 @@ import com.lormevio.valrovo.chatroom.business.LiveRoom;
  */
 public class ChatRoomFilterDialogFragment extends DialogFragment {
     private static final int[] SEEK_BARS = {R.id.sb_filter_beauty, R.id.sb_filter_whiteness, R.id.sb_filter_ruddy};
-    private static final String[] SP_KEYS = {"beautyLevel", "whitenessLevel", "ruddyLevel"};
 
     /**
      * @param dim 弹出时背景是否变暗
@@ -47,7 +46,7 @@ public class ChatRoomFilterDialogFragment extends DialogFragment {
         for (int i = 0; i < SEEK_BARS.length; i++) {
             final int type = i;
             SeekBar seekBar = view.findViewById(SEEK_BARS[i]);
-            seekBar.setProgress(SPUtil.getSharedIntData(SP_KEYS[i], 0));
+            seekBar.setProgress(SPUtil.getSharedIntData(LiveRoom.BEAUTY_KEYS[i], 0));
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
