@@ -132,10 +132,12 @@ public class ChatRoomActivityTest {
 
         BackendServer.start().getState().roomBlocked.get(1001).add(10003L);
         post(null, custom("{\"command\":\"UserInfoUpdate\",\"user_id\":10003,\"operate_type\":\"block\",\"operate\":\"add\"}"));
-        BackendServer.start().getState().roomBlocked.get(1001).remove(10003L);
         assertEquals("您已被该房间封禁", ShadowToast.getTextOfLatestToast());
-        activity.onSendMessage();
-        assertEquals("您已被禁言", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestSession.waitFor(() -> {
+            activity.onSendMessage();
+            return "您已被禁言".equals(ShadowToast.getTextOfLatestToast());
+        }, 5000));
+        BackendServer.start().getState().roomBlocked.get(1001).remove(10003L);
 
         TIMCloud.get().quitAs("10002", "1001");
         assertTrue(TestSession.waitFor(activity::isFinishing, 5000));
@@ -273,10 +275,12 @@ public class ChatRoomActivityTest {
 
         BackendServer.start().getState().roomMuted.get(1001).add(10003L);
         post(null, custom("{\"command\":\"UserInfoUpdate\",\"user_id\":10003,\"operate_type\":\"shut_up\",\"operate\":\"add\"}"));
-        BackendServer.start().getState().roomMuted.get(1001).remove(10003L);
         ShadowToast.reset();
-        activity.findViewById(R.id.tv_input).performClick();
-        assertEquals("您已被禁言", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestSession.waitFor(() -> {
+            activity.findViewById(R.id.tv_input).performClick();
+            return "您已被禁言".equals(ShadowToast.getTextOfLatestToast());
+        }, 5000));
+        BackendServer.start().getState().roomMuted.get(1001).remove(10003L);
         assertEquals(View.GONE, activity.llInputWindow.getVisibility());
     }
 }

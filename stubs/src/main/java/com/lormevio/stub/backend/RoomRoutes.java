@@ -120,9 +120,11 @@ final class RoomRoutes {
             Map<String, Object> rank = new LinkedHashMap<>();
             rank.put("command", "RefreshRankList");
             rank.put("newList", users.subList(0, Math.min(10, users.size())));
-            for (Object message : new Object[]{number, rank, Collections.singletonMap("command", "InfoUpdate")}) {
+            for (Object message : new Object[]{number, rank}) {
                 TIMCloud.get().postGroupSystem(groupId, server.gson.toJson(message).getBytes(StandardCharsets.UTF_8), user);
             }
+            // the member who entered is told too: its page may have asked for the list before it joined
+            TIMCloud.get().postGroupSystem(groupId, "{\"command\":\"InfoUpdate\"}".getBytes(StandardCharsets.UTF_8));
         });
     }
 
