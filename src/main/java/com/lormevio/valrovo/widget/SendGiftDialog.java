@@ -240,9 +240,8 @@ public class SendGiftDialog extends Dialog {
 
     @OnClick(R.id.ll_anchor)
     void clickUserName(View view) {
-        // selectedGiftBean is dereferenced here before any null check, so a dialog with no gifts
-        // throws on this click.
-        SendGiftUserPop popuWindown = new SendGiftUserPop(mContext, userList, selectedGiftBean.getToUserName(), num, new SendGiftUserPop.IActionListener() {
+        // With no gifts there is no selected gift, and so no current recipient to mark.
+        SendGiftUserPop popuWindown = new SendGiftUserPop(mContext, userList, selectedGiftBean == null ? null : selectedGiftBean.getToUserName(), num, new SendGiftUserPop.IActionListener() {
             @Override
             public void onclick(GiftPopuBean data) {
                 if (selectedGiftBean != null) {
@@ -258,7 +257,7 @@ public class SendGiftDialog extends Dialog {
     @OnClick({R.id.tv_gift_num, R.id.iv_gift_arrow})
     void clickGiftNum() {
         // A null user list makes the popup show gift-count options instead of users.
-        SendGiftUserPop popuWindown = new SendGiftUserPop(mContext, null, selectedGiftBean.getToUserName(), num, new SendGiftUserPop.IActionListener() {
+        SendGiftUserPop popuWindown = new SendGiftUserPop(mContext, null, selectedGiftBean == null ? null : selectedGiftBean.getToUserName(), num, new SendGiftUserPop.IActionListener() {
             @Override
             public void onclick(GiftPopuBean data) {
                 // num is kept so the next popup can mark the current count.

@@ -122,7 +122,7 @@ public class SignInTest {
         account.setRed_packet(1234);
         assertEquals("12.34", account.getRedPacketText());
         account.setRed_packet(50);
-        assertEquals(".50", account.getRedPacketText());
+        assertEquals("0.50", account.getRedPacketText());
         account.setIs_new(2);
         assertFalse(account.isNew());
         account.setIs_new(1);

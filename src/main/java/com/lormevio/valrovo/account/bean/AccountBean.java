@@ -105,12 +105,11 @@ public class AccountBean extends BaseBean {
     }
 
     /**
-     * red_packet is in cents, so 1234 gives "12.34". The ".00" pattern drops the leading zero: 50
-     * gives ".50" and 0 gives ".00".
+     * red_packet is in cents, so 1234 gives "12.34" and 50 gives "0.50".
      */
     public String getRedPacketText(){
         float rmb = red_packet / 100f;
-        return new DecimalFormat(".00").format(rmb);
+        return new DecimalFormat("0.00").format(rmb);
     }
 
     public void setRed_packet(int red_packet) {

@@ -176,7 +176,7 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
                 String[] args = data.split("id=");
                 int id = 0;
                 if (args.length > 1) {
-                    id = Integer.valueOf(args[1]);
+                    id = Integer.valueOf(args[1].split("\\D")[0]);
                 }
                 mPresenter.initIm(id);
                 return;
@@ -216,9 +216,11 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
     @Override
     protected void onStart() {
         super.onStart();
-        final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
-        wakeLock.acquire();
+        if (wakeLock == null) { //进房期间只持有一个唤醒锁，onDestroy 释放
+            final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
+            wakeLock.acquire();
+        }
     }
 
     @Override
@@ -256,7 +258,8 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
             @Override
             public void onError(int err, String msg) {
                 if (err == 10016) {
-                    enterRoom();
+                    if (++reJoinRoomCount <= 2)
+                        enterRoom();
                 } else {
                     reJoinRoomCount++;
                     if (reJoinRoomCount > 2) {
@@ -477,7 +480,8 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
         public void onRoomClosed(String id) {
             Log.d(TAG, "onRoomClosed: ");
             showToast("房间解散");
-            finish();
+            confirmExit();
+            LiveRoom.getInstance(ChatRoomActivity.this).clearRoomInfo(ChatRoomActivity.this);
         }
         /**
          * 收到群文本消息
@@ -517,7 +521,8 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
                     }
                 });
             } else if (err == 10010) {
-                finish();
+                confirmExit();
+                LiveRoom.getInstance(ChatRoomActivity.this).clearRoomInfo(ChatRoomActivity.this);
             }
         }
         /**
@@ -885,7 +890,7 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
         if (micQueueDialog != null) {
             micQueueDialog.setMicTeamList(teamList);
         }
-        mAdapter.updateCoutDownTime(getViewHolder(), list.get(0).getTime());
+        mAdapter.updateCoutDownTime(getViewHolder(), list.isEmpty() ? 0 : list.get(0).getTime());
         if (compare(this.teamList, list)) {
             return;
         }

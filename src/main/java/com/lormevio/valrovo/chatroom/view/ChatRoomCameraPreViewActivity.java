@@ -48,12 +48,16 @@ public class ChatRoomCameraPreViewActivity extends SuperBaseActivity {
         txCloudVideoView = (TXCloudVideoView) findViewById(R.id.txCloudVideoView);
         mTvFilterTip = findViewById(R.id.tv_filter_tip);
         registRxbus();
-        // The filter panel opens as soon as the screen appears. The tv_filter button then shows
-        // and hides it.
-        mFilterSelectDialogFragment =
-                ChatRoomFilterDialogFragment.newInstance(false);
-        mFilterSelectDialogFragment.show(getSupportFragmentManager(),
-                ChatRoomFilterDialogFragment.class.getSimpleName());
+        // The filter panel opens as soon as the screen appears (a recreated screen keeps its
+        // restored panel). The tv_filter button then shows and hides it.
+        mFilterSelectDialogFragment = (ChatRoomFilterDialogFragment) getSupportFragmentManager()
+                .findFragmentByTag(ChatRoomFilterDialogFragment.class.getSimpleName());
+        if (mFilterSelectDialogFragment == null) {
+            mFilterSelectDialogFragment =
+                    ChatRoomFilterDialogFragment.newInstance(false);
+            mFilterSelectDialogFragment.show(getSupportFragmentManager(),
+                    ChatRoomFilterDialogFragment.class.getSimpleName());
+        }
         findViewById(R.id.tv_filter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

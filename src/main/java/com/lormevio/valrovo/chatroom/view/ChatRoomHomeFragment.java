@@ -201,7 +201,7 @@ public class ChatRoomHomeFragment extends BaseFragment<ChatRoomHomePresenter, Ch
                 String roomCoverUrl = roomCoverChangeBean.getRoomCoverUrl();
                 // Only the first room with a matching id is updated. The change is made in place
                 // and the whole list is redrawn.
-                List<ChatRoomBean> data = mAdapter.getData();
+                List<ChatRoomBean> data = mAdapter != null ? mAdapter.getData() : null;
                 if (data != null) {
                     Iterator<ChatRoomBean> iterator = data.iterator();
                     while (iterator.hasNext()) {

@@ -299,16 +299,16 @@ public class MicQueueDialog extends BaseDialogFragment<MicQueuePresenter, MicQue
     }
 
     /**
-     * Moves the user to index 1, just behind the first entry. When seats are occupied, index 1 is
-     * a seat, so the user lands between the team entries. The position must be within the
-     * adapter's current data.
+     * Moves the user to the head of the waiting queue, just behind the seat entries that
+     * upDataList puts first. The position must be within the adapter's current data.
      */
     @Override
     public void jumpQueueSuccessView(int position) {
         List<UserBean> list = adapter.getData();
+        int queueHead = list.size() - queueList.size();
         UserBean bean = list.get(position);
         list.remove(position);
-        list.add(1, bean);
+        list.add(queueHead, bean);
         adapter.notifyDataSetChanged();
     }
 

@@ -127,9 +127,8 @@ public class CutTimeSeekBar extends View {
         }
         drawProgressBackGround(canvas,progressColor,(int)percent);
 
-        // secondaryProgress is already in pixels, and the extra division by 1000 scales it down
-        // further before it becomes a tick count.
-        float secondarPercent = (float) (secondaryProgress * 50 / (float) lineWidth/1000f);
+        // secondaryProgress is a time in the range, so it is scaled by the range, not the width.
+        float secondarPercent = (float) (secondaryProgress * 50 / maxPositiveValue);
         if (secondarPercent < 25){
             secondarPercent = secondarPercent + 0.6f;
         }
@@ -190,9 +189,8 @@ public class CutTimeSeekBar extends View {
         seekBar.currPercent = minValueNew / (maxPositiveValue - minPositiveValue);
 
         if (callback != null) {
-            // currPercent is truncated to int, so this reports 0 unless the thumb is at the right
-            // end.
-            callback.onSeek(CutTimeSeekBar.this, (int) (seekBar.currPercent ));
+            // Reports the thumb value, as the touch path does.
+            callback.onSeek(CutTimeSeekBar.this, (int) min);
         }
 
         invalidate();
@@ -222,9 +220,8 @@ public class CutTimeSeekBar extends View {
      *                          , between 0 and maxPositiveValue
      */
     public void setSecondaryProgress(float secondaryProgress) {
-        // Stored in pixels across the current lineWidth. It is not rescaled when the size changes
-        // later.
-        this.secondaryProgress = lineWidth * secondaryProgress / (float) maxPositiveValue;
+        // Stored as a time, so it needs no rescaling when the width is set or changes later.
+        this.secondaryProgress = secondaryProgress;
         Log.i(TAG,"secondaryProgress:"+this.secondaryProgress);
         invalidate();
     }

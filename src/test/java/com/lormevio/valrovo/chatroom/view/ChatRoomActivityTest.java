@@ -3,6 +3,7 @@ package com.lormevio.valrovo.chatroom.view;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -139,10 +141,14 @@ public class ChatRoomActivityTest {
         }, 5000));
         BackendServer.start().getState().roomBlocked.get(1001).remove(10003L);
 
+        String follow = text(R.id.tv_follow_room);
         TIMCloud.get().quitAs("10002", "1001");
         assertTrue(TestSession.waitFor(activity::isFinishing, 5000));
         assertEquals("房间解散", ShadowToast.getTextOfLatestToast());
         assertFalse(inRoom("10003"));
+        RxBus.getInstance().post("rx_event_bus_follow_room_update", !follow.equals(activity.getString(R.string.room_followed)));
+        TestSession.waitFor(() -> false, 100);
+        assertEquals("the closed page no longer listens", follow, text(R.id.tv_follow_room));
     }
 
     @Test
@@ -212,13 +218,23 @@ public class ChatRoomActivityTest {
     }
 
     @Test
-    public void linkToARoomThatCannotBeLoadedLeavesOnBack() {
+    public void linkToARoomThatCannotBeLoadedLeavesOnBackAndFreesItsWakeLock() {
         TestSession.signIn("13800000002");
         ActivityController<ChatRoomActivity> room = openLink("http://127.0.0.1:18080/share/chatroom");
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        room.pause().stop().start().resume();
         assertTrue(TestSession.waitFor(() -> "房间不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
         room.get().onBackPressed();
         assertTrue(room.get().isFinishing());
         room.pause().stop().destroy();
+        assertFalse(wakeLock.isHeld());
+    }
+
+    @Test
+    public void linkWithMoreParametersOpensItsRoom() {
+        TestSession.signIn("13800000002");
+        ChatRoomActivity room = openLink("http://127.0.0.1:18080/share/chatroom?id=1002&from=share").get();
+        assertTrue(TestSession.waitFor(() -> room.findViewById(R.id.rl_close).getVisibility() == View.VISIBLE, 5000));
     }
 
     @Test

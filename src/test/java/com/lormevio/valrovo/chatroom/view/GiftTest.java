@@ -149,6 +149,17 @@ public class GiftTest {
     }
 
     @Test
+    public void withNoGiftsTheRecipientAndCountPopupsStillOpen() {
+        enter("13800000003");
+        GiftDataHelper.getInstance().getWritableDatabase().delete("gift", null, null);
+        SendGiftDialog dialog = openGifts("{\"id\":10001,\"nickname\":\"小鹿\"}");
+        click(dialog, R.id.ll_anchor);
+        pickCount(dialog, 4);
+        assertEquals("10", text(dialog, R.id.tv_gift_num));
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes taps again only after the looper ran
+    }
+
+    @Test
     public void sendingNeedsASeatedUserAndTheServerRefusesATooLowBalance() {
         state.user(10003).diamond = 300;
         enter("13800000003");

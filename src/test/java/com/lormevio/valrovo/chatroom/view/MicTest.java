@@ -176,6 +176,8 @@ public class MicTest {
         assertFalse(time.equals(text(room, R.id.tv_count_down)));
         room.findViewById(R.id.tv_main_mic).performClick();
         assertTrue(waitFor(() -> "无限麦时".equals(text(room, R.id.tv_count_down)), 5000));
+        TIMCloud.get().postGroupSystem("1001", "{\"command\":\"MicUpdate\",\"micType\":\"team\",\"newList\":[]}".getBytes(StandardCharsets.UTF_8));
+        assertTrue(waitFor(() -> "".equals(text(room, R.id.tv_count_down)), 5000));
     }
 
     @Test

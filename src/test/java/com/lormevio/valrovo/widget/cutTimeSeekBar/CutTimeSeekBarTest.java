@@ -66,10 +66,12 @@ public class CutTimeSeekBarTest {
     }
 
     @Test
-    public void drawsTickLayersForThumbAndRecordedLength() {
+    public void drawsTickLayersForThumbCutAndRecordedLength() {
         CutTimeSeekBar view = inflate();
         view.setValue(30, 60);
         view.setDuration(12);
+        view.setSecondaryProgress(24);
+        view.layout(0, 0, 250, view.getMeasuredHeight()); // resized after the cut length was set
         assertEquals(30f, view.getSeekBarState().value, 0.001f);
 
         Map<Integer, Integer> ticks = new HashMap<>();
@@ -84,6 +86,7 @@ public class CutTimeSeekBarTest {
         assertEquals(Integer.valueOf(50), ticks.get(0x4DFFFFFF)); // background
         assertEquals(Integer.valueOf(25), ticks.get(0xFF4BD962)); // thumb at half of 50
         assertEquals(Integer.valueOf(10), ticks.get(accent));     // 12 of 60 seconds recorded
+        assertEquals(Integer.valueOf(20), ticks.get(view.getResources().getColor(R.color.seekBarIndicator))); // 24 s cut
     }
 
     @Test
@@ -107,6 +110,8 @@ public class CutTimeSeekBarTest {
 
         assertEquals("[start 0, seek 30, seek 60, stop 60.0]", calls.toString());
         assertTrue(view.getSeekBarState().isMax);
+        view.setValue(15, 60);
+        assertEquals("seek 15", calls.get(calls.size() - 1));
     }
 
     @Test

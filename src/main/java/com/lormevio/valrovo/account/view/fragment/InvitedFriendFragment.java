@@ -22,6 +22,7 @@ import com.lormevio.valrovo.account.model.InvitedFriendModel;
 import com.lormevio.valrovo.account.presenter.InvitedFriendPresenter;
 import com.lormevio.valrovo.account.view.adapter.InvitedFriendAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -115,10 +116,12 @@ public class InvitedFriendFragment extends BaseFragment<InvitedFriendPresenter, 
             refreshLayout.setLoadMoreEnabled(true);
 
             if (data == null || data.isEmpty()) {
-                // An empty first page shows nothing; an empty later page means the end was
+                // An empty first page clears the list; an empty later page means the end was
                 // reached.
                 if (fromIndexOffset != 0) {
                     ToastUitl.show("没有更多的记录了",Toast.LENGTH_SHORT);
+                } else {
+                    adapter.bindData(new ArrayList<>());
                 }
             } else {
                 // Offset 0 replaces the list; any other offset appends to it.

@@ -22,6 +22,7 @@ import com.lormevio.valrovo.account.model.TributeIncomeModel;
 import com.lormevio.valrovo.account.presenter.TributeIncomePresenter;
 import com.lormevio.valrovo.account.view.adapter.TributeIncomeAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -124,9 +125,11 @@ public class TributeIncomeFragment extends BaseFragment<TributeIncomePresenter, 
             refreshLayout.setLoadMoreEnabled(true);
             if (data == null || data.isEmpty()) {
                 // An empty page at a nonzero offset means there are no more records; an empty
-                // first page is silent.
+                // first page clears the list.
                 if (fromIndex != 0) {
                     ToastUitl.show("没有更多的记录了",Toast.LENGTH_SHORT);
+                } else {
+                    adapter.bindData(new ArrayList<>());
                 }
             } else {
                 if (fromIndex == 0) {

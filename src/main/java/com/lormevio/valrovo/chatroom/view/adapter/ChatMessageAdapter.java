@@ -137,8 +137,8 @@ public class ChatMessageAdapter extends BaseAdapter {
                 } else {//Ordinary poke message
                     //Must carry the dialogue between the two parties
                     if (TextUtils.isEmpty(msg.getMsg()) || TextUtils.isEmpty(msg.getToUserName())) {
-                        // This returns the recycled row with only its background reset. It still
-                        // shows the previous row's text and colour.
+                        // A recycled row must not keep the previous row's text.
+                        holder.tvcontent.setText(null);
                         return convertView;
                     }
                     //Highlight and link both nicknames
@@ -181,11 +181,9 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 ds.setUnderlineText(false);
                             }
                         };
-                        // The receiver's name is found by its first match in the whole text. If
-                        // the sender's nickname contains it, the highlight lands inside the
-                        // sender's name. For sender "AB", receiver "B" and text "AB：hi B", the
-                        // match is at 1, not 6.
-                        int toUserStart = builder.toString().indexOf(msg.getToUserName());
+                        // The receiver's name is looked for after the sender's name and "：", so a
+                        // sender nickname that contains it is not highlighted instead.
+                        int toUserStart = builder.toString().indexOf(msg.getToUserName(), msg.getNickName().length() + 1);
                         builder.setSpan(new ForegroundColorSpan(0xffffff00), 0, msg.getNickName().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         builder.setSpan(new ForegroundColorSpan(0xffffff00), toUserStart, toUserStart + msg.getToUserName().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
@@ -197,6 +195,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         holder.tvcontent.setText(builder);
                         holder.tvcontent.setMovementMethod(AutoSplitTextView.LocalLinkMovementMethod.getInstance());
                     } catch (Exception e) {
+                        holder.tvcontent.setText(msg.getMsg());
                     }
                 }
             } else if (msg.getMsgType() == 0) {//Normal message
@@ -271,14 +270,13 @@ public class ChatMessageAdapter extends BaseAdapter {
                         ds.setUnderlineText(false);
                     }
                 };
-                // indexOf returns -1 when the receiver's name is not in the text. setSpan then
-                // gets a negative start, and nothing here catches the exception, unlike the type 3
-                // branch.
-                int toUserStart = chatMsg.indexOf(toUserName);
+                // The receiver is linked only where its name is in the text after the sender's.
+                int toUserStart = chatMsg.indexOf(toUserName, fromUserName.length());
                 builder.setSpan(fromUserSpan, 0, fromUserName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                builder.setSpan(toUserSpan, toUserStart, toUserStart +
-                                toUserName.length(),
-                        Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                if (toUserStart >= 0)
+                    builder.setSpan(toUserSpan, toUserStart, toUserStart +
+                                    toUserName.length(),
+                            Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 holder.tvcontent.setText(builder);
                 holder.tvcontent.setMovementMethod(AutoSplitTextView.LocalLinkMovementMethod.getInstance());
             } else if (msg.getMsgType() == 4) {// Removed from mic notice

@@ -65,5 +65,9 @@ public class ChatMessageAdapterTest {
         }
         TestSession.waitFor(() -> false, 100);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("RoomUserInfoCardDialogFragment") instanceof RoomUserInfoCardDialogFragment);
+
+        lines.get(2).setMsg("阿杰 送出 玫瑰x1"); // a gift line that does not name its receiver
+        TextView row = (TextView) adapter.getView(2, null, new FrameLayout(activity));
+        assertEquals(1, ((Spanned) row.getText()).getSpans(0, row.length(), ClickableSpan.class).length);
     }
 }
