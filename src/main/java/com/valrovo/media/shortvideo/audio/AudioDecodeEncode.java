@@ -56,7 +56,7 @@ public class AudioDecodeEncode implements DecodeListener, EncodeListener{
     private String mInputPath;
     private String mOutputPath;
 
-    private boolean prepared, running;
+    private boolean prepared, running, writeFailed;
 
     private int frequency, channelCount;
 
@@ -104,6 +104,9 @@ public class AudioDecodeEncode implements DecodeListener, EncodeListener{
         try {
             mAudioExtractor = MediaUtil.createExtractor(mInputPath);
             audioTrack = MediaUtil.getAndSelectAudioTrackIndex(mAudioExtractor);
+            if (audioTrack == -1) {
+                mAudioExtractor.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,6 +128,7 @@ public class AudioDecodeEncode implements DecodeListener, EncodeListener{
             if (mDecodeMediaCodec != null) {
                 mDecodeMediaCodec.release();
             }
+            mAudioExtractor.release();
             MediaLog.d(TAG, "Prepare fail, can not init decode MediaCodec");
             return ERROR_DECODE;
         }
@@ -145,6 +149,8 @@ public class AudioDecodeEncode implements DecodeListener, EncodeListener{
             if (mEncodeMediaCodec != null) {
                 mEncodeMediaCodec.release();
             }
+            mDecodeMediaCodec.release();
+            mAudioExtractor.release();
             MediaLog.d(TAG, "Prepare fail, can not init encode MediaCodec");
             return ERROR_ENCODE;
         }
@@ -170,7 +176,13 @@ public class AudioDecodeEncode implements DecodeListener, EncodeListener{
             MediaLog.d(TAG, "Transformer already in transforming.");
             return;
         }
-        createFileBuffer();
+        // An output file that cannot be opened ends the start as an interrupted conversion; the
+        // prepared codecs are kept for another start().
+        if (!createFileBuffer()) {
+            notifyInterrupted();
+            return;
+        }
+        writeFailed = false;
         // create coder
         mAudioDecoder = new AudioDecoder(mDecodeMediaCodec, mAudioExtractor);
         mAudioEncoder = new AudioEncoder(mEncodeMediaCodec, mEncodeFormat);
@@ -188,7 +200,7 @@ public class AudioDecodeEncode implements DecodeListener, EncodeListener{
     /**
      * 创建输出文件及缓冲输出流
      */
-    private void createFileBuffer(){
+    private boolean createFileBuffer(){
         File file = new File(mOutputPath);
         // An existing output file is replaced rather than appended to.
         if (file.exists())
@@ -197,8 +209,10 @@ public class AudioDecodeEncode implements DecodeListener, EncodeListener{
             file.createNewFile();
             mStream = new FileOutputStream(file);
             mBuffer = new BufferedOutputStream(mStream);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -220,6 +234,7 @@ public class AudioDecodeEncode implements DecodeListener, EncodeListener{
                 mBuffer.close();
             }catch (IOException e){
                 e.printStackTrace();
+                writeFailed = true;
             }
         }
         if(mStream != null){
@@ -267,19 +282,22 @@ public class AudioDecodeEncode implements DecodeListener, EncodeListener{
             mBuffer.write(mAudioData, 0, mAudioData.length);
         }catch (IOException e){
             e.printStackTrace();
+            // A frame that cannot be written ends the conversion, reported as interrupted.
+            writeFailed = true;
+            stop();
         }
     }
 
     @Override
     public void onEncodeFinished(boolean interrupt) {
-        if (interrupt) {
+        // The streams are closed before listeners are notified, so a write that fails on closing is
+        // reported too.
+        clear();
+        if (interrupt || writeFailed) {
             notifyInterrupted();
         } else {
             notifyFinished();
         }
-        // Listeners are notified before the streams are closed, but the notification is posted to
-        // the main looper, so listeners may run after clear() has finished.
-        clear();
         // Only after this does start() accept a new run, and reusing this object would also need a
         // fresh prepare() because clear() has released the extractor.
         running = false;

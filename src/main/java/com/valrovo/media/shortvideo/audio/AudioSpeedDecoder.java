@@ -18,6 +18,7 @@ public class AudioSpeedDecoder {
     private boolean mLooping;
 
     private final Object mLock = new Object();
+    private boolean mStarted;
     private boolean mPaused;
     private boolean mStopped;
     private long mSeekUs = -1;
@@ -37,6 +38,7 @@ public class AudioSpeedDecoder {
 
     public void start() {
         mCodec.start();
+        mStarted = true;
         new Thread(this::decode, "AudioSpeedDecoder").start();
     }
 
@@ -54,12 +56,16 @@ public class AudioSpeedDecoder {
     }
 
     /**
-     * 结束解码线程，线程退出时释放解码器和 extractor
+     * 结束解码线程，线程退出时释放解码器和 extractor；未 start 时在这里释放
      */
     public void stop() {
         synchronized (mLock) {
             mStopped = true;
             mLock.notifyAll();
+        }
+        if (!mStarted) {
+            mCodec.release();
+            mExtractor.release();
         }
     }
 

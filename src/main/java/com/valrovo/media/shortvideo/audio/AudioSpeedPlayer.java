@@ -112,6 +112,9 @@ public class AudioSpeedPlayer implements DecodeListener, IAudioPlayer {
         try {
             audioExtractor = MediaUtil.createExtractor(mFilePath);
             audioTrackIndex = MediaUtil.getAndSelectAudioTrackIndex(audioExtractor);
+            if (audioTrackIndex == -1) {
+                audioExtractor.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,6 +141,7 @@ public class AudioSpeedPlayer implements DecodeListener, IAudioPlayer {
             if (audioDecoder != null) {
                 audioDecoder.release();
             }
+            audioExtractor.release();
             MediaLog.d(TAG, "Prepare fail, can not init decode MediaCodec");
             return ERROR_INIT_CODEC;
         }
@@ -398,8 +402,12 @@ public class AudioSpeedPlayer implements DecodeListener, IAudioPlayer {
 
     @Override
     public synchronized void release() {
-        // stop() is a no-op unless the state is PLAY or PAUSE.
+        // stop() is a no-op unless the state is PLAY or PAUSE; in PREPARE the decoder is stopped
+        // here, which releases its codec and extractor if it was never started.
         stop();
+        if (mState == State.PREPARE) {
+            mAudioDecoder.stop();
+        }
 
         if (mAudioTrack != null) {
             mAudioTrack.release();

@@ -32,7 +32,7 @@ public class VideoClipExtractor {
     private boolean audioFinish = true;
     private boolean videoFinish = true;
     private boolean finish = true;
-    private boolean interrupted = false;
+    private volatile boolean interrupted = false;
 
     private boolean prepared = false;
 
@@ -71,11 +71,12 @@ public class VideoClipExtractor {
                 finish = !mAudioExtractor.advance() || interrupted;
             } while (!finish);
 
-            onExtractAudioFinish();
-
-            // The extractor is released after a run, and prepared is cleared, so prepare() must be
-            // called again before the next start().
+            // The extractor is released before the finish is reported, so a listener may prepare
+            // the next run at once; prepared is cleared, so prepare() must be called again before
+            // the next start().
             mAudioExtractor.release();
+
+            onExtractAudioFinish();
         }
     }
 
@@ -107,9 +108,9 @@ public class VideoClipExtractor {
                 finish = !mVideoExtractor.advance() || interrupted;
             } while (!finish);
 
-            onExtractVideoFinish();
-
             mVideoExtractor.release();
+
+            onExtractVideoFinish();
         }
     }
 
@@ -133,12 +134,18 @@ public class VideoClipExtractor {
         try {
             mAudioExtractor = MediaUtil.createExtractor(mPath);
             mAudioTrack = MediaUtil.getAndSelectAudioTrackIndex(mAudioExtractor);
+            if (mAudioTrack == -1) {
+                mAudioExtractor.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             mVideoExtractor = MediaUtil.createExtractor(mPath);
             mVideoTrack = MediaUtil.getAndSelectVideoTrackIndex(mVideoExtractor);
+            if (mVideoTrack == -1) {
+                mVideoExtractor.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,12 +156,8 @@ public class VideoClipExtractor {
             MediaLog.d(TAG, "Prepare fail, no track");
             return ERROR_NO_TRACK;
         }
-        if (mAudioTrack != -1) {
-            mExtractAudio = true;
-        }
-        if (mVideoTrack != -1) {
-            mExtractVideo = true;
-        }
+        mExtractAudio = mAudioTrack != -1;
+        mExtractVideo = mVideoTrack != -1;
 
         prepared = true;
         return NO_ERROR;

@@ -40,6 +40,7 @@ public class MagicPlayerView extends LinearLayout implements MagicReversePlayer.
     private MagicPlayer mMagicPlayer;
 
     private OnErrorListener mOnErrorListener;
+    private MagicPlayerListener.OnPlayerListener mOnPlayListener;
 
     public MagicPlayerView(Context context) {
         this(context, null);
@@ -117,6 +118,7 @@ public class MagicPlayerView extends LinearLayout implements MagicReversePlayer.
     }
 
     public void setPlayListener(MagicPlayerListener.OnPlayerListener onPlayListener) {
+        this.mOnPlayListener = onPlayListener;
         mMagicPlayer.setPlayListener(onPlayListener);
     }
 
@@ -145,10 +147,13 @@ public class MagicPlayerView extends LinearLayout implements MagicReversePlayer.
         mMagicPlayer.initFu(mContext);
         mMagicPlayer.setDataSource(mVideoFilePath);
         mMagicPlayer.setAudioSource(mAudioFilePath);
-        // The listener is reapplied here because each call creates a new player that does not keep
-        // the earlier registration.
+        // The listeners are reapplied here because each call creates a new player that does not keep
+        // the earlier registrations.
         if (mOnErrorListener != null) {
             mMagicPlayer.setOnErrorListener(mOnErrorListener);
+        }
+        if (mOnPlayListener != null) {
+            mMagicPlayer.setPlayListener(mOnPlayListener);
         }
         mMagicPlayer.prepare();
     }

@@ -305,6 +305,9 @@ public class PreviewPlayer implements MagicAudioDecoder.AudioDecodeListener, Vid
             e.printStackTrace();
         }
 
+        // An extractor without its track is not played, so it is released here.
+        if (audioTrackIndex == -1 && audioExtractor != null) audioExtractor.release();
+        if (videoTrackIndex == -1 && videoExtractor != null) videoExtractor.release();
         // Error state 1 means neither an audio nor a video track could be opened; start reports
         // this code instead of playing.
         if (audioTrackIndex == -1 && videoTrackIndex == -1) {

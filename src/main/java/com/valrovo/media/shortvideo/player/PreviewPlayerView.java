@@ -124,13 +124,12 @@ public class PreviewPlayerView extends LinearLayout implements VideoDecodeListen
             mPreviewPlayer.release();
         }
         mPreviewPlayer = new PreviewPlayer();
-        // Only for record type 1, playback pauses after the first decoded frame, and the audio
-        // setting is applied only in this branch.
+        // Only for record type 1, playback pauses after the first decoded frame.
         if (mRecordType == 1) {
             // 首帧解码后自动暂停，准备好之后再调用 start
             mPreviewPlayer.setFirstDecodeAutoPause(true);
-            mPreviewPlayer.setAllowAudio(mAllowAudio);
         }
+        mPreviewPlayer.setAllowAudio(mAllowAudio);
         mPreviewPlayer.setLoop(mIsLoop);
         mPreviewPlayer.setDataSource(mVideoFilePath);
         mPreviewPlayer.setAudioSource(mAudioFilePath);
@@ -157,13 +156,15 @@ public class PreviewPlayerView extends LinearLayout implements VideoDecodeListen
     }
 
     /**
-     * Reuses an existing player by re-applying the source and the trim range. It does not
-     * recompute the layout or render size for the new video dimensions.
+     * Reuses an existing player by re-applying the source and the trim range, with the layout and
+     * render size recomputed for the new video dimensions.
      */
     private void prepare() {
         if (mPreviewPlayer == null) {
             initPlayer();
         } else {
+            transSurfaceView();
+            mPreviewPlayer.setRenderSize(mDisplayWidth, mDisplayHeight);
             mPreviewPlayer.setDataSource(mVideoFilePath);
             mPreviewPlayer.setAudioSource(mAudioFilePath);
             mPreviewPlayer.setReplayStartTime(mStartVideoTimeUs, mStartAudioTimeUs);
@@ -245,6 +246,7 @@ public class PreviewPlayerView extends LinearLayout implements VideoDecodeListen
     public void release() {
         if (mPreviewPlayer != null) {
             mPreviewPlayer.release();
+            mPreviewPlayer = null;
         }
     }
 
@@ -352,8 +354,10 @@ public class PreviewPlayerView extends LinearLayout implements VideoDecodeListen
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // Returning true lets the TextureView release the SurfaceTexture. The player is not
-            // stopped here and may still hold the old Surface.
+            // Returning true lets the TextureView release the SurfaceTexture. The player and the
+            // Surface go with it; onSurfaceTextureAvailable starts a new player on the next one.
+            release();
+            mSurface.release();
             mSurface = null;
             return true;
         }

@@ -97,9 +97,6 @@ public class AudioDecodeEncodeTest {
         transcoder.start();
 
         awaitOnMain(finished);
-        for (int i = 0; i < 500 && adtsPayloadBytes(output) != PCM_BYTES / 4; i++) {
-            Thread.sleep(10); // the stream is closed just after onFinished is posted
-        }
         assertEquals(PCM_BYTES / 4, adtsPayloadBytes(output));
     }
 
@@ -156,5 +153,17 @@ public class AudioDecodeEncodeTest {
                 throw new IllegalStateException("no codec");
             }
         });
+    }
+
+    @Test
+    public void outputFolderMissingInterrupts() throws Exception {
+        addCodecs((in, out) -> out.put(in));
+        AudioDecodeEncode transcoder = new AudioDecodeEncode(audioFile(), tmp.getRoot() + "/no/out.aac");
+        transcoder.setListener(listener);
+        assertEquals(AudioDecodeEncode.NO_ERROR, transcoder.prepare());
+        transcoder.start();
+
+        awaitOnMain(interrupted);
+        assertEquals(1, finished.getCount());
     }
 }

@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaFormat;
 import android.os.Looper;
 
+import com.valrovo.media.shortvideo.combine.VideoClipExtractorTest.ReleasingExtractor;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodec.CodecConfig;
@@ -124,5 +127,14 @@ public class AudioSpeedPlayerTest {
         player.prepare();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, error.getCount());
+    }
+
+    @Test
+    @Config(shadows = ReleasingExtractor.class)
+    public void releaseBeforeStartReleasesTheExtractor() {
+        player.prepare();
+        int releases = ReleasingExtractor.releases.get();
+        player.release();
+        assertEquals(releases + 1, ReleasingExtractor.releases.get());
     }
 }

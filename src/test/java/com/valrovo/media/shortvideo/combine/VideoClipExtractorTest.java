@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaCodec;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
 import org.junit.Rule;
@@ -13,11 +14,16 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -42,6 +48,10 @@ public class VideoClipExtractorTest {
     private final CountDownLatch finished = new CountDownLatch(1);
     /** when set, the video thread waits on it after each sample */
     private CountDownLatch videoGate;
+    /** when set, run by the first onExtractFinish */
+    private Runnable onFirstFinish;
+    /** when set, the second run's threads wait on it after reading their formats */
+    private CountDownLatch secondRun;
 
     private final VideoClipExtractor.VideoClipExtractorListener listener = new VideoClipExtractor.VideoClipExtractorListener() {
         @Override
@@ -62,17 +72,19 @@ public class VideoClipExtractorTest {
         @Override
         public void onAudioFormat(MediaFormat format) {
             audioSeen = format;
+            if (finishes.get() == 1) pass(secondRun);
         }
 
         @Override
         public void onVideoFormat(MediaFormat format) {
             videoSeen = format;
+            if (finishes.get() == 1) pass(secondRun);
         }
 
         @Override
         public void onExtractFinish(boolean wasInterrupted) {
             interrupted = wasInterrupted;
-            finishes.incrementAndGet();
+            if (finishes.incrementAndGet() == 1 && onFirstFinish != null) onFirstFinish.run();
             finished.countDown();
         }
     };
@@ -82,6 +94,31 @@ public class VideoClipExtractorTest {
             to.write(buffer.array(), info.offset, info.size);
         }
         buffer.clear(); // the shadow extractor writes at the buffer's position, a device's at offset 0
+    }
+
+    /** The host's release does nothing; this one counts it and leaves the extractor without tracks. */
+    @Implements(MediaExtractor.class)
+    public static class ReleasingExtractor extends ShadowMediaExtractor {
+        public static final AtomicInteger releases = new AtomicInteger();
+
+        @Implementation
+        protected void release() {
+            releases.incrementAndGet();
+            ReflectionHelpers.setField(this, "tracks", new ArrayList<>());
+        }
+    }
+
+    private static void pass(CountDownLatch gate) {
+        try {
+            if (gate != null) gate.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void awaitFinishes(int n) throws InterruptedException {
+        for (int i = 0; i < 500 && finishes.get() < n; i++) Thread.sleep(10);
+        assertEquals(n, finishes.get());
     }
 
     private VideoClipExtractor extractor(boolean withVideo) throws Exception {
@@ -142,5 +179,38 @@ public class VideoClipExtractorTest {
         extractor.setPath(tmp.newFile().getPath());
         assertEquals(VideoClipExtractor.ERROR_NO_TRACK, extractor.prepare());
         assertEquals(VideoClipExtractor.NO_ERROR, extractor(false).prepare());
+    }
+
+    @Test
+    public void secondRunOnVideoOnlyFileExtractsVideoAlone() throws Exception {
+        VideoClipExtractor extractor = extractor(true);
+        extractor.prepare();
+        extractor.start();
+        awaitFinishes(1);
+
+        String videoOnly = tmp.newFile().getPath();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(videoOnly), videoFormat, video);
+        extractor.setPath(videoOnly);
+        assertEquals(VideoClipExtractor.NO_ERROR, extractor.prepare());
+        extractor.start();
+        awaitFinishes(2);
+    }
+
+    @Test
+    @Config(shadows = ReleasingExtractor.class)
+    public void listenerMayStartTheNextRunFromFinish() throws Exception {
+        VideoClipExtractor extractor = extractor(true);
+        secondRun = new CountDownLatch(1);
+        onFirstFinish = () -> {
+            extractor.prepare();
+            extractor.start();
+        };
+        extractor.prepare();
+        extractor.start();
+        awaitFinishes(1);
+        Thread.sleep(100); // the first run's threads have ended
+        secondRun.countDown();
+        awaitFinishes(2);
+        assertEquals(2 * audio.length, audioOut.size());
     }
 }

@@ -255,6 +255,24 @@ public class PreviewPlayerViewTest {
         assertTrue(mErrors.isEmpty());
     }
 
+    @Test
+    public void newSourceAfterRelease_getsANewPlayerWithTheCurrentSettings() throws Exception {
+        addMedia(VIDEO, 720, 1280, 0, 1_000_000, AUDIO);
+        PreviewPlayerView view = new PreviewPlayerView(RuntimeEnvironment.getApplication());
+        view.setAllowAudio(false);
+        view.setAudioSource(AUDIO);
+        view.setDataSource(VIDEO);
+        ((TextureView) view.getChildAt(0)).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        view.release();
+
+        view.setAllowAudio(true);
+        AudioSink sink = new AudioSink();
+        view.setDataSource(VIDEO);
+        sink.awaitPlayState(AudioTrack.PLAYSTATE_PLAYING);
+        view.release();
+    }
+
     private class LoopListener implements VideoDecodeListener {
         public void onVideoDecode(MediaCodec.BufferInfo bi) {
         }
