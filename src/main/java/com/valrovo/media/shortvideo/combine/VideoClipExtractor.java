@@ -131,6 +131,8 @@ public class VideoClipExtractor {
             return ERROR_PATH;
         }
 
+        mAudioTrack = -1;
+        mVideoTrack = -1;
         try {
             mAudioExtractor = MediaUtil.createExtractor(mPath);
             mAudioTrack = MediaUtil.getAndSelectAudioTrackIndex(mAudioExtractor);

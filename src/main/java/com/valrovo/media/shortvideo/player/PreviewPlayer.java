@@ -280,6 +280,8 @@ public class PreviewPlayer implements MagicAudioDecoder.AudioDecodeListener, Vid
     public synchronized void prepare() {
         mFirstVideoTimeUs = -1;
         mErrorState = 0;
+        mPlayAudio = false;
+        mPlayVideo = false;
         MediaExtractor audioExtractor = null;
         int audioTrackIndex = -1;
         Log.i(TAG, "mAllowAudio:" + mAllowAudio);

@@ -256,6 +256,17 @@ public class PreviewPlayerViewTest {
     }
 
     @Test
+    public void preparedAgainWithoutAudio_playsTheVideoAlone() {
+        addMedia(VIDEO, 720, 1280, 0, 1_000_000, AUDIO);
+        PreviewPlayer player = preparedPlayer(VIDEO);
+        player.setAudioSource("/sdcard/none.aac");
+        player.prepare();
+        player.start();
+        assertTrue(mErrors.isEmpty());
+        player.release();
+    }
+
+    @Test
     public void newSourceAfterRelease_getsANewPlayerWithTheCurrentSettings() throws Exception {
         addMedia(VIDEO, 720, 1280, 0, 1_000_000, AUDIO);
         PreviewPlayerView view = new PreviewPlayerView(RuntimeEnvironment.getApplication());
