@@ -231,17 +231,10 @@ public class ChatRoomActivityTest {
     }
 
     @Test
-    public void linkWithMoreParametersOpensItsRoom() {
-        TestSession.signIn("13800000002");
-        ChatRoomActivity room = openLink("http://127.0.0.1:18080/share/chatroom?id=1002&from=share").get();
-        assertTrue(TestSession.waitFor(() -> room.findViewById(R.id.rl_close).getVisibility() == View.VISIBLE, 5000));
-    }
-
-    @Test
     public void deepLinkWithoutImLoginSignsInThenShowsTheClosedRoom() {
         TestSession.signIn("13800000002");
         TIMCloud.get().loginElsewhere("10002");
-        ChatRoomActivity room = openLink("http://127.0.0.1:18080/share/chatroom?id=1002").get();
+        ChatRoomActivity room = openLink("http://127.0.0.1:18080/share/chatroom?id=1002&from=share").get();
         assertTrue(TestSession.waitFor(() -> room.findViewById(R.id.rl_close).getVisibility() == View.VISIBLE, 5000));
         assertEquals("本房间房主和管理员都已离线，房间被关闭。", ShadowToast.getTextOfLatestToast());
         assertEquals("10002", TIMManager.getInstance().getLoginUser());
