@@ -35,6 +35,7 @@ import butterknife.OnClick;
 import com.lormevio.common.base.BaseActivity;
 import com.lormevio.common.baserx.RxBus;
 import com.lormevio.common.utils.DisplayUtil;
+import com.lormevio.common.utils.PermissionUtils;
 import com.lormevio.common.utils.StringUtil;
 import com.lormevio.common.utils.ToastUitl;
 import com.lormevio.lib.uilib.dialog.UiLibDialog;
@@ -205,7 +206,7 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
         registerRoomCoverChangeEventBus();
         registerATMessageEventBus();
         registerWalletUpdateEventBus();
-        softKeyboardListnenr();
+        softKeyboardListener();
         mPresenter.groupUserListRequest(mChatRoomBean.getRoomId()); //最近入场列表接口
         mPresenter.shareWXProgramImageUrlRequest(mChatRoomBean.getRoomId()); //分享
         mAdapter.bindData(list); //给Adapter添加数据，更新UI
@@ -586,7 +587,7 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
         }
 
         @Override
-        public void onPusherJoin(UserBean joinedPuser) {
+        public void onPusherJoin(UserBean joinedPusher) {
 
         }
 
@@ -786,8 +787,8 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
             }
         });
     }
-    private void addMessage(CustomMessageEntity message, boolean yuntong, int viewType) {
-        if (mPresenter.isManager(mChatRoomBean) || yuntong) {
+    private void addMessage(CustomMessageEntity message, boolean showToEveryone, int viewType) {
+        if (mPresenter.isManager(mChatRoomBean) || showToEveryone) {
             TextMessageBean textMessageBean = new TextMessageBean();
             textMessageBean.setUserId(message.getFromUserId());
             textMessageBean.setNickName(message.getFromUserName());
@@ -836,8 +837,8 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
     private AnimatorSet animatorSetShow = new AnimatorSet();
     private void animateToHide(RelativeLayout view) {
         view.requestLayout();
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "translationY", new float[]{0f, -view.getHeight()});
-        animatorSetHide.playTogether(new Animator[]{animator1});
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "translationY", 0f, -view.getHeight());
+        animatorSetHide.playTogether(animator1);
         animatorSetHide.setDuration(300);
         animatorSetHide.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
@@ -856,8 +857,8 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
     }
     public void animateToShow(RelativeLayout view) {
         view.requestLayout();
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "translationY", new float[]{-view.getHeight(), 0f});
-        animatorSetShow.playTogether(new Animator[]{animator1});
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "translationY", -view.getHeight(), 0f);
+        animatorSetShow.playTogether(animator1);
         animatorSetShow.setDuration(300);
         animatorSetShow.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
@@ -960,16 +961,16 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 100) {
+        if (requestCode == PermissionUtils.REQUEST_CODE) {
             if (grantResults.length > 0) {
-                String permissions2 = "";
+                String deniedPermissions = "";
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] < 0) {
-                        permissions2 += permissions[i]+" ";
+                        deniedPermissions += permissions[i]+" ";
                     }
                 }
-                if (!"".equals(permissions2)) {
-                    Toast.makeText(this,"需要权限:"+permissions2,Toast.LENGTH_SHORT).show();
+                if (!"".equals(deniedPermissions)) {
+                    Toast.makeText(this,"需要权限:"+deniedPermissions,Toast.LENGTH_SHORT).show();
                 } else {
                     switchHandle();//麦上操作: 申请上麦, 取消申请等
                 }
@@ -1176,7 +1177,7 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
         Log.d(TAG, "onRestoreInstanceState: ");
     }
 
-    private void softKeyboardListnenr() {
+    private void softKeyboardListener() {
         SoftKeyBoardListener.setListener(this, new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
             @Override
             public void keyBoardShow(int height) {
@@ -1332,9 +1333,9 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
     private boolean showTopView;
 
     /** 改变list长度*/
-    private void dynamicChangeListviewH(ListView listView, int dipVaule){
-        ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) listView.getLayoutParams();
-        layoutParams.height = DisplayUtil.dip2px(dipVaule);
+    private void dynamicChangeListviewH(ListView listView, int dipValue){
+        ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
+        layoutParams.height = DisplayUtil.dip2px(dipValue);
         listView.setLayoutParams(layoutParams);
     }
 

@@ -45,9 +45,9 @@ public class ChatRoomCameraPreViewActivity extends SuperBaseActivity {
         // The stored value replaces the default of true. When the activity is recreated,
         // onRestoreInstanceState runs after this and the bundle value takes precedence.
         isFrontCamera = SPUtil.getSharedBooleanData("isFrontCamera", isFrontCamera);
-        txCloudVideoView = (TXCloudVideoView) findViewById(R.id.txCloudVideoView);
+        txCloudVideoView = findViewById(R.id.txCloudVideoView);
         mTvFilterTip = findViewById(R.id.tv_filter_tip);
-        registRxbus();
+        registerRxBus();
         // The filter panel opens as soon as the screen appears (a recreated screen keeps its
         // restored panel). The tv_filter button then shows and hides it.
         mFilterSelectDialogFragment = (ChatRoomFilterDialogFragment) getSupportFragmentManager()
@@ -149,7 +149,7 @@ public class ChatRoomCameraPreViewActivity extends SuperBaseActivity {
     /**
      * 注册滤镜选择事件
      */
-    private void registRxbus() {
+    private void registerRxBus() {
         filterCommonObservable = RxBus.getInstance().register("rxbus_filter_common_select");
         filterCommonObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FilterBean>() {
             @Override

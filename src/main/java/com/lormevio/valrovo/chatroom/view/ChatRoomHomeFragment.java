@@ -229,9 +229,9 @@ public class ChatRoomHomeFragment extends BaseFragment<ChatRoomHomePresenter, Ch
             }
 
             @Override
-            public void onNext(Integer i) {
+            public void onNext(Integer roomId) {
                 // Entering by id skips the login check that onItemClick performs.
-                mPresenter.getChatRoomInfoRequest(i);
+                mPresenter.getChatRoomInfoRequest(roomId);
             }
         });
 

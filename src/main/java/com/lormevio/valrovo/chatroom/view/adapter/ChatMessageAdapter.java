@@ -72,7 +72,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     /**
      * Replaces the backing list and redraws the rows in one call.
      */
-    public void NotifyAdapter(List<TextMessageBean> data){
+    public void notifyAdapter(List<TextMessageBean> data){
         this.data = data;
         this.notifyDataSetChanged();
     }
@@ -129,7 +129,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         public void updateDrawState(TextPaint ds) {
                             ds.setUnderlineText(false);
                         }
-                    }, 0, 0 + msg.getNickName().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    }, 0, msg.getNickName().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     holder.tvcontent.setText(builder);
                     // A link movement method is needed for ClickableSpan taps to reach onClick.
                     // Plain setText alone does not deliver them.
