@@ -18,7 +18,7 @@ import java.util.List;
 public class VideoApi {
 
     private static final String[] RECORD_PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
-    private static final int REQUEST_CODE = 100;
+    public static final int REQUEST_CODE = 100;
 
     /**
      * 返回尚未授予的录制权限，空表示都已授予

@@ -36,15 +36,15 @@ public interface ChatRoomApi {
 
     boolean selfIsOwnerOrAdmin(ChatRoomBean chatRoomBean);
 
-    boolean micQueueContainMe(List<UserBean> mMicQuenes);
+    boolean micQueueContainMe(List<UserBean> micQueues);
 
     boolean micTeamListContainMe(List<UserBean> micTeamList);
 
-    boolean isMicQueueStatues(List<UserBean> mMicQuenes);
+    boolean isMicQueueStatus(List<UserBean> micQueues);
 
-    boolean isMainMic(List<UserBean> mMicQuenes);
+    boolean isMainMic(List<UserBean> micQueues);
 
-    boolean connectMicQueueIsFull(List<UserBean> mMicQuenes);
+    boolean connectMicQueueIsFull(List<UserBean> micQueues);
 
     boolean onlineItemNeedShowMoreIcon(ChatRoomBean chatRoomBean, UserBean entryUserBean);
 }

@@ -168,14 +168,14 @@ public class ChatRoomApiImp implements ChatRoomApi {
      * 麦位队列中是否有我
      */
     @Override
-    public boolean micQueueContainMe(List<UserBean> mMicQuenes) {
-        if (mMicQuenes == null) {
+    public boolean micQueueContainMe(List<UserBean> micQueues) {
+        if (micQueues == null) {
             return false;
         }
         // The current user id is read on every call, so results follow the latest login.
         long userId = new AccountApiImp().getUserId();
-        for (UserBean mMicQuene : mMicQuenes) {
-            if (mMicQuene.getId() == userId) {
+        for (UserBean user : micQueues) {
+            if (user.getId() == userId) {
                 return true;
             }
         }
@@ -203,14 +203,14 @@ public class ChatRoomApiImp implements ChatRoomApi {
      * 是否处于接下来麦位
      */
     @Override
-    public boolean isMicQueueStatues(List<UserBean> mMicQuenes) {
+    public boolean isMicQueueStatus(List<UserBean> micQueues) {
         // The queue must hold more than one entry; a single-entry queue means only the speaker's
         // slot exists, so being in it does not count as waiting, and an empty list skips the scan
         // and returns false.
-        if (mMicQuenes != null && mMicQuenes.size() != 1) {
+        if (micQueues != null && micQueues.size() != 1) {
             long userId = new AccountApiImp().getUserId();
-            for (UserBean mMicQuene : mMicQuenes) {
-                if (mMicQuene.getId() == userId) {
+            for (UserBean user : micQueues) {
+                if (user.getId() == userId) {
                     return true;
                 }
             }
@@ -222,23 +222,23 @@ public class ChatRoomApiImp implements ChatRoomApi {
      * 判断自己是否有发言权(麦序中第一位可以发言)
      */
     @Override
-    public boolean isMainMic(List<UserBean> mMicQuenes) {
-        if (mMicQuenes == null || mMicQuenes.size() == 0) {
+    public boolean isMainMic(List<UserBean> micQueues) {
+        if (micQueues == null || micQueues.size() == 0) {
             return false;
         }
         long userId = new AccountApiImp().getUserId();
         // Only the first entry of the mic order may speak; ids are compared as numbers.
-        return userId == mMicQuenes.get(0).getId();
+        return userId == micQueues.get(0).getId();
     }
 
     /**
      * 连麦队列是否已满(id为0表示空位)
      */
     @Override
-    public boolean connectMicQueueIsFull(List<UserBean> mMicQuenes) {
+    public boolean connectMicQueueIsFull(List<UserBean> micQueues) {
         // A null list is not checked here and throws; an empty list counts as full because no id-0
         // slot is found.
-        for (UserBean userBean : mMicQuenes) {
+        for (UserBean userBean : micQueues) {
             if (userBean.getId() == 0) {
                 return false;
             }

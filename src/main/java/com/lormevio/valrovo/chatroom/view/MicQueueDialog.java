@@ -77,7 +77,7 @@ public class MicQueueDialog extends BaseDialogFragment<MicQueuePresenter, MicQue
      * The list handed to the adapter. It is rebuilt on every refresh: first the occupied team
      * seats, then the waiting queue.
      */
-    private List<UserBean> micQuqeueList = new ArrayList<>();
+    private List<UserBean> micQueueList = new ArrayList<>();
     /**
      * The waiting queue as last delivered by the presenter. It is replaced by reference and never
      * mutated here.
@@ -179,10 +179,10 @@ public class MicQueueDialog extends BaseDialogFragment<MicQueuePresenter, MicQue
         adapter.setOnMicQueueItemClickListener(this);
         // The order matters here: clear, then seats, then queue. This keeps the seats at the top
         // of the list, which jumpQueueSuccessView depends on.
-        micQuqeueList.clear();
+        micQueueList.clear();
         insertTeamListToQueueList();
-        micQuqeueList.addAll(queueList);
-        adapter.bindData(micQuqeueList);
+        micQueueList.addAll(queueList);
+        adapter.bindData(micQueueList);
     }
 
     /**
@@ -196,21 +196,21 @@ public class MicQueueDialog extends BaseDialogFragment<MicQueuePresenter, MicQue
                     UserBean mainMic = mTeamList.get(0);
                     // setMicRole modifies the shared UserBean in mTeamList, not a copy.
                     mainMic.setMicRole(UserBean.MIC_ROLE_MAIN);
-                    micQuqeueList.add(mainMic);
+                    micQueueList.add(mainMic);
                 }
             }
             if (mTeamList.size() >= 2) {
                 if (mTeamList.get(1) != null && mTeamList.get(1).getId() != 0) {
                     UserBean linkMic = mTeamList.get(1);
                     linkMic.setMicRole(UserBean.MIC_ROLE_LINK_1);
-                    micQuqeueList.add(mTeamList.get(1));
+                    micQueueList.add(mTeamList.get(1));
                 }
             }
             if (mTeamList.size() >= 3) {
                 if (mTeamList.get(2) != null && mTeamList.get(2).getId() != 0) {
                     UserBean linkMic = mTeamList.get(2);
                     linkMic.setMicRole(UserBean.MIC_ROLE_LINK_2);
-                    micQuqeueList.add(mTeamList.get(2));
+                    micQueueList.add(mTeamList.get(2));
                 }
             }
         }
@@ -358,13 +358,13 @@ public class MicQueueDialog extends BaseDialogFragment<MicQueuePresenter, MicQue
     }
 
     @Override
-    public void onJumpQueueClick(UserBean uer, int position) {
-        mPresenter.jumpQueue(chatRoomBean.getRoomId(), uer);
+    public void onJumpQueueClick(UserBean user, int position) {
+        mPresenter.jumpQueue(chatRoomBean.getRoomId(), user);
     }
 
     @Override
-    public void onKickClick(UserBean uer, int position) {
-        mPresenter.kickUser(chatRoomBean.getRoomId(), uer);
+    public void onKickClick(UserBean user, int position) {
+        mPresenter.kickUser(chatRoomBean.getRoomId(), user);
     }
 
     @OnClick(R.id.tv_direct_wait_mic)
@@ -376,7 +376,7 @@ public class MicQueueDialog extends BaseDialogFragment<MicQueuePresenter, MicQue
         // the mic rather than leaving the queue.
         if (chatRoomApi.micTeamListContainMe(mTeamList)) {
             downMicClick();
-        } else if (chatRoomApi.isMicQueueStatues(queueList)) {
+        } else if (chatRoomApi.isMicQueueStatus(queueList)) {
             discardClick();
         }
     }
@@ -403,8 +403,8 @@ public class MicQueueDialog extends BaseDialogFragment<MicQueuePresenter, MicQue
 
     @Override
     public void onItemClick(int position) {
-        UserBean uer = (UserBean) adapter.getData().get(position);
-        RoomUserInfoCardDialogFragment dialogFragment = RoomUserInfoCardDialogFragment.newInstance(chatRoomBean, uer, 0.7f);
+        UserBean user = adapter.getData().get(position);
+        RoomUserInfoCardDialogFragment dialogFragment = RoomUserInfoCardDialogFragment.newInstance(chatRoomBean, user, 0.7f);
         // A freshly created fragment is never added yet, so this always shows the card.
         if (dialogFragment.isAdded()) {
             dialogFragment.dismiss();
@@ -429,7 +429,7 @@ public class MicQueueDialog extends BaseDialogFragment<MicQueuePresenter, MicQue
             directWaitMicTv.setVisibility(View.VISIBLE);
             llDirectMic.setVisibility(View.GONE);
             directWaitMicTv.setText("下麦");
-        } else if (chatRoomApi.isMicQueueStatues(queueList)) {
+        } else if (chatRoomApi.isMicQueueStatus(queueList)) {
             directWaitMicTv.setVisibility(View.VISIBLE);
             llDirectMic.setVisibility(View.GONE);
             directWaitMicTv.setText("取消排麦");
@@ -532,9 +532,9 @@ public class MicQueueDialog extends BaseDialogFragment<MicQueuePresenter, MicQue
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // The case 100 result is assumed to be the record-permission request issued from
+            // The VideoApi.REQUEST_CODE result is assumed to be the record-permission request issued from
             // beautyFaceClick.
-            case 100:
+            case VideoApi.REQUEST_CODE:
                 // 再次进行权限校验
                 if (new PermissionCheckerHelper(getActivity()).verifyPermissions(grantResults)) {
                     startActivityForResult(new Intent(getActivity(), ChatRoomCameraPreViewActivity.class), 0);

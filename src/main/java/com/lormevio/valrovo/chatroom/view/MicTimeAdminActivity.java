@@ -24,7 +24,7 @@ public class MicTimeAdminActivity extends BaseActivity<MicTimeAdminPresenter, Mi
     @BindView(R.id.title)
     UiLibTitleBar uiLibTitleBar;
     @BindView(R.id.tv_mic_time)
-    TextView micTimTv;
+    TextView micTimeTv;
     /**
      * Defaults to 0 when the launching intent carries no "intent_key_room_id" extra.
      */
@@ -47,7 +47,7 @@ public class MicTimeAdminActivity extends BaseActivity<MicTimeAdminPresenter, Mi
         uiLibTitleBar.getTitleBarRightView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mPresenter.onSureClick(micTimTv.getText().toString());
+                mPresenter.onSureClick(micTimeTv.getText().toString());
             }
         });
         roomId = getIntent().getIntExtra("intent_key_room_id", 0);
@@ -92,6 +92,6 @@ public class MicTimeAdminActivity extends BaseActivity<MicTimeAdminPresenter, Mi
 
     @Override
     public void onTimeItemClick(String time) {
-        micTimTv.setText(time);
+        micTimeTv.setText(time);
     }
 }

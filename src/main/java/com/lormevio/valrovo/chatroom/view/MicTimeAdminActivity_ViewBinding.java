@@ -27,8 +27,8 @@ public class MicTimeAdminActivity_ViewBinding implements Unbinder {
 
     View view;
     target.uiLibTitleBar = Utils.findRequiredViewAsType(source, R.id.title, "field 'uiLibTitleBar'", UiLibTitleBar.class);
-    view = Utils.findRequiredView(source, R.id.tv_mic_time, "field 'micTimTv' and method 'onMicTimeClick'");
-    target.micTimTv = Utils.castView(view, R.id.tv_mic_time, "field 'micTimTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_mic_time, "field 'micTimeTv' and method 'onMicTimeClick'");
+    target.micTimeTv = Utils.castView(view, R.id.tv_mic_time, "field 'micTimeTv'", TextView.class);
     micTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class MicTimeAdminActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.uiLibTitleBar = null;
-    target.micTimTv = null;
+    target.micTimeTv = null;
 
     micTimeView.setOnClickListener(null);
     micTimeView = null;

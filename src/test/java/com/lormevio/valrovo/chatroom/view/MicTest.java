@@ -242,8 +242,8 @@ public class MicTest {
         TestSession.signIn("13800000001");
         ChatRoomApiImp api = new ChatRoomApiImp();
         assertTrue(api.micQueueContainMe(users(10002, 10001)));
-        assertFalse("only the speaker's place", api.isMicQueueStatues(users(10001)));
-        assertTrue(api.isMicQueueStatues(users(10002, 10001)));
+        assertFalse("only the speaker's place", api.isMicQueueStatus(users(10001)));
+        assertTrue(api.isMicQueueStatus(users(10002, 10001)));
         assertTrue(api.isMainMic(users(10001, 10002)));
         assertFalse(api.connectMicQueueIsFull(users(10002, 0)));
         assertTrue(api.connectMicQueueIsFull(users(10002, 10003)));
