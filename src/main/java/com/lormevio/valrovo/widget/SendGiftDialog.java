@@ -65,7 +65,7 @@ public class SendGiftDialog extends Dialog {
     @BindView(R.id.tv_user_name)
     TextView tvUserName;
     @BindView(R.id.rl_send_gift_num)
-    RelativeLayout rlSendGifNum;
+    RelativeLayout rlSendGiftNum;
     @BindView(R.id.tv_gift_num)
     TextView tvGiftNum;
     @BindView(R.id.rl_bottom)
@@ -131,12 +131,12 @@ public class SendGiftDialog extends Dialog {
      * Points the pending gift at this user and refreshes the balance text. With no selected gift
      * or no user, it only shows the "no host" text.
      */
-    public void setToUser(UserBean mruser) {
+    public void setToUser(UserBean user) {
         tvDiamond.setText(String.valueOf(diamond));
-        if (selectedGiftBean != null && mruser != null) {
-            selectedGiftBean.setToUserId(mruser.getId());
-            selectedGiftBean.setToUserName(mruser.getNickname());
-            updateUserInfo(mruser.getNickname(), mruser.getAvatar());
+        if (selectedGiftBean != null && user != null) {
+            selectedGiftBean.setToUserId(user.getId());
+            selectedGiftBean.setToUserName(user.getNickname());
+            updateUserInfo(user.getNickname(), user.getAvatar());
         } else {
             tvUserName.setText("当前没有主播");
         }
@@ -156,15 +156,15 @@ public class SendGiftDialog extends Dialog {
      * Users with id 0 are dropped and treated as empty seats. With no explicit target, the first
      * remaining user is used.
      */
-    public void refreshMicView(List<UserBean> users, UserBean mruser) {
+    public void refreshMicView(List<UserBean> users, UserBean user) {
         this.userList.clear();
         for (UserBean userBean : users) {
             if (userBean.getId() != 0) {
                 this.userList.add(userBean);
             }
         }
-        if (mruser != null) {
-            setToUser(mruser);
+        if (user != null) {
+            setToUser(user);
         } else {
             setToUser(userList.size() > 0 ? userList.get(0) : null);
         }
@@ -186,7 +186,7 @@ public class SendGiftDialog extends Dialog {
     private void initValues() {
         tvDiamond.setText(String.valueOf(accountApi.getAccount().getUser().getDiamond()));
         // 每页8个礼物
-        bannerIndicator.setNumber((int) Math.ceil(mDataList.size() * 1.0 / 8));
+        bannerIndicator.setNumber((int) Math.ceil(mDataList.size() * 1.0 / SendGiftAdapter.PAGE_SIZE));
         mAdapter = new SendGiftAdapter(mContext, mDataList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -241,7 +241,7 @@ public class SendGiftDialog extends Dialog {
     @OnClick(R.id.ll_anchor)
     void clickUserName(View view) {
         // With no gifts there is no selected gift, and so no current recipient to mark.
-        SendGiftUserPop popuWindown = new SendGiftUserPop(mContext, userList, selectedGiftBean == null ? null : selectedGiftBean.getToUserName(), num, new SendGiftUserPop.IActionListener() {
+        SendGiftUserPop popupWindow = new SendGiftUserPop(mContext, userList, selectedGiftBean == null ? null : selectedGiftBean.getToUserName(), num, new SendGiftUserPop.IActionListener() {
             @Override
             public void onclick(GiftPopuBean data) {
                 if (selectedGiftBean != null) {
@@ -251,13 +251,13 @@ public class SendGiftDialog extends Dialog {
                 }
             }
         });
-        popuWindown.showPopLeft(view);
+        popupWindow.showPopLeft(view);
     }
 
     @OnClick({R.id.tv_gift_num, R.id.iv_gift_arrow})
     void clickGiftNum() {
         // A null user list makes the popup show gift-count options instead of users.
-        SendGiftUserPop popuWindown = new SendGiftUserPop(mContext, null, selectedGiftBean == null ? null : selectedGiftBean.getToUserName(), num, new SendGiftUserPop.IActionListener() {
+        SendGiftUserPop popupWindow = new SendGiftUserPop(mContext, null, selectedGiftBean == null ? null : selectedGiftBean.getToUserName(), num, new SendGiftUserPop.IActionListener() {
             @Override
             public void onclick(GiftPopuBean data) {
                 // num is kept so the next popup can mark the current count.
@@ -268,7 +268,7 @@ public class SendGiftDialog extends Dialog {
                 tvGiftNum.setText(String.valueOf(data.getNum()));
             }
         });
-        popuWindown.showPopRight(rlSendGifNum);
+        popupWindow.showPopRight(rlSendGiftNum);
     }
 
     @OnClick(R.id.ll_pay)

@@ -49,7 +49,7 @@ public class SendGiftDialog_ViewBinding implements Unbinder {
         target.bannerIndicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'bannerIndicator'", BannerIndicator.class);
         target.rlDialog = Utils.findRequiredViewAsType(source, R.id.rl_dialog, "field 'rlDialog'", RelativeLayout.class);
         target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
-        target.rlSendGifNum = Utils.findRequiredViewAsType(source, R.id.rl_send_gift_num, "field 'rlSendGifNum'", RelativeLayout.class);
+        target.rlSendGiftNum = Utils.findRequiredViewAsType(source, R.id.rl_send_gift_num, "field 'rlSendGiftNum'", RelativeLayout.class);
         // tv_gift_num and iv_gift_arrow both open the same gift-count popup.
         view = Utils.findRequiredView(source, R.id.tv_gift_num, "field 'tvGiftNum' and method 'clickGiftNum'");
         target.tvGiftNum = Utils.castView(view, R.id.tv_gift_num, "field 'tvGiftNum'", TextView.class);
@@ -124,7 +124,7 @@ public class SendGiftDialog_ViewBinding implements Unbinder {
         target.bannerIndicator = null;
         target.rlDialog = null;
         target.tvUserName = null;
-        target.rlSendGifNum = null;
+        target.rlSendGiftNum = null;
         target.tvGiftNum = null;
         target.ivArrowRight = null;
         target.rlBottom = null;

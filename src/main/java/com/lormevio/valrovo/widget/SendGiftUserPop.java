@@ -77,11 +77,11 @@ public class SendGiftUserPop extends PopupWindow implements AdapterView.OnItemCl
         GiftPopuBean popuBean;
 
         if (userList == null) {
-            List<GiftNumBean> tmpList = appApi.loadAppConfig().getGiftNums();
-            if (tmpList == null) {
+            List<GiftNumBean> giftNums = appApi.loadAppConfig().getGiftNums();
+            if (giftNums == null) {
                 return;
             }
-            for (GiftNumBean bean : tmpList) {
+            for (GiftNumBean bean : giftNums) {
                 popuBean = new GiftPopuBean();
                 popuBean.setNum(bean.getNum());
                 popuBean.setNumName(bean.getTitle());

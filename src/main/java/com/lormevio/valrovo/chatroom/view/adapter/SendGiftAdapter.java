@@ -22,7 +22,7 @@ import java.util.List;
  * 礼物面板：横向翻页，每页两行共 8 个礼物；点中的礼物高亮并回调
  */
 public class SendGiftAdapter extends BaseAdapter<GiftBean, SendGiftAdapter.PageHolder> {
-    private static final int PAGE_SIZE = 8;
+    public static final int PAGE_SIZE = 8;
     private SendGiftDialog.OnItemClickListener mListener;
     private int selected;
 
