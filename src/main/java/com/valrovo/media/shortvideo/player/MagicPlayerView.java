@@ -74,7 +74,6 @@ public class MagicPlayerView extends LinearLayout implements MagicReversePlayer.
      */
     public void initView() {
         removeAllViews();
-        mGLSurfaceView = null;
         mGLSurfaceView = new GLSurfaceView(mContext);
         LayoutParams layoutParams = new LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -108,8 +107,8 @@ public class MagicPlayerView extends LinearLayout implements MagicReversePlayer.
      * take effect without rebuilding the surface. This does not re-run the layout, which happened
      * only in the posted runnable.
      */
-    public void setDataSource(String mVideoFilePath) {
-        this.mVideoFilePath = mVideoFilePath;
+    public void setDataSource(String videoFilePath) {
+        this.mVideoFilePath = videoFilePath;
         MediaMetadata metadata = new MediaMetadata(this.mVideoFilePath);
         mVideoWidth = metadata.getWidth();
         mVideoHeight = metadata.getHeight();
@@ -166,32 +165,32 @@ public class MagicPlayerView extends LinearLayout implements MagicReversePlayer.
         return mMagicPlayer.getState();
     }
 
-    public void setOnErrorListener(OnErrorListener mOnErrorListener) {
-        this.mOnErrorListener = mOnErrorListener;
+    public void setOnErrorListener(OnErrorListener onErrorListener) {
+        this.mOnErrorListener = onErrorListener;
         if (mMagicPlayer != null) {
             mMagicPlayer.setOnErrorListener(this.mOnErrorListener);
         }
     }
 
 
-    public synchronized void seekTo(long stime, long etime) {
-        mMagicPlayer.seekTo(stime, etime);
+    public synchronized void seekTo(long videoPtsUs, long audioPtsUs) {
+        mMagicPlayer.seekTo(videoPtsUs, audioPtsUs);
     }
 
-    public void seekAudioTo(long etime) {
-        mMagicPlayer.seekAudioTo(etime);
+    public void seekAudioTo(long ptsUs) {
+        mMagicPlayer.seekAudioTo(ptsUs);
     }
 
-    public void seekVideoTo(long stime) {
-        mMagicPlayer.seekVideoTo(stime);
+    public void seekVideoTo(long ptsUs) {
+        mMagicPlayer.seekVideoTo(ptsUs);
     }
 
-    public void setReplayStartTime(long stime, long starAudioTIme) {
-        mMagicPlayer.setReplayStartTime(stime, starAudioTIme);
+    public void setReplayStartTime(long videoPtsUs, long audioPtsUs) {
+        mMagicPlayer.setReplayStartTime(videoPtsUs, audioPtsUs);
     }
 
-    public void setReplayEndTime(long stime, long etime) {
-        mMagicPlayer.setReplayEndTime(stime, etime);
+    public void setReplayEndTime(long videoPtsUs, long audioPtsUs) {
+        mMagicPlayer.setReplayEndTime(videoPtsUs, audioPtsUs);
     }
 
     public void pause() {

@@ -371,16 +371,16 @@ public class PreviewPlayer implements MagicAudioDecoder.AudioDecodeListener, Vid
             mSoundTouch.setRate(mRate);
 
             // Only mono and stereo are mapped; any other channel count is played as mono.
-            int track = mChannelCount == 1 ? AudioFormat.CHANNEL_OUT_MONO
+            int channelConfig = mChannelCount == 1 ? AudioFormat.CHANNEL_OUT_MONO
                     : (mChannelCount == 2 ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO);
-            mAudioTrackMinBuffer = AudioTrack.getMinBufferSize(mFrequency, track, AudioFormat.ENCODING_PCM_16BIT);
+            mAudioTrackMinBuffer = AudioTrack.getMinBufferSize(mFrequency, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
             if (mAudioTrackMinBuffer <= 0) {
                 // If the platform gives no usable minimum buffer, 100 ms of 16-bit PCM is used.
                 // Example: 44,100 Hz stereo gives 44,100 × 2 × 2 × 100 / 1000 = 17,640 bytes.
                 mAudioTrackMinBuffer = (mFrequency * mChannelCount * DEFAULT_BYTES_PER_SAMPLE * 100 / 1000);
             }
 
-            mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, mFrequency, track,
+            mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, mFrequency, channelConfig,
                     AudioFormat.ENCODING_PCM_16BIT, mAudioTrackMinBuffer, AudioTrack.MODE_STREAM);
 
             mAudioDecoder = new MagicAudioDecoder(audioExtractor, audioMediaCodec);
@@ -504,7 +504,7 @@ public class PreviewPlayer implements MagicAudioDecoder.AudioDecodeListener, Vid
 
         // The clock and PTS are both in microseconds; time diffs in nanoseconds. Example: ptsDiff
         // 40,000 µs and 30,000,000 ns elapsed give (40,000 - 30,000) / 1000 = 10 ms to wait.
-        long awaitTime = ((ptsDiff - timeDiff / 1000)) / 1000;
+        long awaitTime = (ptsDiff - timeDiff / 1000) / 1000;
         Log.i(TAG, "processVideoSyn：" + "awaitTime" + awaitTime + ",currentPts = " + currentPts + ",mVideoReferencePts = " + mVideoReferencePts + "ptsGap = " + ptsDiff
                 + "mVideoReferenceTime = " + mVideoReferenceTime + "timeGap = " + timeDiff);
 
@@ -565,7 +565,7 @@ public class PreviewPlayer implements MagicAudioDecoder.AudioDecodeListener, Vid
     }
 
     @Override
-    public void onAudioDecodeFinished(boolean oralBroadcast) {
+    public void onAudioDecodeFinished(boolean interrupt) {
     }
 
     @Override

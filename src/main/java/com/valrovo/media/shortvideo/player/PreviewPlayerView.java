@@ -108,8 +108,8 @@ public class PreviewPlayerView extends LinearLayout implements VideoDecodeListen
     }
 
 
-    public void setAudioSource(String mAudioFilePath) {
-        this.mAudioFilePath = mAudioFilePath;
+    public void setAudioSource(String audioFilePath) {
+        this.mAudioFilePath = audioFilePath;
     }
 
 
@@ -182,7 +182,7 @@ public class PreviewPlayerView extends LinearLayout implements VideoDecodeListen
         }
     }
 
-    public void setmVideoDecodeListener(VideoDecodeListener videoDecodeListener) {
+    public void setVideoDecodeListener(VideoDecodeListener videoDecodeListener) {
         this.mVideoDecodeListener = videoDecodeListener;
     }
 
@@ -211,16 +211,16 @@ public class PreviewPlayerView extends LinearLayout implements VideoDecodeListen
         this.mIsLoop = loop;
     }
 
-    public void setAllowAudio(boolean mAllowAudio) {
-        this.mAllowAudio = mAllowAudio;
+    public void setAllowAudio(boolean allowAudio) {
+        this.mAllowAudio = allowAudio;
     }
 
     /**
      * Seeks and then leaves the player paused, so the caller must call resume to continue.
      */
-    public void seekTo(long stime, long etime) {
+    public void seekTo(long videoPtsUs, long audioPtsUs) {
         if (mPreviewPlayer != null) {
-            mPreviewPlayer.seekTo(stime, etime);
+            mPreviewPlayer.seekTo(videoPtsUs, audioPtsUs);
             mPreviewPlayer.pause();
         }
     }
@@ -372,11 +372,11 @@ public class PreviewPlayerView extends LinearLayout implements VideoDecodeListen
      * Forwards the decode-finished result to the external listener, if one is set.
      */
     @Override
-    public void onVideoDecodeFinished(boolean result) {
-        Log.i("PreviewPlayer", "onVideoDecodeFinished  " + preViewName + "  :  mStartVideoTimeUs : " + mStartVideoTimeUs);
-        Log.i("PreviewPlayer", "onVideoDecodeFinished  " + preViewName + "  :  mEndVideoTimeUs : " + mEndVideoTimeUs);
+    public void onVideoDecodeFinished(boolean interrupt) {
+        Log.i(PreviewPlayer.TAG, "onVideoDecodeFinished  " + preViewName + "  :  mStartVideoTimeUs : " + mStartVideoTimeUs);
+        Log.i(PreviewPlayer.TAG, "onVideoDecodeFinished  " + preViewName + "  :  mEndVideoTimeUs : " + mEndVideoTimeUs);
         if (mVideoDecodeListener != null) {
-            mVideoDecodeListener.onVideoDecodeFinished(result);
+            mVideoDecodeListener.onVideoDecodeFinished(interrupt);
         }
     }
 

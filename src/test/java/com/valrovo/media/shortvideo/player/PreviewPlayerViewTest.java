@@ -102,7 +102,7 @@ public class PreviewPlayerViewTest {
         PreviewPlayerView view = new PreviewPlayerView(RuntimeEnvironment.getApplication());
         view.setRecordType(recordType);
         view.setReplayEndVideoTime(replayEndUs);
-        view.setmVideoDecodeListener(new LoopListener());
+        view.setVideoDecodeListener(new LoopListener());
         view.setAudioSource(AUDIO);
         view.setDataSource(VIDEO);
         ((TextureView) view.getChildAt(0)).getSurfaceTextureListener()
