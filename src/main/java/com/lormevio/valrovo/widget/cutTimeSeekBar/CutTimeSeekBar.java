@@ -34,9 +34,9 @@ public class CutTimeSeekBar extends View {
     private int progressDefaultColor;
     private int progressHeight;
     private int linePaddingRight;
-    private float stemp = 20;
-    float x1 = 0;
-    float x2 = 0;
+    private float step = 20;
+    float downX = 0;
+    float moveX = 0;
     private float mDuration;
     private float recordProgress;
     private float secondaryProgress;
@@ -104,7 +104,7 @@ public class CutTimeSeekBar extends View {
         lineRight = w - lineLeft - getPaddingRight(); // 底部progress的LineRight
         lineWidth = lineRight - lineLeft; // 底部progress的满宽
         // Spreads 50 ticks across the full width, which gives 49 gaps between them.
-        stemp = lineWidth /49f;
+        step = lineWidth /49f;
         linePaddingRight = w - lineRight;
         seekBar.onSizeChanged(getLineLeft(), getLineBottom(), lineWidth);
         // The recorded duration is converted to pixels again here, because setDuration may have
@@ -120,7 +120,7 @@ public class CutTimeSeekBar extends View {
         drawProgressBackGround(canvas,progressDefaultColor,50);
         // Turns the thumb fraction into a tick count out of 50. With currPercent 0.5 this gives 25
         // ticks.
-        float percent = (float) (lineWidth * seekBar.currPercent * 50 / (float) lineWidth);
+        float percent = lineWidth * seekBar.currPercent * 50 / lineWidth;
         if (percent < 25){
             // Below 25, adding 0.6 before truncation rounds up. For example, 12.5 draws 13 ticks.
             percent = percent + 0.6f;
@@ -128,13 +128,13 @@ public class CutTimeSeekBar extends View {
         drawProgressBackGround(canvas,progressColor,(int)percent);
 
         // secondaryProgress is a time in the range, so it is scaled by the range, not the width.
-        float secondarPercent = (float) (secondaryProgress * 50 / maxPositiveValue);
-        if (secondarPercent < 25){
-            secondarPercent = secondarPercent + 0.6f;
+        float secondaryPercent = secondaryProgress * 50 / maxPositiveValue;
+        if (secondaryPercent < 25){
+            secondaryPercent = secondaryPercent + 0.6f;
         }
-        drawProgressBackGround(canvas,getContext().getResources().getColor(R.color.seekBarIndicator),(int)secondarPercent); //剪辑已选取视频的时长
+        drawProgressBackGround(canvas,getContext().getResources().getColor(R.color.seekBarIndicator),(int)secondaryPercent); //剪辑已选取视频的时长
 
-        float recordPercent = (float) (recordProgress * 50 / (float) lineWidth);
+        float recordPercent = recordProgress * 50 / lineWidth;
         if (recordPercent < 25){
             recordPercent = recordPercent + 0.6f;
         }
@@ -147,25 +147,25 @@ public class CutTimeSeekBar extends View {
         seekBar.draw(canvas);
     }
     /**
-     * paddingRight is the number of ticks to draw, capped at 50. Tick heights repeat every 10
+     * tickCount is the number of ticks to draw, capped at 50. Tick heights repeat every 10
      * ticks: residues 0 to 4 shrink and 5 to 9 grow again.
      */
-    public void drawProgressBackGround(Canvas canvas,int lineColor,int paddingRight){
-        if (paddingRight > 50) {
-            paddingRight = 50;
+    public void drawProgressBackGround(Canvas canvas,int lineColor,int tickCount){
+        if (tickCount > 50) {
+            tickCount = 50;
         }
         int left = seekBar.left + seekBar.getThumbSize() / 2;//x轴起点位置
-        Paint p1 = new Paint(); // 创建画笔 设置小竖线的画笔属性
-        p1.setColor(lineColor);
-        p1.setStrokeWidth(4);
-        p1.setStyle(Paint.Style.FILL);
-        for (int i = 0; i < paddingRight; i++) {
+        Paint linePaint = new Paint(); // 创建画笔 设置小竖线的画笔属性
+        linePaint.setColor(lineColor);
+        linePaint.setStrokeWidth(4);
+        linePaint.setStyle(Paint.Style.FILL);
+        for (int i = 0; i < tickCount; i++) {
             int residue = i % 10;
             if (residue < 5) {
                 // The inset is (12-residue)*8. For residue 0 that is 96px on both top and bottom.
-                canvas.drawLine(left + stemp * (i), getLineTop() + (12-residue)*8, left + stemp * (i), getLineBottom() - (12-residue)*8, p1);
+                canvas.drawLine(left + step * i, getLineTop() + (12-residue)*8, left + step * i, getLineBottom() - (12-residue)*8, linePaint);
             } else {
-                canvas.drawLine(left + stemp * (i) , getLineTop() + (1+residue)*8, left + stemp * (i) , getLineBottom() - (1+residue)*8, p1);
+                canvas.drawLine(left + step * i , getLineTop() + (1+residue)*8, left + step * i , getLineBottom() - (1+residue)*8, linePaint);
             }
         }
     }
@@ -233,7 +233,7 @@ public class CutTimeSeekBar extends View {
      */
     public void setDuration(float duration) {
         this.mDuration = duration;
-        recordProgress = lineWidth * mDuration / (float) maxPositiveValue;
+        recordProgress = lineWidth * mDuration / maxPositiveValue;
         Log.i(TAG,"mDuration:"+mDuration);
         Log.i(TAG,"recordProgress:"+recordProgress);
         invalidate();
@@ -254,37 +254,37 @@ public class CutTimeSeekBar extends View {
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                x1 = event.getX();
-                boolean tmp2 = seekBar.collide(event.getX(), event.getY());
+                downX = event.getX();
+                boolean hitThumb = seekBar.collide(event.getX(), event.getY());
                 if (getParent() != null) {
                     // Stops a scrolling parent from taking the gesture while the thumb is being
                     // dragged.
                     this.getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 changeThumbActivateState(true);
-                if (tmp2 && callback != null) {
+                if (hitThumb && callback != null) {
                     callback.onSeekStart(this, 0);
                 }
                 // Returning false when the press misses the thumb means the view receives no MOVE
                 // or UP events for this gesture.
-                return tmp2;
+                return hitThumb;
             case MotionEvent.ACTION_MOVE:
-                 x2 = event.getX();
-                float tmp;
+                 moveX = event.getX();
+                float percent;
                 float x = event.getX();
                 if (x < getLineLeft()) {  // 手指位于progress左端之外
-                    tmp = 0;
+                    percent = 0;
                 } else {
                     // Finger position becomes a fraction of the line. Nothing caps it at 1 past
                     // the right end.
-                    tmp = (x - getLineLeft()) * 1.0f / lineWidth;
+                    percent = (x - getLineLeft()) / lineWidth;
                 }
                 // Once a recording exists, dragging left pins the thumb at the recorded position.
                 // Dragging right follows the finger.
                 if (mDuration > 0 && recordProgress / lineWidth >= seekBar.currPercent) { //progress滑动必须在起始点的右边
-                    tmp = x1 - x2 > 0 ? recordProgress / lineWidth : tmp;
+                    percent = downX - moveX > 0 ? recordProgress / lineWidth : percent;
                 }
-                seekBar.slide(tmp);
+                seekBar.slide(percent);
                 seekBar.setShowIndicatorEnable(true);
 
                 if (getParent() != null) {
