@@ -33,8 +33,7 @@ public class WalletDiamondPayOptionAdapter extends BaseAdapter<WalletDiamondPayO
     public ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // Reuses the gold-withdrawal item layout, so the option button id must match that layout.
         View contentView = View.inflate(mContext, R.layout.item_wallet_gold_withdraw_option, null);
-        ViewHolder viewHolder = new ViewHolder(contentView);
-        return viewHolder;
+        return new ViewHolder(contentView);
     }
 
     @Override

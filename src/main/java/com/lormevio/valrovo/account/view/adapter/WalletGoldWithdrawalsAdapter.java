@@ -32,8 +32,7 @@ public class WalletGoldWithdrawalsAdapter extends BaseAdapter<WalletGoldWithdraw
     @Override
     public ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View contentView = View.inflate(mContext, R.layout.item_wallet_gold_withdraw_option, null);
-        ViewHolder viewHolder = new ViewHolder(contentView);
-        return viewHolder;
+        return new ViewHolder(contentView);
     }
 
     @Override
