@@ -177,7 +177,7 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
                 String[] args = data.split("id=");
                 int id = 0;
                 if (args.length > 1) {
-                    id = Integer.valueOf(args[1].split("\\D")[0]);
+                    id = Integer.parseInt(args[1].split("\\D")[0]);
                 }
                 mPresenter.initIm(id);
                 return;
@@ -750,13 +750,13 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
     }
     public void deliverMicPushStream(int micIndex) {
         com.tencent.rtmp.ui.TXCloudVideoView videoView = null;
-        if (micIndex == 1) {
+        if (micIndex == UserBean.MIC_ROLE_MAIN) {
             videoView = mAdapter.iLiveViewLayout.mainPlayerItem.video;
         }
-        else if (micIndex == 2) {
+        else if (micIndex == UserBean.MIC_ROLE_LINK_1) {
             videoView = mAdapter.iLiveViewLayout.linkMicPlayer1.video;
         }
-        else if (micIndex == 3) {
+        else if (micIndex == UserBean.MIC_ROLE_LINK_2) {
             videoView = mAdapter.iLiveViewLayout.linkMicPlayer2.video;
         }
         if (videoView == null) {
@@ -996,7 +996,7 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
         LiveRoom.getInstance(mContext).mainMicDown(new LiveRoom.DownMicListener() {
             @Override
             public void onSuccess() {
-                mAdapter.updateMicStatus(0);
+                mAdapter.updateMicStatus(LinkMicDialog.STATUS_NONE);
             }
 
             @Override
@@ -1049,8 +1049,8 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
     }
 
     @Override // 房间的排麦功能
-    public void onShowQueueMic(ChatRoomBean mChatRoomBean) {
-        micQueueDialog = MicQueueDialog.newInstance(mChatRoomBean, !chatRoomApi.micTeamListContainMe(teamList));
+    public void onShowQueueMic(ChatRoomBean chatRoomBean) {
+        micQueueDialog = MicQueueDialog.newInstance(chatRoomBean, !chatRoomApi.micTeamListContainMe(teamList));
         micQueueDialog.setMicTeamList(teamList);
         micQueueDialog.setQueueList(this);
         if(micQueueDialog.isAdded())

@@ -532,8 +532,7 @@ public class MicQueueDialog extends BaseDialogFragment<MicQueuePresenter, MicQue
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // The VideoApi.REQUEST_CODE result is assumed to be the record-permission request issued from
-            // beautyFaceClick.
+            // The answer to the record-permission request issued from beautyFaceClick.
             case VideoApi.REQUEST_CODE:
                 // 再次进行权限校验
                 if (new PermissionCheckerHelper(getActivity()).verifyPermissions(grantResults)) {

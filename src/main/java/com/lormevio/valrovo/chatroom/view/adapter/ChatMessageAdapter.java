@@ -1,6 +1,7 @@
 package com.lormevio.valrovo.chatroom.view.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -47,8 +48,8 @@ public class ChatMessageAdapter extends BaseAdapter {
      * The list passed in is held by reference, not copied. Changes made to it elsewhere show up
      * after the next notifyDataSetChanged.
      */
-    public ChatMessageAdapter(Context mContext, List<TextMessageBean> data) {
-        this.mContext = mContext;
+    public ChatMessageAdapter(Context context, List<TextMessageBean> data) {
+        this.mContext = context;
         this.data = data;
     }
 
@@ -184,8 +185,8 @@ public class ChatMessageAdapter extends BaseAdapter {
                         // The receiver's name is looked for after the sender's name and "：", so a
                         // sender nickname that contains it is not highlighted instead.
                         int toUserStart = builder.toString().indexOf(msg.getToUserName(), msg.getNickName().length() + 1);
-                        builder.setSpan(new ForegroundColorSpan(0xffffff00), 0, msg.getNickName().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                        builder.setSpan(new ForegroundColorSpan(0xffffff00), toUserStart, toUserStart + msg.getToUserName().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        builder.setSpan(new ForegroundColorSpan(Color.YELLOW), 0, msg.getNickName().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        builder.setSpan(new ForegroundColorSpan(Color.YELLOW), toUserStart, toUserStart + msg.getToUserName().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
                         // The same fromUserSpan is set again over the same range. This moves the
                         // existing span rather than adding a second one.
@@ -223,7 +224,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         ds.setUnderlineText(false);
                     }
                 };
-                builder.setSpan(new ForegroundColorSpan(0xffffff00), 0, nickName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(Color.YELLOW), 0, nickName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 builder.setSpan(fromUserSpan, 0, nickName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 holder.tvcontent.setText(builder);
                 holder.tvcontent.setMovementMethod(AutoSplitTextView.LocalLinkMovementMethod.getInstance());
