@@ -8,7 +8,7 @@ public class StringUtil {
     /**
      * null 或空串
      */
-    public static boolean isEmpt(String str) {
+    public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
     }
 }

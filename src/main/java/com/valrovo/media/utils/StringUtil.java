@@ -5,7 +5,7 @@ public class StringUtil {
     /**
      * null 或空串
      */
-    public static boolean isEmpt(String s) {
+    public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
     }
 }

@@ -173,7 +173,7 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
         Intent mIntent = getIntent();
         if (mIntent != null) {
             String data = mIntent.getDataString();
-            if (!StringUtil.isEmpt(data)) {
+            if (!StringUtil.isEmpty(data)) {
                 String[] args = data.split("id=");
                 int id = 0;
                 if (args.length > 1) {
@@ -891,7 +891,7 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
         if (micQueueDialog != null) {
             micQueueDialog.setMicTeamList(teamList);
         }
-        mAdapter.updateCoutDownTime(getViewHolder(), list.isEmpty() ? 0 : list.get(0).getTime());
+        mAdapter.updateCountDownTime(getViewHolder(), list.isEmpty() ? 0 : list.get(0).getTime());
         if (compare(this.teamList, list)) {
             return;
         }
@@ -1102,8 +1102,8 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
                 if (chatRoomApi.micTeamListContainMe(teamList)) {
                     ToastUitl.showShort("您已经在麦上，不能设置美颜");
                 } else { // 去设置美颜
-                    List<String> permissToRequest = VideoApi.checkRecordPermission(ChatRoomActivity.this);
-                    if (permissToRequest != null && !permissToRequest.isEmpty()) {
+                    List<String> permissionsToRequest = VideoApi.checkRecordPermission(ChatRoomActivity.this);
+                    if (permissionsToRequest != null && !permissionsToRequest.isEmpty()) {
                         VideoApi.requestRecordPermission(ChatRoomActivity.this);
                     } else {
                         startActivityForResult(new Intent(ChatRoomActivity.this, ChatRoomCameraPreViewActivity.class), 0);
@@ -1318,7 +1318,7 @@ public class ChatRoomActivity extends BaseActivity<ChatRoomPresenter, ChatRoomMo
         }
     }
 
-    public static void releaseImageViewResouce(ImageView imageView) {
+    public static void releaseImageViewResource(ImageView imageView) {
         if (imageView == null) return;
         Drawable drawable = imageView.getDrawable();
         if (drawable != null && drawable instanceof BitmapDrawable) {

@@ -289,7 +289,7 @@ public class PreviewPlayer implements MagicAudioDecoder.AudioDecodeListener, Vid
             try {
                 // Audio comes from the separate audio file when one is set, otherwise from the
                 // video file's own audio track.
-                audioExtractor = StringUtil.isEmpt(mAudioFilePath) ? MediaUtil.createExtractor(mVideoFilePath) : MediaUtil.createExtractor(mAudioFilePath);
+                audioExtractor = StringUtil.isEmpty(mAudioFilePath) ? MediaUtil.createExtractor(mVideoFilePath) : MediaUtil.createExtractor(mAudioFilePath);
                 audioTrackIndex = MediaUtil.getAndSelectAudioTrackIndex(audioExtractor);
                 if (audioTrackIndex != -1) mPlayAudio = true;
             } catch (Exception e) {

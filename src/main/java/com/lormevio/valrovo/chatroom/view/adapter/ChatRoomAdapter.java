@@ -280,7 +280,7 @@ public class ChatRoomAdapter extends BaseAdapter<ChatRoomBean, ChatRoomAdapter.V
     }
 
     /** 主麦剩余麦时（秒）倒计时，-1 为无限麦时，0 不显示 */
-    public void updateCoutDownTime(ViewHolder holder, long time) {
+    public void updateCountDownTime(ViewHolder holder, long time) {
         if (countDownTimer != null)
             countDownTimer.cancel();
         holder.tvCountDown.setText(time == -1 ? "无限麦时" : "");
